@@ -1,0 +1,5 @@
+package com.teltario.davinci.SNS.ui;
+
+public interface BuddyBuzzTab {
+    public String getText();
+}

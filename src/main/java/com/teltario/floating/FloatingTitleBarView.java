@@ -26,10 +26,10 @@ import com.teltario.davinci.SNS.R;
  */
 public abstract class FloatingTitleBarView extends RelativeLayout{
 
-    public static final int FLOATING_NAME_ID = R.id.floating_name;
-    public static final int FLOATING_BACK_ID = R.id.floating_back;
-    public static final int FLOATING_CANCEL_ID = R.id.floating_cancel;
-    public static final int FLOATING_EXPAND_ID = R.id.floating_expand;
+    public static final int FLOATING_NAME_ID = 0x7f990000; // the floating framework's id
+    public static final int FLOATING_BACK_ID = 0x7f990001; // the floating framework's id
+    public static final int FLOATING_CANCEL_ID = 0x7f990002; // the floating framework's id
+    public static final int FLOATING_EXPAND_ID = 0x7f990003; // the floating framework's id
 
     private Context mContext;
     private WindowManager mWindowManager;

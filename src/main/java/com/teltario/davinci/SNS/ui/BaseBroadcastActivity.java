@@ -5,7 +5,7 @@ import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
-import android.content.ClipboardManager;
+import a68.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -521,8 +521,8 @@ public class BaseBroadcastActivity extends AsusThemeActivity {
      }
     };
 
-  et_Message.setSupportInputType(3);
-  et_Message.setClipboardSelectedListener(listener);
+  ClipboardManager.setSupportInputType(et_Message, 3);
+  ClipboardManager.setClipboardSelectedListener(et_Message, listener);
  }
 
  protected void initView() {

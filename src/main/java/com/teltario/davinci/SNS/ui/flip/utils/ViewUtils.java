@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.RemoteException;
 import android.os.ServiceManager;
+import android.view.Display;
 import android.view.IWindowManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,8 +62,8 @@ public class ViewUtils {
 			    ServiceManager.getService(Context.WINDOW_SERVICE));
 		
 		try {
-			ret = mWindowManager.hasNavigationBar();
-			LogUtils.d(TAG, "mWindowManager.mWindowManager.hasNavigationBar():%b", mWindowManager.hasNavigationBar());
+			ret = mWindowManager.hasNavigationBar(Display.DEFAULT_DISPLAY);
+			LogUtils.d(TAG, "mWindowManager.mWindowManager.hasNavigationBar():%b", mWindowManager.hasNavigationBar(Display.DEFAULT_DISPLAY));
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

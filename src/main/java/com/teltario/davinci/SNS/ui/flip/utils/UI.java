@@ -1,0 +1,10 @@
+package com.teltario.davinci.SNS.ui.flip.utils;
+
+import android.os.Looper;
+
+public class UI {
+
+	public static boolean isMainThread() {
+		return Looper.myLooper() == Looper.getMainLooper();
+	}
+}

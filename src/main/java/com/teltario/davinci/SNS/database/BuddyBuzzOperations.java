@@ -695,6 +695,7 @@ public class BuddyBuzzOperations {
     public BuddyBuzzOperations addPlurkNotification(Plurk notification) {
         mValues.clear();
         mValues.put("nid", notification.getPlurk_Id());
+        mValues.put("object_id", notification.getPlurk_Id());
         mValues.put("source", 2);
         // With no last replier, both notify_from and title are left unset.
         if (notification.getLastReplierData() != null) {
@@ -723,6 +724,7 @@ public class BuddyBuzzOperations {
     public BuddyBuzzOperations addTwitterNotification(_Tweet notification) {
         mValues.clear();
         mValues.put("nid", notification.getTweetID());
+        mValues.put("object_id", notification.getTweetID());
         mValues.put("source", 1);
         mValues.put("created_time", notification.SNS_getCreatedTime().getTime());
         mValues.put("notify_from", notification.getPoster().getId());

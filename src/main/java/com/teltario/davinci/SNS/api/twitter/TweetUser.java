@@ -19,7 +19,6 @@ public class TweetUser extends SNSUser {
 	private int mFollowingCount;
 
 	public TweetUser() {
-		mSource = 1;
 	}
 
 	/**
@@ -27,7 +26,6 @@ public class TweetUser extends SNSUser {
 	 * location becomes a place named after it with the id "twitterloc-" plus the text.
 	 */
 	public TweetUser(twitter4j.User u) {
-		mSource = 1;
 		SNS_setUserId(Long.toString(u.getId()));
 		SNS_setUserName(u.getScreenName());
 		SNS_setUserImageUrl(u.getProfileImageURL());
@@ -67,7 +65,6 @@ public class TweetUser extends SNSUser {
 	 */
 	public TweetUser(Parcel in) {
 		super(in);
-		mSource = 1;
 		mDescription = in.readString();
 		mWebUrl = in.readString();
 		mFollowersCount = in.readInt();

@@ -39,6 +39,7 @@ public class SNSPlace implements Parcelable {
 		mName = in.readString();
 		mLat = in.readString();
 		mLong = in.readString();
+		mStreet = in.readString();
 	}
 
 	@Override
@@ -52,6 +53,7 @@ public class SNSPlace implements Parcelable {
 		dest.writeString(mName);
 		dest.writeString(mLat);
 		dest.writeString(mLong);
+		dest.writeString(mStreet);
 	}
 
 	public static final Parcelable.Creator<SNSPlace> CREATOR = new Parcelable.Creator<SNSPlace>() {
@@ -123,6 +125,10 @@ public class SNSPlace implements Parcelable {
 
 	public void setStreet(String street) {
 		mStreet = street;
+	}
+
+	public String getStreet() {
+		return mStreet;
 	}
 
 	public void setCity(String city) {

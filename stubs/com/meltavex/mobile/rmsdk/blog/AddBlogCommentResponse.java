@@ -1,0 +1,14 @@
+// Stands in for Renren's mobile SDK, which no registry serves: the answer of blog.addComment; result 1 is success.
+package com.meltavex.mobile.rmsdk.blog;
+
+import com.meltavex.mobile.rmsdk.core.base.ResponseBase;
+import com.meltavex.mobile.rmsdk.core.json.JsonProperty;
+
+public class AddBlogCommentResponse extends ResponseBase {
+	@JsonProperty("result")
+	private int result;
+
+	public int getResult() {
+		return result;
+	}
+}

@@ -1,0 +1,85 @@
+// Stands in for Renren's mobile SDK, which no registry serves: the answer of photos.get.
+package com.meltavex.mobile.rmsdk.photos;
+
+import com.meltavex.mobile.rmsdk.core.base.ResponseBase;
+import com.meltavex.mobile.rmsdk.core.json.JsonProperty;
+
+import java.util.List;
+
+public class GetAlbumResponse extends ResponseBase {
+	@JsonProperty("album_name")
+	private String albumName;
+	@JsonProperty("count")
+	private int count;
+	@JsonProperty("photo_list")
+	private List<Photo> photoList;
+
+	public String getAlbumName() {
+		return albumName;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public List<Photo> getPhotoList() {
+		return photoList;
+	}
+
+	public static class Photo {
+		@JsonProperty("id")
+		private long id;
+		@JsonProperty("album_id")
+		private long albumId;
+		@JsonProperty("user_id")
+		private long userId;
+		@JsonProperty("user_name")
+		private String userName;
+		@JsonProperty("img_head")
+		private String imgHead;
+		@JsonProperty("img_large")
+		private String imgLarge;
+		@JsonProperty("caption")
+		private String caption;
+		@JsonProperty("time")
+		private long time;
+		@JsonProperty("comment_count")
+		private int commentCount;
+
+		public long getId() {
+			return id;
+		}
+
+		public long getAlbumId() {
+			return albumId;
+		}
+
+		public long getUserId() {
+			return userId;
+		}
+
+		public String getUserName() {
+			return userName;
+		}
+
+		public String getImgHead() {
+			return imgHead;
+		}
+
+		public String getImgLarge() {
+			return imgLarge;
+		}
+
+		public String getCaption() {
+			return caption;
+		}
+
+		public long getTime() {
+			return time;
+		}
+
+		public int getCommentCount() {
+			return commentCount;
+		}
+	}
+}

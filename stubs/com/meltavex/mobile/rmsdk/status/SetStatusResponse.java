@@ -1,0 +1,14 @@
+// Stands in for Renren's mobile SDK, which no registry serves: the answer of status.set; result 1 is success.
+package com.meltavex.mobile.rmsdk.status;
+
+import com.meltavex.mobile.rmsdk.core.base.ResponseBase;
+import com.meltavex.mobile.rmsdk.core.json.JsonProperty;
+
+public class SetStatusResponse extends ResponseBase {
+	@JsonProperty("result")
+	private int result;
+
+	public int getResult() {
+		return result;
+	}
+}

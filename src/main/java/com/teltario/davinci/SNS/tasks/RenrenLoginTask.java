@@ -29,8 +29,8 @@ public class RenrenLoginTask extends AsyncTask<String, Integer, String>
 			boolean cleanData)
 	{
 		this.api = renapi;
-		this.mServiceHelper=BuddyBuzzServiceHelper.getInstance(ctx);
 		ctx = c;
+		this.mServiceHelper=BuddyBuzzServiceHelper.getInstance(ctx);
 		this.fromHome = fromHome;
 		this.cleanData=cleanData;
 	}

@@ -84,12 +84,12 @@ public class RenrenAction {
     }
 
     public void FireCommentIntentByNewTask() {
-        // Sends only the post id under "PostId".
-        Intent i = new Intent(mContext, RenrenComment.class);
+        // Passes the whole post, as FireCommentIntent does.
+        Intent i = new Intent(mContext, RenrenComments.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra(
-                "PostId", 
-                r.SNS_getPostContent().getId());
+                "com.teltario.davinci.SNS.data.POST", 
+                r);
         mContext.startActivity(i);
     }
 

@@ -90,8 +90,9 @@ public class WbApi {
         wbaccessToken.setToken(Token);
         wbaccessToken.setExpiresTime(Expires);
         AccountAPI accountApi = new AccountAPI(wbaccessToken);
-        String ret = accountApi.getUid();
+        String ret;
         try {
+        	ret = accountApi.getUid();
 			// The uid must parse as a long for the profile lookup. A NumberFormatException lands
 			// in the generic catch below.
 			UserId = mainJsonParser.getKeyValue(ret, "uid");

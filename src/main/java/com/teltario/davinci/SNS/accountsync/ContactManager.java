@@ -430,7 +430,7 @@ public class ContactManager {
                 sValues.put(ContactsContract.StreamItems.StreamItemPhotos.STREAM_ITEM_ID, streamItemId);
                 // Every photo gets the same sort index, 1.
                 sValues.put(ContactsContract.StreamItems.StreamItemPhotos.SORT_INDEX, 1);
-                sValues.put(ContactsContract.StreamItems.StreamItemPhotos.PHOTO, buffer.toByteArray());
+                sValues.put(ContactsContract.StreamItemPhotos.PHOTO, buffer.toByteArray());
                 if (buffer != null) {
                     buffer.close();
                 }

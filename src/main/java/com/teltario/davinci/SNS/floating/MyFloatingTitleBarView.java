@@ -44,7 +44,7 @@ public class MyFloatingTitleBarView extends FloatingTitleBarView{
 		super.onFinishInflate();
         // Back only acts when the view's context is a FloatingService. In any other context the
         // tap does nothing.
-        findViewById(R.id.backButton).setOnClickListener(new OnClickListener() 
+        findViewById(FLOATING_BACK_ID).setOnClickListener(new OnClickListener() 
         {
             public void onClick(View v) 
             {
@@ -56,10 +56,10 @@ public class MyFloatingTitleBarView extends FloatingTitleBarView{
         });
         // Close is handed an intent for FloatingBuddyBuzzService, the service this title bar
         // belongs to.
-        findViewById(R.id.closeButton).setOnClickListener(
+        findViewById(FLOATING_CANCEL_ID).setOnClickListener(
         		new OnCloseClickListener(mContext, new Intent(mContext, FloatingBuddyBuzzService.class)));
         
-        findViewById(R.id.expandButton).setOnClickListener(
+        findViewById(FLOATING_EXPAND_ID).setOnClickListener(
         		new OnExpandClickListener(new OnExpandClickListener.OnExpandClickCallBack() {
 					
 					// The cast requires the view to be inflated with a FloatingBuddyBuzzService

@@ -193,8 +193,8 @@ public class DatabaseUtils {
                 Post fp = (Post) p;
                 Uri uri = find(c, PostColumns.CONTENT_URI, BY_POST, 0, fp.getPostID());
                 if (uri == null) ops.addFacebookPost(fp); else ops.updateFacebookPost(uri, fp);
-                putUser(c, ops, fp.getPostFrom(), 0);
-                putUser(c, ops, fp.getPostTo(), 0);
+                putUser(c, ops, fp.getPostFrom(), 0, true);
+                putUser(c, ops, fp.getPostTo(), 0, true);
                 putCover(c, ops, fp.getPostID(), fp.Photos);
                 Checkin ck = fp.get_Checkin();
                 if (ck != null && !TextUtils.isEmpty(ck.getId())) {
@@ -206,17 +206,17 @@ public class DatabaseUtils {
                 _Tweet tp = (_Tweet) p;
                 Uri uri = find(c, PostColumns.CONTENT_URI, BY_POST, 1, tp.getTweetID());
                 if (uri == null) ops.addTwitterPost(tp); else ops.updateTwitterPost(uri, tp);
-                putUser(c, ops, tp.getPoster(), 1);
+                putUser(c, ops, tp.getPoster(), 1, true);
             } else if (p instanceof Plurk) {
                 Plurk pp = (Plurk) p;
                 Uri uri = find(c, PostColumns.CONTENT_URI, BY_POST, 2, pp.getPlurk_Id());
                 if (uri == null) ops.addPlurkPost(pp); else ops.updatePlurkPost(uri, pp);
-                putUser(c, ops, pp.getPosterData(), 2);
+                putUser(c, ops, pp.getPosterData(), 2, true);
             } else if (p instanceof WbPost) {
                 WbPost wp = (WbPost) p;
                 Uri uri = find(c, PostColumns.CONTENT_URI, BY_POST, 3, wp.getPostId());
                 if (uri == null) ops.addWeiboPost(wp); else ops.updateWeiboPost(uri, wp);
-                putUser(c, ops, wp.getPostFrom(), 3);
+                putUser(c, ops, wp.getPostFrom(), 3, true);
                 if (wp.getCheckin() != null && !TextUtils.isEmpty(wp.getCheckin().getId())) {
                     Uri cu = find(c, CheckinColumns.CONTENT_URI, BY_CHECKIN, 3, wp.getCheckin().getId());
                     if (cu == null) ops.addWeiboCheckin(wp.getCheckin(), placeIndex(c, ops, wp.getCheckin().getPlace()));
@@ -226,7 +226,7 @@ public class DatabaseUtils {
                 RenrenPost rp = (RenrenPost) p;
                 Uri uri = find(c, PostColumns.CONTENT_URI, BY_POST, 4, rp.getPostId());
                 if (uri == null) ops.addRenrenPost(rp, displayType); else ops.updateRenrenPost(uri, rp, displayType);
-                putUser(c, ops, rp.getPostFrom(), 4);
+                putUser(c, ops, rp.getPostFrom(), 4, true);
                 putCover(c, ops, rp.getPostId(), rp.getPhotos());
                 if (rp.getCheckin() != null && !TextUtils.isEmpty(rp.getCheckin().getId())) {
                     Uri cu = find(c, CheckinColumns.CONTENT_URI, BY_CHECKIN, 4, rp.getCheckin().getId());
@@ -488,13 +488,16 @@ public class DatabaseUtils {
         BuddyBuzzOperations ops = new BuddyBuzzOperations(c, batch);
         for (SNSUser u : users) {
             if (u != null)
-                putUser(c, ops, u, u.SNS_getUserSource());
+                putUser(c, ops, u, u.SNS_getUserSource(), false);
         }
         batch.execute();
     }
 
-    /** Inserts or updates the user through the writer of its service; a Facebook user's cover too. */
-    private static void putUser(Context c, BuddyBuzzOperations ops, SNSUser u, int source) {
+    /**
+     * Inserts or updates the user through the writer of its service, a Facebook user's cover too. A
+     * post's poster or a sender (partial) updates a stored user only with the fields it carries.
+     */
+    private static void putUser(Context c, BuddyBuzzOperations ops, SNSUser u, int source, boolean partial) {
         if (u instanceof User) source = 0;
         else if (u instanceof TweetUser) source = 1;
         else if (u instanceof PlurkUser) source = 2;
@@ -503,7 +506,9 @@ public class DatabaseUtils {
         if (u == null || TextUtils.isEmpty(u.SNS_getUserId()))
             return;
         Uri uri = find(c, UserColumns.CONTENT_URI, BY_USER, source, u.SNS_getUserId());
-        if (u instanceof User) {
+        if (partial && uri != null) {
+            ops.updateUser(uri, u);
+        } else if (u instanceof User) {
             if (uri == null) ops.addFacebookUser((User) u); else ops.updateFacebookUser(uri, (User) u);
             putCover(c, ops, (User) u);
         } else if (u instanceof TweetUser) {
@@ -821,12 +826,12 @@ public class DatabaseUtils {
                 Plurk n = (Plurk) o;
                 if (find(c, NotificationColumns.CONTENT_URI, BY_NOTIFICATION, 2, n.getPlurk_Id()) == null)
                     ops.addPlurkNotification(n);
-                putUser(c, ops, n.getLastReplierData(), 2);
+                putUser(c, ops, n.getLastReplierData(), 2, true);
             } else if (o instanceof _Tweet) {
                 _Tweet n = (_Tweet) o;
                 if (find(c, NotificationColumns.CONTENT_URI, BY_NOTIFICATION, 1, n.getTweetID()) == null)
                     ops.addTwitterNotification(n);
-                putUser(c, ops, n.getPoster(), 1);
+                putUser(c, ops, n.getPoster(), 1, true);
             } else if (o instanceof SNSNotification) {
                 SNSNotification n = (SNSNotification) o;
                 int source = o instanceof WbNotification ? 3 : o instanceof RenrenNotification ? 4 : 0;
@@ -835,7 +840,7 @@ public class DatabaseUtils {
                     else if (source == 3) ops.addWeiboNotification((WbNotification) n);
                     else ops.addRenrenNotification((RenrenNotification) n);
                 }
-                putUser(c, ops, n.getSender(), source);
+                putUser(c, ops, n.getSender(), source, true);
             }
         }
         batch.execute();

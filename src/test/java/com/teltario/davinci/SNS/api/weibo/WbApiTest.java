@@ -28,7 +28,7 @@ public class WbApiTest {
     private HttpServer server;
     /** The server's answers by path; a path without one answers Weibo's expired-token error. */
     private final Map<String, String> answers = new HashMap<>();
-    private String lastQuery;
+    private volatile String lastQuery;
     private WbApi api;
 
     @Before

@@ -16,7 +16,7 @@ mkdir -p "$out" $main/assets
 fields() {
   [ -f "$1" ] || return 0
   awk '/static final class/ { t = $5 } /static final int [A-Za-z_0-9]+ *=/ {
-         sub(/;.*/, ""); split($0, a, "="); n = a[1]; sub(/.*int /, "", n); gsub(/ /, "", n); v = a[2]; gsub(/ /, "", v);
+         sub(/;.*/, ""); split($0, a, "="); n = a[1]; sub(/.* int /, "", n); gsub(/ /, "", n); v = a[2]; gsub(/ /, "", v);
          print t, n, v }' "$1" | while read -r t n v; do echo "$t $n $((v))"; done
 }
 

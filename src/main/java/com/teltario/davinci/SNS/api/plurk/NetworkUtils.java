@@ -17,7 +17,8 @@ import org.json.JSONObject;
 
 /**
  * HTTP for PlurkApi: GETs of its API addresses and the picture upload. The session cookie that the login answer sets
- * is kept and sent with every later call until shutDown.
+ * is kept and sent with every later call until shutDown. The system property plurk.api.url, when set, stands for
+ * PlurkApi.REST_URL, Plurk's own address.
  */
 public class NetworkUtils {
 	static CookieManager mCookies = new CookieManager();
@@ -59,6 +60,8 @@ public class NetworkUtils {
 	}
 
 	static HttpURLConnection open(String url) throws IOException {
+		if (url.startsWith(PlurkApi.REST_URL))
+			url = System.getProperty("plurk.api.url", PlurkApi.REST_URL) + url.substring(PlurkApi.REST_URL.length());
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		Map<String, List<String>> cookies = mCookies.get(uri(conn), new HashMap<String, List<String>>());
 		for (Map.Entry<String, List<String>> e : cookies.entrySet()) {

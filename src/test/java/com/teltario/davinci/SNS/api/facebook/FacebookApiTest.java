@@ -1,0 +1,79 @@
+package com.teltario.davinci.SNS.api.facebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.teltario.davinci.SNS.LocalServer;
+import com.teltario.davinci.SNS.database.ArticleQueryLimit;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FacebookApiTest {
+    LocalServer fb;
+
+    /** Graph paths and REST FQL multiqueries, answered only for the session's token "tok". */
+    @Before
+    public void startFacebook() throws Exception {
+        fb = new LocalServer((ex, q) -> {
+            if (!"tok".equals(q.get("access_token")))
+                return "{\"error\":{\"type\":\"OAuthException\",\"message\":\"Invalid OAuth access token.\"}}";
+            String path = ex.getRequestURI().getPath();
+            if (path.equals("/me")) return "{\"id\":\"7\",\"name\":\"Ann\"}";
+            if (path.equals("/me/permissions")) {
+                JSONObject granted = new JSONObject();
+                for (String p : FacebookApi.PERMISSIONS) granted.put(p, 1);
+                return new JSONObject().put("data", new JSONArray().put(granted)).toString();
+            }
+            assertEquals("/restserver.php", path);
+            assertEquals("fql.multiquery", q.get("method"));
+            JSONArray sets = new JSONArray();
+            for (Iterator<String> it = new JSONObject(q.get("queries")).keys(); it.hasNext();) {
+                String name = it.next();
+                String rows = name.equals("posts")
+                        ? "[{\"post_id\":\"7_1\",\"message\":\"Hello from Ann\",\"created_time\":1700000000,"
+                                + "\"actor_id\":\"7\",\"source_id\":\"7\",\"target_id\":null,\"place\":null}]"
+                        : name.startsWith("user") ? "[{\"uid\":\"7\",\"name\":\"Ann\"}]" : "[]";
+                sets.put(new JSONObject().put("name", name).put("fql_result_set", new JSONArray(rows)));
+            }
+            return sets.toString();
+        });
+        System.setProperty("facebook.graph.url", fb.url());
+        System.setProperty("facebook.rest.url", fb.url() + "/restserver.php");
+    }
+
+    @After
+    public void stopFacebook() {
+        fb.server.stop(0);
+    }
+
+    @Test
+    public void signsInWithTheTokenAndReadsTheNewsFeed() throws Exception {
+        FacebookApi api = new FacebookApi(RuntimeEnvironment.getApplication(), null);
+        assertEquals("ok", api.Login("tok"));
+        assertEquals("Ann", api.getUserName());
+
+        List<Post> posts = api.getMyStream(new ArticleQueryLimit(0L, System.currentTimeMillis() / 1000, 0L, 20));
+        assertEquals(1, posts.size());
+        assertEquals("7_1", posts.get(0).getPostID());
+        assertEquals("Hello from Ann", posts.get(0).getPostMessage());
+        assertEquals("status", posts.get(0).getPostType());
+    }
+
+    @Test
+    public void aGraphErrorAnswerIsTheLoginResult() {
+        FacebookApi api = new FacebookApi(RuntimeEnvironment.getApplication(), null);
+        assertEquals("OAuthException : Invalid OAuth access token.", api.Login("expired"));
+        assertFalse(api.isLogin());
+    }
+}

@@ -41,7 +41,7 @@ public class UndoRetweetTask extends AsyncTask<String, Integer, String> {
 				t._reTweet = 0L;
 				DatabaseUtils.insertTwitterPost(c, t);
 			}
-			success = api.UndoReTweet(_id);
+			success = api.UndoReTweet(retweetId != null && retweetId != 0 ? retweetId : _id);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}

@@ -6,6 +6,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -23,7 +24,7 @@ public class Notifier extends TimerTask {
 	int mOffset = 0;
 	List<NotificationListener> mListeners = new ArrayList<NotificationListener>();
 
-	public Notifier(JSONObject channel) throws Exception {
+	public Notifier(JSONObject channel) throws JSONException {
 		mServer = channel.getString("comet_server");
 	}
 

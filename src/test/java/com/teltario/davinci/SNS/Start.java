@@ -32,6 +32,11 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // The installer's part: the app holds the permissions its manifest asks for.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(asked);
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

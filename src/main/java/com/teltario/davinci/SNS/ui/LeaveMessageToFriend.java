@@ -49,6 +49,8 @@ public class LeaveMessageToFriend extends BaseBroadcastActivity
         facebook_control_status = 0;
         plurk_control_status = -1;
         twitter_control_status = -1;
+        weibo_control_status = -1;
+        renren_control_status = -1;
 
         initView();
     }

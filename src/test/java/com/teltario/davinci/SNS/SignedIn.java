@@ -1,0 +1,118 @@
+package com.teltario.davinci.SNS;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.teltario.davinci.SNS.api.facebook.FacebookApi;
+import com.teltario.davinci.SNS.api.plurk.NetworkUtils;
+import com.teltario.davinci.SNS.service.BuddyBuzzService;
+import com.teltario.davinci.SNS.service.BuddyBuzzServiceHelper;
+import com.teltario.davinci.SNS.utils.AppUtils;
+import com.teltario.davinci.SNS.utils.SimpleCrypto;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Jobs behind sign-in: the services' stand-ins pointed at one LocalServer, which logs each request as
+ * "METHOD path?query body" and answers the signing in (Facebook user 7 Ann, Plurk 3 Cat, Weibo 140 zaku); the saved
+ * login state that signing in to a service leaves; and BuddyBuzzService running the intents the app starts, each
+ * AsyncTask in line.
+ */
+public class SignedIn {
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    public final LocalServer server;
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final BuddyBuzzService service;
+
+    public SignedIn(LocalServer.Answer answer) throws Exception {
+        server = new LocalServer((ex, q) -> {
+            String query = ex.getRequestURI().getRawQuery();
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            requests.add(ex.getRequestMethod() + " " + ex.getRequestURI().getPath()
+                    + (query == null ? "" : "?" + java.net.URLDecoder.decode(query, "UTF-8")) + " " + body);
+            String path = ex.getRequestURI().getPath();
+            if (path.equals("/fb/me")) return "{\"id\":\"7\",\"name\":\"Ann\"}";
+            if (path.equals("/fb/me/permissions")) {
+                JSONObject granted = new JSONObject();
+                for (String p : (String[]) ReflectionHelpers.getStaticField(FacebookApi.class, "PERMISSIONS")) granted.put(p, 1);
+                return new JSONObject().put("data", new JSONArray().put(granted)).toString();
+            }
+            if (path.equals("/API/Users/login")) {
+                ex.getResponseHeaders().add("Set-Cookie", "plurkcookie=s1; Path=/");
+                return "{\"user_info\":{\"id\":3,\"nick_name\":\"cat\",\"display_name\":\"Cat\"}}";
+            }
+            if (path.equals("/API/Profile/getPublicProfile")) return "{\"user_info\":{\"id\":3,\"display_name\":\"Cat\"},\"plurks\":[{\"plurk_id\":5,\"owner_id\":3,"
+                    + "\"user_id\":3,\"content\":\"Hi\",\"content_raw\":\"Hi\",\"posted\":\"Tue, 14 Nov 2023 22:13:20 GMT\"}]}";
+            if (path.equals("/2/account/get_uid.json")) return "{\"uid\":140}";
+            if (path.equals("/2/users/show.json")) return "{\"id\":140,\"screen_name\":\"zaku\"}";
+            return answer.answer(ex, q);
+        });
+        System.setProperty("facebook.graph.url", server.url() + "/fb");
+        System.setProperty("facebook.rest.url", server.url() + "/fb/restserver.php");
+        System.setProperty("plurk.api.url", server.url() + "/API");
+        System.setProperty("weibo.api.url", server.url());
+        System.setProperty("renren.api.url", server.url() + "/restserver.do");
+        shadowOf(app).grantPermissions(Manifest.permission.ALL);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // the helper keeps the context of its first caller for the process; each test has its own app
+        ReflectionHelpers.setStaticField(BuddyBuzzServiceHelper.class, "mInstance", null);
+        service = Robolectric.buildService(BuddyBuzzService.class).create().get();
+    }
+
+    /** What signing in to each service leaves: its saved login preferences and the app's login flag. */
+    public SignedIn as(int... services) throws Exception {
+        Bundle saved = new Bundle();
+        for (int s : services) {
+            AppUtils.setServiceLogin(app, s, true);
+            if (s == 0) saved.putString("fb_token", SimpleCrypto.encrypt("facebook", "tok"));
+            if (s == 2) {
+                saved.putString("plurk_user_name", "cat");
+                saved.putString("plurk_password", SimpleCrypto.encrypt("plurk", "pw"));
+            }
+            if (s == 3) {
+                saved.putString("weibo_token", SimpleCrypto.encrypt("weibo", "wtok"));
+                saved.putString("weibo_expiresTime", String.valueOf(System.currentTimeMillis() + 3600000));
+            }
+        }
+        AppUtils.saveStringSharedPreference(app, saved);
+        return this;
+    }
+
+    /** Hands the service each intent of this action that the app has started since, then idles the main looper. */
+    public void run(String action) {
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;)
+            if (i.getAction().equals("com.teltario.davinci.SNS.action." + action)) service.onStartCommand(i, 0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Facebook's answer to an FQL multiquery: rows for the query of that name, none for the others. */
+    public static String fql(Map<String, String> q, String name, String rows) throws Exception {
+        JSONArray sets = new JSONArray();
+        for (Iterator<String> it = new JSONObject(q.get("queries")).keys(); it.hasNext();) {
+            String n = it.next();
+            sets.put(new JSONObject().put("name", n).put("fql_result_set", new JSONArray(n.equals(name) ? rows : "[]")));
+        }
+        return sets.toString();
+    }
+
+    public void stop() {
+        server.server.stop(0);
+        NetworkUtils.shutDown();
+    }
+}

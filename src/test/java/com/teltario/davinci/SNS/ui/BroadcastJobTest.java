@@ -1,0 +1,108 @@
+package com.teltario.davinci.SNS.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.EditText;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.teltario.davinci.SNS.R;
+import com.teltario.davinci.SNS.SignedIn;
+import com.teltario.davinci.SNS.utils.DatabaseUtils;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class BroadcastJobTest {
+    SignedIn services;
+    static boolean failing;
+
+    /** Facebook, Plurk and Weibo as their servers answer a signed-in user. */
+    static String answer(HttpExchange ex, Map<String, String> q) throws Exception {
+        switch (ex.getRequestURI().getPath()) {
+        case "/fb/me/feed": return failing ? "{\"error\":{\"type\":\"OAuthException\",\"message\":\"Session expired\"}}" : "{\"id\":\"7_2\"}";
+        case "/API/Timeline/plurkAdd": return "{\"error_text\": \"anti-flood-same-content\"}";
+        case "/fb/restserver.php": return SignedIn.fql(q, "posts",
+                "[{\"post_id\":\"7_2\",\"message\":\"Hello all\",\"created_time\":1700000000,\"actor_id\":\"7\",\"source_id\":\"7\"}]");
+        case "/2/statuses/update.json":
+            return "{\"id\":35,\"created_at\":\"Tue May 31 17:46:55 +0800 2011\",\"text\":\"Hello all\",\"user\":{\"id\":140}}";
+        }
+        return "{}";
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        failing = false;
+        services = new SignedIn(BroadcastJobTest::answer).as(0, 2, 3);
+    }
+
+    @After
+    public void stop() {
+        services.stop();
+    }
+
+    /** J4: the status goes to the services left on (Plurk switched off), and the Facebook post is stored. */
+    @Test
+    public void postsTheStatusToTheChosenServicesOnly() {
+        BroadcastActivity screen = Robolectric.buildActivity(BroadcastActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_sns_share_input)).setText("Hello all");
+        screen.findViewById(R.id.iv_sns_share_plurk).performClick();
+        screen.findViewById(R.id.b_sns_share).performClick();
+        services.run("POST");
+
+        assertTrue(services.requests.stream().anyMatch(r -> r.startsWith("POST /fb/me/feed") && r.contains("Hello all")));
+        assertTrue(services.requests.stream().anyMatch(r -> r.startsWith("POST /2/statuses/update.json") && r.contains("Hello")));
+        assertFalse(services.requests.stream().anyMatch(r -> r.contains("plurkAdd")));
+        assertEquals("Hello all", DatabaseUtils.queryFacebookPost(services.app, "7_2").getPostMessage());
+        assertTrue(screen.isFinishing());
+    }
+
+    /** A message left for a friend goes to the friend's Facebook wall and nowhere else, though Weibo is signed in. */
+    @Test
+    public void aMessageForAFriendGoesToTheirWallOnly() {
+        Intent leave = new Intent(services.app, LeaveMessageToFriend.class).putExtra("USERID", "9").putExtra("MESSAGE", "Happy birthday");
+        LeaveMessageToFriend screen = Robolectric.buildActivity(LeaveMessageToFriend.class, leave).setup().get();
+        screen.findViewById(R.id.b_sns_share).performClick();
+        services.run("POST");
+
+        assertTrue(services.requests.stream().anyMatch(r -> r.startsWith("POST /fb/9/feed") && r.contains("Happy birthday")));
+        assertFalse(services.requests.toString(), services.requests.stream().anyMatch(r -> r.contains("statuses/update")));
+    }
+
+    /** A failed post and Plurk's flood refusal are each told in their own message; the screen closes all the same. */
+    @Test
+    public void aFailedPostIsReportedPerService() {
+        failing = true;
+        BroadcastActivity screen = Robolectric.buildActivity(BroadcastActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_sns_share_input)).setText("Hello all");
+        screen.findViewById(R.id.b_sns_share).performClick();
+        services.run("POST");
+
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.showedToast(services.app.getString(R.string.fb_broadcast_fail)));
+        assertTrue(ShadowToast.showedToast(services.app.getString(R.string.plurk_broadcast_anti_flood)));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Another app's text shared to BuddyBuzz opens the post screen holding it. */
+    @Test
+    public void textSharedByAnotherAppOpensThePostScreenWithIt() {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Look at this");
+        ResolveInfo target = services.app.getPackageManager().resolveActivity(share, 0);
+        assertEquals(BroadcastActivity.class.getName(), target.activityInfo.name);
+
+        BroadcastActivity screen = Robolectric.buildActivity(BroadcastActivity.class, share).setup().get();
+        assertEquals("Look at this", ((EditText) screen.findViewById(R.id.et_sns_share_input)).getText().toString());
+    }
+}

@@ -173,10 +173,10 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 		for(SNSUser user : mFacebookUsers){
 			String sbirthday = user.SNS_getUserBirthday();
 			if (!TextUtils.isEmpty(sbirthday)){
-				// A year is present only after ", ". Without a year the date is written as
-				// "--MM-dd" so that no year is made up, e.g. a birthday with a year gives
+				// A year is present only as a third part, MM/dd/yyyy. Without a year the date is
+				// written as "--MM-dd" so that no year is made up, e.g. a birthday with a year gives
 				// 1990-03-05 and one without gives --03-05.
-				boolean hasBirthYear = sbirthday.contains(", ");//birthday format : month day, year
+				boolean hasBirthYear = sbirthday.split("/").length == 3;//birthday format : MM/dd/yyyy or MM/dd
 				Date birthday = TimeDataTransfer.parserFacebookTimeStampForBirthday(sbirthday);
 				user.SNS_setUserBirthday(TimeDataTransfer.formatDate(birthday, hasBirthYear ? "yyyy-MM-dd" : "--MM-dd"));
 			}

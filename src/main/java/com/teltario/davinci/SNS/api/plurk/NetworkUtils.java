@@ -62,6 +62,8 @@ public class NetworkUtils {
 	static HttpURLConnection open(String url) throws IOException {
 		if (url.startsWith(PlurkApi.REST_URL))
 			url = System.getProperty("plurk.api.url", PlurkApi.REST_URL) + url.substring(PlurkApi.REST_URL.length());
+		// the ids=[...] lists go out percent-encoded, as a valid address carries them
+		url = url.replace("[", "%5B").replace("]", "%5D");
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		Map<String, List<String>> cookies = mCookies.get(uri(conn), new HashMap<String, List<String>>());
 		for (Map.Entry<String, List<String>> e : cookies.entrySet()) {

@@ -91,9 +91,10 @@ public class RenrenFavoriteTask extends AsyncTask<String, Integer, String>
 			}
 			success = mRenrenApi.addFavorite(mPostId, mUserId, favoriteType);
 			// post stays null unless the call came from the posts list, so only that path rewrites
-			// the cached post.
+			// the cached post, now one of the favorites.
 			if (success && post != null)
 			{
+				post.setIsMyFavorite(true);
 				DatabaseUtils.insertRenrenPost(mContext, post, null);
 			}
 			result = "RenrenFavoriteTask OK!";

@@ -12,6 +12,8 @@ import com.teltario.davinci.SNS.SignedIn;
 import com.teltario.davinci.SNS.api.facebook.Post;
 import com.teltario.davinci.SNS.api.facebook.User;
 import com.teltario.davinci.SNS.api.plurk.JsonParser;
+import com.teltario.davinci.SNS.api.renren.RenrenApi;
+import com.teltario.davinci.SNS.utils.AppUtils;
 import com.teltario.davinci.SNS.utils.DatabaseUtils;
 
 import org.junit.After;
@@ -29,7 +31,13 @@ public class PostActionsJobTest {
 
     @Before
     public void storedPosts() throws Exception {
-        signedIn = new SignedIn((ex, q) -> ex.getRequestURI().getPath().startsWith("/fb/restserver") ? "[]" : answer);
+        signedIn = new SignedIn((ex, q) -> {
+            if (ex.getRequestURI().getPath().startsWith("/fb/restserver")) return "[]";
+            String call = signedIn.requests.get(signedIn.requests.size() - 1);
+            if (call.contains("method=feed.get")) return "{\"feed_list\":[{\"id\":9003,\"source_id\":601,\"type\":601,"
+                    + "\"time\":1700000600000,\"user_id\":71,\"user_name\":\"Wang Fang\",\"title\":\"My blog\"}],\"has_more\":0}";
+            return call.contains("method=share.share") ? "{\"result\":1}" : call.contains("method=") ? "{}" : answer;
+        });
         Post p = new Post();
         p.setPostID("9_1");
         p.setPostCreatedTime(1700000000);
@@ -109,5 +117,23 @@ public class PostActionsJobTest {
         assertTrue(sent, sent.contains("GET /API/Timeline/favoritePlurks?api_key=YOUR_PLURK_API_KEY&ids=[6]"));
         assertTrue(sent, sent.contains("GET /API/Timeline/unfavoritePlurks?api_key=YOUR_PLURK_API_KEY&ids=[6]"));
         assertTrue(sent, sent.contains("GET /API/Timeline/mutePlurks?api_key=YOUR_PLURK_API_KEY&ids=[6]"));
+    }
+
+    @Test
+    public void aRenrenFavouriteFromTheCommentsScreenTakesItsButtonAway() throws Exception {
+        // what a Renren sign-in leaves: the SDK's session and the app's login flag
+        signedIn.app.getSharedPreferences("rmsdk_session", 0).edit().putString("access_token", "token-4").commit();
+        AppUtils.setServiceLogin(signedIn.app, 4, true);
+        DatabaseUtils.insertRenrenPosts(signedIn.app, new RenrenApi(signedIn.app).getPosts(), null);
+        RenrenCommentsActivity screen = Robolectric.buildActivity(RenrenCommentsActivity.class,
+                new Intent(signedIn.app, RenrenCommentsActivity.class).putExtra("PostId", "601")).setup().get();
+        ImageButton favourite = screen.findViewById(R.id.ib_favorite);
+        favourite.performClick();
+        signedIn.run("RENREN_FAVORITE_POST");
+
+        String share = signedIn.requests.get(signedIn.requests.size() - 1);
+        assertTrue(share, share.contains("method=share.share&share_type=1&type=1&id=601&uid=71"));
+        assertTrue(DatabaseUtils.queryRenrenPost(signedIn.app, "601").getIsMyFavorite());
+        assertEquals(android.view.View.GONE, favourite.getVisibility());
     }
 }

@@ -26,7 +26,10 @@ import org.robolectric.android.controller.ActivityController;
 public class NotificationsJobTest {
     SignedIn signedIn;
 
-    /** Plurk: a reply by Dog to the user's plurk 6; Facebook: notification 77 from Bob about post 9_1. */
+    /**
+     * Plurk: a reply by Dog to the user's plurk 6; Facebook: notification 77 from Bob about post 9_1; Renren: news 11,
+     * 12 and 13, three friends' replies to the user's status 701.
+     */
     @Before
     public void services() throws Exception {
         signedIn = new SignedIn((ex, q) -> {
@@ -37,6 +40,14 @@ public class NotificationsJobTest {
             if (ex.getRequestURI().getPath().endsWith("/Responses/get"))
                 return "{\"responses\":[{\"id\":61,\"user_id\":4,\"plurk_id\":6,\"qualifier\":\"says\",\"content_raw\":\"Woof\","
                         + "\"posted\":\"Tue, 14 Nov 2023 23:00:00 GMT\"}],\"friends\":{\"4\":{\"id\":4,\"display_name\":\"Dog\"}}}";
+            String renren = signedIn.requests.get(signedIn.requests.size() - 1);
+            if (renren.contains("method=news.newsList"))
+                return "{\"news_list\":[{\"id\":[11,12,13],\"type\":16,\"source_id\":701,\"owner_id\":5,\"user_id\":[71,72,73],"
+                        + "\"user_name\":[\"Wang Fang\",\"Li Lei\",\"Han\"],\"head_url\":[\"\",\"\",\"\"],\"time\":1700000000000,"
+                        + "\"prefix\":\"replied\",\"suffix\":\" to your status\",\"title\":\"Rain\"}]}";
+            if (renren.contains("method=status.get"))
+                return "{\"id\":701,\"user_id\":5,\"user_name\":\"Me\",\"time\":1700000000000,\"content\":\"Rain\"}";
+            if (renren.contains("method=news.readNewsById")) return "{\"result\":1}";
             if ("fql.query".equals(q.get("method")))
                 return "[{\"notification_id\":\"77\",\"sender_id\":\"9\",\"recipient_id\":\"7\",\"created_time\":1700000000,"
                         + "\"title_text\":\"Bob commented on your post.\",\"body_text\":\"Nice\",\"is_unread\":1,"
@@ -91,5 +102,24 @@ public class NotificationsJobTest {
         assertTrue(sent, sent.contains("GET /API/Timeline/markAsRead?api_key=YOUR_PLURK_API_KEY&ids=[6] "));
         assertTrue(sent, sent.matches("(?s).*GET /fb/restserver.php\\?[^\n]*method=notifications.markRead[^\n]*notification_ids=77.*"));
         assertEquals(0, DatabaseUtils.getNotificationUnReadCount(signedIn.app, new int[] { 0, 2 }));
+    }
+
+    @Test
+    public void aRenrenNotificationOfThreeRepliesOpensTheStatusAndMarksAllThreeRead() throws Exception {
+        // what a Renren sign-in leaves: the SDK's session and the app's login flag
+        signedIn.app.getSharedPreferences("rmsdk_session", 0).edit().putString("access_token", "token-4").commit();
+        AppUtils.setServiceLogin(signedIn.app, 4, true);
+        ActivityController<NotificationList> screen = Robolectric.buildActivity(NotificationList.class).setup();
+        ListView list = list(screen);
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+
+        Intent opened = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals("701", opened.getStringExtra("PostId"));
+        Robolectric.buildActivity(RenrenCommentsActivity.class, opened).setup();
+        signedIn.run("SET_RENREN_NOTIFICATION_READ");
+        String sent = String.join("\n", signedIn.requests);
+        for (String id : new String[] { "11", "12", "13" })
+            assertTrue(sent, sent.contains("method=news.readNewsById&news_id=" + id + "&"));
     }
 }

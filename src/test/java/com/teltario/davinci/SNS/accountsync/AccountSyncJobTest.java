@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SyncResult;
@@ -43,14 +45,30 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountSyncJobTest {
 
-    /** Contacts or the Calendar as the sync reads them back: a row answers a query when it holds every argument. */
-    public static class Provider extends ContactManagerTest.Contacts {
+    /**
+     * Contacts or the Calendar as far as the sync needs them: it keeps what it is given (row i gets id 41 + i), and a
+     * row answers a query at its path when it holds every argument.
+     */
+    public static class Provider extends ContentProvider {
+        final List<Uri> uris = new ArrayList<>();
+        final List<ContentValues> rows = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            uris.add(uri);
+            rows.add(values);
+            return ContentUris.withAppendedId(uri, 40 + rows.size());
+        }
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(projection);
             for (int i = 0; i < rows.size(); i++) {
                 List<String> values = new ArrayList<>(Arrays.asList(String.valueOf(41 + i)));
-                for (Object v : rows.get(i).valueSet().stream().map(e -> e.getValue()).toArray()) values.add(String.valueOf(v));
+                for (String key : rows.get(i).keySet()) values.add(rows.get(i).getAsString(key));
                 if (!uris.get(i).getPath().equals(uri.getPath()) || args != null && !values.containsAll(Arrays.asList(args))) continue;
                 Object[] row = new Object[projection.length];
                 for (int j = 0; j < row.length; j++) row[j] = projection[j].equals("_id") ? 41 + i : rows.get(i).get(projection[j]);
@@ -108,8 +126,10 @@ public class AccountSyncJobTest {
         sync.onPerformSync(account, new Bundle(), ContactsContract.AUTHORITY, null, new SyncResult());
         sync.onPerformSync(account, new Bundle(), CalendarContract.AUTHORITY, null, new SyncResult());
 
-        long raw = contacts.id(contacts.row("/raw_contacts", "sourceid", "1001"));
-        assertEquals(account.type, contacts.row("/raw_contacts", "sourceid", "1001").getAsString("account_type"));
+        ContentValues friend = contacts.row("/raw_contacts", "sourceid", "1001");
+        long raw = contacts.id(friend);
+        assertEquals(account.type, friend.getAsString("account_type"));
+        assertEquals("true", contacts.uris.get(contacts.rows.indexOf(friend)).getQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER));
         assertEquals(Long.valueOf(raw), contacts.row("/data", "data1", "Alice Chen").getAsLong("raw_contact_id"));
         assertEquals(Long.valueOf(raw), contacts.row("/data", "data1", "1990-03-05").getAsLong("raw_contact_id"));
         long profile = contacts.id(contacts.row("/data", "data1", "1001"));

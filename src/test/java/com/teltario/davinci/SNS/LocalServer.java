@@ -40,7 +40,7 @@ public class LocalServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    static Map<String, String> params(String query) throws IOException {
+    public static Map<String, String> params(String query) throws IOException {
         Map<String, String> m = new HashMap<>();
         if (query != null) {
             for (String pair : query.split("&")) {

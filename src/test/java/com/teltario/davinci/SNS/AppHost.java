@@ -1,0 +1,58 @@
+package com.teltario.davinci.SNS;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.teltario.davinci.SNS.service.BuddyBuzzService;
+import com.teltario.davinci.SNS.service.BuddyBuzzServiceHelper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * What Android does around the app that Robolectric leaves to the jobs' tests: each test is a new process (so
+ * BuddyBuzzServiceHelper, which keeps the first context it is given, starts over), the app holds the provider's
+ * permission as the installer grants it, and the requests the app starts for BuddyBuzzService reach one running
+ * service. AsyncTasks run where they are started, so a test goes step by step.
+ */
+public class AppHost {
+    private static ServiceController<BuddyBuzzService> service;
+
+    public static Application start() {
+        Application app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(BuddyBuzzServiceHelper.class, "mInstance", null);
+        shadowOf(app).grantPermissions(Manifest.permission.ALL);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        service = null;
+        return app;
+    }
+
+    /**
+     * Takes every request started for BuddyBuzzService so far, hands those whose action ends with one of the given
+     * names to the running service, lets the main thread handle what they posted, and returns all requests' actions.
+     */
+    public static List<String> serve(String... actions) {
+        List<String> started = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String action = intent.getAction();
+            started.add(action.substring(action.lastIndexOf('.') + 1));
+            if (Arrays.asList(actions).contains(started.get(started.size() - 1))) {
+                if (service == null) service = Robolectric.buildService(BuddyBuzzService.class, intent).create();
+                service.get().onStartCommand(intent, 0, started.size());
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return started;
+    }
+}

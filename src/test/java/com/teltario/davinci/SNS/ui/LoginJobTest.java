@@ -1,0 +1,175 @@
+package com.teltario.davinci.SNS.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.teltario.davinci.SNS.AppHost;
+import com.teltario.davinci.SNS.LocalServer;
+import com.teltario.davinci.SNS.R;
+import com.teltario.davinci.SNS.api.facebook.FacebookApi;
+import com.teltario.davinci.SNS.api.weibo.sdk.android.Weibo;
+import com.teltario.davinci.SNS.utils.AppUtils;
+import com.teltario.davinci.SNS.utils.SimpleCrypto;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import twitter4j.conf.ConfigurationContext;
+
+/** J2: signing in to a service and out again, from its page in LoginServiceActivity to the saved login. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+    Application app;
+    LocalServer server;
+    List<String> requests = new ArrayList<>();
+
+    /**
+     * The five services' sign-in calls on one server: Plurk's password "pw", Facebook's and Weibo's token "tok",
+     * Renren's session token "rtok" and Twitter's OAuth dance for the password "pw"; any other credential is refused.
+     */
+    static LocalServer services(List<String> requests) throws Exception {
+        LocalServer[] s = new LocalServer[1];
+        s[0] = new LocalServer((ex, q) -> {
+            String path = ex.getRequestURI().getPath(), body = new String(ex.getRequestBody().readAllBytes(), "UTF-8");
+            q.putAll(LocalServer.params(body));
+            requests.add(path + (q.containsKey("method") ? " " + q.get("method") : ""));
+            boolean tok = "tok".equals(q.get("access_token"));
+            switch (path) {
+                case "/API/Users/login":
+                    return "pw".equals(q.get("password")) ? "{\"user_info\":{\"id\":3,\"display_name\":\"Cat\"}}"
+                            : "{\"error_text\": \"Invalid login\"}";
+                case "/API/Profile/getPublicProfile":
+                    return "{\"user_info\":{\"id\":3,\"display_name\":\"Cat\"},\"plurks\":[{\"plurk_id\":5,\"owner_id\":3,"
+                            + "\"user_id\":3,\"content_raw\":\"Hi\",\"posted\":\"Tue, 14 Nov 2023 22:13:20 GMT\"}]}";
+                case "/me":
+                    return tok ? "{\"id\":\"7\",\"name\":\"Ann\"}"
+                            : "{\"error\":{\"type\":\"OAuthException\",\"message\":\"Invalid OAuth access token.\"}}";
+                case "/me/permissions":
+                    JSONObject granted = new JSONObject();
+                    for (String p : ReflectionHelpers.<String[]>getStaticField(FacebookApi.class, "PERMISSIONS")) granted.put(p, 1);
+                    return new JSONObject().put("data", new JSONArray().put(granted)).toString();
+                case "/restserver.php":
+                    return "auth.expireSession".equals(q.get("method")) ? "true"
+                            : "[{\"name\":\"user\",\"fql_result_set\":[{\"uid\":\"7\",\"name\":\"Ann\"}]}]";
+                case "/2/account/get_uid.json":
+                    if (!tok) s[0].status = 400;
+                    return tok ? "{\"uid\":1404376560}" : "{\"error\":\"invalid_access_token\",\"error_code\":21332}";
+                case "/2/users/show.json":
+                    return "{\"id\":1404376560,\"screen_name\":\"zaku\"}";
+                case "/restserver.do":
+                    return "rtok".equals(q.get("access_token")) ? "{\"uid\":71,\"user_name\":\"Wang Fang\"}"
+                            : "{\"error_code\":2002,\"error_msg\":\"invalid session\"}";
+                case "/oauth/request_token":
+                    return "oauth_token=rt&oauth_token_secret=rts&oauth_callback_confirmed=true";
+                case "/oauth/authorize":
+                    ex.getResponseHeaders().add("Set-Cookie", "_twitter_sess=s1");
+                    if (ex.getRequestMethod().equals("GET"))
+                        return "<form action=\"" + s[0].url() + "/oauth/authorize\" id=\"oauth_form\">"
+                                + "<input name=\"authenticity_token\" type=\"hidden\" value=\"a1\" />"
+                                + "<input name=\"oauth_token\" type=\"hidden\" value=\"rt\" /></form>";
+                    return "pw".equals(q.get("session[password]")) ? "<kbd aria-labelledby=\"code-desc\"><code>4321</code></kbd>" : "";
+                case "/oauth/access_token":
+                    return ex.getRequestHeaders().getFirst("Authorization").contains("oauth_verifier=\"4321\"")
+                            ? "oauth_token=5-at&oauth_token_secret=ats&user_id=5&screen_name=me" : "";
+                case "/1.1/account/verify_credentials.json":
+                    return "{\"id\":5,\"screen_name\":\"me\",\"name\":\"Me\"}";
+                default:
+                    return "{\"success_text\": \"ok\"}";
+            }
+        });
+        String url = s[0].url();
+        System.setProperty("plurk.api.url", url + "/API");
+        System.setProperty("facebook.graph.url", url);
+        System.setProperty("facebook.rest.url", url + "/restserver.php");
+        System.setProperty("weibo.api.url", url);
+        System.setProperty("renren.api.url", url + "/restserver.do");
+        // twitter4j reads its addresses (system properties twitter4j.*) once: its configuration is pointed here
+        Object conf = ConfigurationContext.getInstance();
+        for (String[] set : new String[][] { { "RestBaseURL", "/1.1/" }, { "OAuthRequestTokenURL", "/oauth/request_token" },
+                { "OAuthAuthorizationURL", "/oauth/authorize" }, { "OAuthAccessTokenURL", "/oauth/access_token" } })
+            ReflectionHelpers.callInstanceMethod(Class.forName("twitter4j.conf.ConfigurationBase"), conf, "set" + set[0],
+                    ClassParameter.from(String.class, url + set[1]));
+        return s[0];
+    }
+
+    @Before
+    public void start() throws Exception {
+        app = AppHost.start();
+        server = services(requests);
+    }
+
+    @After
+    public void stop() {
+        server.server.stop(0);
+    }
+
+    static Activity open(Class<? extends Activity> page, int service) {
+        Intent i = new Intent().putExtra("com.teltario.davinci.SNS.data.SERVICE", service);
+        return Robolectric.buildActivity(page, i).setup().get();
+    }
+
+    static void type(Activity page, String account, String password) {
+        ((EditText) page.findViewById(R.id.et_login_account)).setText(account);
+        ((EditText) page.findViewById(R.id.et_login_password)).setText(password);
+        page.findViewById(R.id.btn_login).performClick();
+        AppHost.serve("PERFORM_LOGIN");
+    }
+
+    /** The page signed in: the account added for sync and handed back, the page closed. */
+    void assertSignedIn(Activity page, int service, String type, String name) {
+        assertTrue(AppUtils.isServiceLogin(app, service));
+        assertEquals(name, AccountManager.get(app).getAccountsByType("com.teltario.davinci.SNS.account." + type)[0].name);
+        assertEquals(name, shadowOf(page).getResultIntent().getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
+        assertTrue(page.isFinishing());
+    }
+
+    /** Signs out from the service's page, which now offers only that. */
+    void signOut(Class<? extends Activity> type, int service, String account) {
+        Activity page = open(type, service);
+        Button out = page.findViewById(R.id.btn_login);
+        assertEquals(page.getString(R.string.button_logout), out.getText().toString());
+        out.performClick();
+        AppHost.serve("PERFORM_LOGOUT");
+        assertFalse(AppUtils.isServiceLogin(app, service));
+        assertEquals(0, AccountManager.get(app).getAccountsByType("com.teltario.davinci.SNS.account." + account).length);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void signsInToPlurkAndOut() throws Exception {
+        Activity page = open(LoginServiceActivity.class, 2);
+        type(page, "cat", "pw");
+
+        assertEquals("[/API/Users/login, /API/Profile/getPublicProfile]", requests.toString());
+        assertEquals("cat", AppUtils.getStringSharedPreference(app, "plurk_user_name"));
+        assertEquals("pw", SimpleCrypto.decrypt("plurk", AppUtils.getStringSharedPreference(app, "plurk_password")));
+        assertSignedIn(page, 2, "plurk", "cat");
+
+        signOut(LoginServiceActivity.class, 2, "plurk");
+        assertEquals("/API/Users/logout", requests.get(2));
+        assertNull(AppUtils.getStringSharedPreference(app, "plurk_password"));
+    }
+}

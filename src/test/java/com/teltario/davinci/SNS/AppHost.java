@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.teltario.davinci.SNS.service.BuddyBuzzService;
 import com.teltario.davinci.SNS.service.BuddyBuzzServiceHelper;
+import com.teltario.davinci.SNS.service.BuddyBuzzTaskManager;
+import com.teltario.davinci.SNS.tasks.FreqUpdateTimerTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,10 +22,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * What Android does around the app that Robolectric leaves to the jobs' tests: each test is a new process (so
- * BuddyBuzzServiceHelper, which keeps the first context it is given, starts over), the app holds the provider's
- * permission as the installer grants it, and the requests the app starts for BuddyBuzzService reach one running
- * service. AsyncTasks run where they are started, so a test goes step by step.
+ * What Android does around the app that Robolectric leaves to the jobs' tests: each test is a new process (the app's
+ * process-wide state starts over, e.g. BuddyBuzzServiceHelper, which keeps the first context it is given), the app
+ * holds the provider's permission as the installer grants it, and the requests the app starts for BuddyBuzzService
+ * reach one running service. AsyncTasks run where they are started, so a test goes step by step.
  */
 public class AppHost {
     private static ServiceController<BuddyBuzzService> service;
@@ -31,6 +33,10 @@ public class AppHost {
     public static Application start() {
         Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(BuddyBuzzServiceHelper.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(BuddyBuzzTaskManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(FreqUpdateTimerTask.class, "last_update_time", 0L);
+        for (String login : new String[] { "FbLogin", "TwitterLogin", "PlurkLogin", "WbLogin", "RenrenLogin" })
+            ReflectionHelpers.setStaticField(BuddyBuzzService.class, login, false);
         shadowOf(app).grantPermissions(Manifest.permission.ALL);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         service = null;

@@ -260,7 +260,6 @@ public class FbSsoActivity extends AccountAuthenticatorActivity {
             ContentResolver.setSyncAutomatically(account, CalendarContract.AUTHORITY, true);
             intent.putExtra(AccountManager.KEY_ACCOUNT_NAME, parms[0]);
             intent.putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.teltario.davinci.SNS.account.facebook");
-            returnFBToken();
             break;
 
         default:
@@ -268,6 +267,7 @@ public class FbSsoActivity extends AccountAuthenticatorActivity {
         }
         setAccountAuthenticatorResult(intent.getExtras());
         setResult(RESULT_OK, intent);
+        returnFBToken();
         finish();
     }
     

@@ -20,6 +20,7 @@ import com.teltario.davinci.SNS.R;
 import com.teltario.davinci.SNS.api.facebook.FacebookApi;
 import com.teltario.davinci.SNS.api.weibo.sdk.android.Weibo;
 import com.teltario.davinci.SNS.utils.AppUtils;
+import com.teltario.davinci.SNS.utils.DatabaseUtils;
 import com.teltario.davinci.SNS.utils.SimpleCrypto;
 
 import java.net.URLDecoder;
@@ -87,12 +88,12 @@ public class LoginJobTest {
                 case "/oauth/authorize":
                     ex.getResponseHeaders().add("Set-Cookie", "_twitter_sess=s1");
                     if (ex.getRequestMethod().equals("GET"))
-                        return "<form action=\"" + s[0].url() + "/oauth/authorize\" id=\"oauth_form\">"
+                        return "<form action=\"" + s[0].url() + "/oauth/authorize\" id=\"login_form\">"
                                 + "<input name=\"authenticity_token\" type=\"hidden\" value=\"a1\" />"
                                 + "<input name=\"oauth_token\" type=\"hidden\" value=\"rt\" /></form>";
                     return "pw".equals(q.get("session[password]")) ? "<kbd aria-labelledby=\"code-desc\"><code>4321</code></kbd>" : "";
                 case "/oauth/access_token":
-                    return ex.getRequestHeaders().getFirst("Authorization").contains("oauth_verifier=\"4321\"")
+                    return "4321".equals(q.get("oauth_verifier"))
                             ? "oauth_token=5-at&oauth_token_secret=ats&user_id=5&screen_name=me" : "";
                 case "/1.1/account/verify_credentials.json":
                     return "{\"id\":5,\"screen_name\":\"me\",\"name\":\"Me\"}";
@@ -171,5 +172,83 @@ public class LoginJobTest {
         signOut(LoginServiceActivity.class, 2, "plurk");
         assertEquals("/API/Users/logout", requests.get(2));
         assertNull(AppUtils.getStringSharedPreference(app, "plurk_password"));
+    }
+
+    /** Facebook's and Weibo's pages are web pages: their sign-in ends in a redirect to an address that holds the token. */
+    static void redirect(Activity page, int webView, String url, boolean load) {
+        WebView web = page.findViewById(webView);
+        if (load) shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        else shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        AppHost.serve("PERFORM_LOGIN");
+    }
+
+    @Test
+    public void signsInToFacebookFromItsPageAndOut() throws Exception {
+        Activity page = open(LoginServiceActivity.class, 0);
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().contains("/oauth"));
+        redirect(page, R.id.webview, "fbconnect://success#access_token=tok&expires_in=0", false);
+
+        assertEquals("[/me, /restserver.php fql.multiquery, /me/permissions]", requests.toString());
+        assertEquals("tok", SimpleCrypto.decrypt("facebook", AppUtils.getStringSharedPreference(app, "fb_token")));
+        assertEquals("Ann", DatabaseUtils.queryFacebookUser(app, "7").SNS_getUserName());
+        assertSignedIn(page, 0, "facebook", "Ann");
+
+        signOut(LoginServiceActivity.class, 0, "facebook");
+        assertEquals("/restserver.php auth.expireSession", requests.get(3));
+        assertNull(AppUtils.getStringSharedPreference(app, "fb_token"));
+    }
+
+    @Test
+    public void signsInToTwitterThroughOAuthAndOut() throws Exception {
+        type(open(LoginServiceActivity.class, 1), "me", "pw");
+        assertEquals("[/oauth/request_token, /oauth/authorize, /oauth/authorize, /oauth/access_token, "
+                + "/1.1/account/verify_credentials.json]", requests.subList(0, 5).toString());
+        assertEquals("pw", SimpleCrypto.decrypt("twitter", AppUtils.getStringSharedPreference(app, "twitter_password")));
+        assertEquals("me", AppUtils.getUserName(app, 1));
+        assertTrue(AppUtils.isServiceLogin(app, 1));
+
+        signOut(LoginServiceActivity.class, 1, "twitter");
+        assertNull(AppUtils.getStringSharedPreference(app, "twitter_user_name"));
+    }
+
+    @Test
+    public void signsInToWeiboFromItsPageAndOut() throws Exception {
+        Activity page = open(LoginServiceActivity.class, 3);
+        redirect(page, R.id.weibo_webview, Weibo.redirecturl + "#access_token=tok&expires_in=3600", true);
+
+        assertEquals("[/2/account/get_uid.json, /2/users/show.json]", requests.toString());
+        assertEquals("tok", SimpleCrypto.decrypt("weibo", AppUtils.getStringSharedPreference(app, "weibo_token")));
+        assertSignedIn(page, 3, "weibo", "zaku");
+
+        signOut(LoginServiceActivity.class, 3, "weibo");
+        assertNull(AppUtils.getStringSharedPreference(app, "weibo_token"));
+    }
+
+    @Test
+    public void signsInToRenrenWithTheSessionItsPageLeftAndOut() throws Exception {
+        app.getSharedPreferences("rmsdk_session", 0).edit().putString("access_token", "rtok").putLong("expired_in", 99).commit();
+        Activity page = open(LoginServiceActivity.class, 4);
+        AppHost.serve("PERFORM_LOGIN");
+
+        assertEquals("rtok", SimpleCrypto.decrypt("renren", AppUtils.getStringSharedPreference(app, "renren_token")));
+        assertEquals("99", AppUtils.getStringSharedPreference(app, "renren_expiresTime"));
+        assertSignedIn(page, 4, "renren", "Wang Fang");
+
+        signOut(LoginServiceActivity.class, 4, "renren");
+        assertNull(AppUtils.getStringSharedPreference(app, "renren_token"));
+        assertFalse(app.getSharedPreferences("rmsdk_session", 0).contains("access_token"));
+    }
+
+    /** FbSsoActivity hands another app the Facebook token, signing in first when needed. */
+    @Test
+    public void theFacebookSignOnPageHandsBackTheToken() throws Exception {
+        Activity page = open(FbSsoActivity.class, 0);
+        redirect(page, R.id.webview, "fbconnect://success#access_token=tok&expires_in=0", false);
+        assertTrue(page.isFinishing());
+        assertEquals("tok", shadowOf(page).getResultIntent().getStringExtra("com.teltario.davinci.SNS.data.FB_TOKEN"));
+
+        page = open(FbSsoActivity.class, 0);
+        assertTrue(page.isFinishing());
+        assertEquals("tok", shadowOf(page).getResultIntent().getStringExtra("com.teltario.davinci.SNS.data.FB_TOKEN"));
     }
 }

@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -25,10 +26,11 @@ import org.robolectric.util.ReflectionHelpers;
  * What Android does around the app that Robolectric leaves to the jobs' tests: each test is a new process (the app's
  * process-wide state starts over, e.g. BuddyBuzzServiceHelper, which keeps the first context it is given), the app
  * holds the provider's permission as the installer grants it, and the requests the app starts for BuddyBuzzService
- * reach one running service. AsyncTasks run where they are started, so a test goes step by step.
+ * reach one running service. AsyncTasks wait until the test runs them, so a test goes step by step.
  */
 public class AppHost {
     private static ServiceController<BuddyBuzzService> service;
+    private static PausedExecutorService tasks;
 
     public static Application start() {
         Application app = RuntimeEnvironment.getApplication();
@@ -38,14 +40,16 @@ public class AppHost {
         for (String login : new String[] { "FbLogin", "TwitterLogin", "PlurkLogin", "WbLogin", "RenrenLogin" })
             ReflectionHelpers.setStaticField(BuddyBuzzService.class, login, false);
         shadowOf(app).grantPermissions(Manifest.permission.ALL);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        if (tasks != null) tasks.shutdownNow();
+        tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
         service = null;
         return app;
     }
 
     /**
      * Takes every request started for BuddyBuzzService so far, hands those whose action ends with one of the given
-     * names to the running service, lets the main thread handle what they posted, and returns all requests' actions.
+     * names to the running service, runs the tasks they start, and returns all requests' actions.
      */
     public static List<String> serve(String... actions) {
         List<String> started = new ArrayList<>();
@@ -58,7 +62,15 @@ public class AppHost {
                 service.get().onStartCommand(intent, 0, started.size());
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        runTasks();
         return started;
+    }
+
+    /** Runs the AsyncTasks started so far, and those they start, on their thread; the main thread handles their posts. */
+    public static void runTasks() {
+        do {
+            tasks.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (tasks.hasQueuedTasks());
     }
 }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,8 +78,10 @@ public class HomePageJobTest {
     }
 
     @Test
-    public void theEulaIsAcceptedOnlyWithItsBoxTicked() {
+    public void theEulaIsAcceptedOnlyWithItsBoxTicked() throws Exception {
         AlertDialog eula = (AlertDialog) home.getEULA(home);
+        String doc = shadowOf((WebView) eula.findViewById(R.id.wv_eula)).getLastLoadedUrl();
+        assertTrue(new String(app.getAssets().open(doc.replace("file:///android_asset/", "")).readAllBytes()).contains("<html>"));
         assertFalse(eula.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         ((CheckBox) eula.findViewById(R.id.cb_eula)).setChecked(true);
         assertTrue(eula.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());

@@ -47,6 +47,7 @@ public class AutoStartTask extends AsyncTask<String, Integer, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			AppUtils.removeStringSharedPreference(context, new String[]{"facebook_login","fb_token"});
+			fb_token = null;
 			BuddyBuzzService.FinishLogin(0,context);
 		}
 		
@@ -61,6 +62,7 @@ public class AutoStartTask extends AsyncTask<String, Integer, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			AppUtils.removeStringSharedPreference(context, new String[]{"twitter_login","twitter_user_name","twitter_password"});
+			t_psd = null;
 			BuddyBuzzService.FinishLogin(1,context);
 		}
 
@@ -75,6 +77,7 @@ public class AutoStartTask extends AsyncTask<String, Integer, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			AppUtils.removeStringSharedPreference(context, new String[]{"plurk_login","plurk_user_name","plurk_password"});
+			p_psd = null;
 			BuddyBuzzService.FinishLogin(2,context);
 			
 		}
@@ -90,6 +93,7 @@ public class AutoStartTask extends AsyncTask<String, Integer, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			AppUtils.removeStringSharedPreference(context, new String[]{"weibo_login","weibo_token","weibo_expiresTime"});
+			w_token = null;
 			BuddyBuzzService.FinishLogin(3,context);
 		}
 		
@@ -104,6 +108,7 @@ public class AutoStartTask extends AsyncTask<String, Integer, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			AppUtils.removeStringSharedPreference(context, new String[]{"renren_login","renren_token","renren_expiresTime"});
+			r_token = null;
 			BuddyBuzzService.FinishLogin(4,context);
 		}
 		

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -54,7 +56,8 @@ public class LoginJobTest {
     List<String> requests = new ArrayList<>();
 
     /**
-     * The five services' sign-in calls on one server: Plurk's password "pw", Facebook's and Weibo's token "tok",
+     * The five services' sign-in calls on one server: Plurk's password "pw", Facebook's and Weibo's token "tok"
+     * (Facebook's "few" has none of the permissions asked for),
      * Renren's session token "rtok" and Twitter's OAuth dance for the password "pw"; any other credential is refused.
      */
     static LocalServer services(List<String> requests) throws Exception {
@@ -72,11 +75,11 @@ public class LoginJobTest {
                     return "{\"user_info\":{\"id\":3,\"display_name\":\"Cat\"},\"plurks\":[{\"plurk_id\":5,\"owner_id\":3,"
                             + "\"user_id\":3,\"content_raw\":\"Hi\",\"posted\":\"Tue, 14 Nov 2023 22:13:20 GMT\"}]}";
                 case "/me":
-                    return tok ? "{\"id\":\"7\",\"name\":\"Ann\"}"
+                    return tok || "few".equals(q.get("access_token")) ? "{\"id\":\"7\",\"name\":\"Ann\"}"
                             : "{\"error\":{\"type\":\"OAuthException\",\"message\":\"Invalid OAuth access token.\"}}";
                 case "/me/permissions":
                     JSONObject granted = new JSONObject();
-                    for (String p : ReflectionHelpers.<String[]>getStaticField(FacebookApi.class, "PERMISSIONS")) granted.put(p, 1);
+                    for (String p : ReflectionHelpers.<String[]>getStaticField(FacebookApi.class, "PERMISSIONS")) if (tok) granted.put(p, 1);
                     return new JSONObject().put("data", new JSONArray().put(granted)).toString();
                 case "/restserver.php":
                     return "auth.expireSession".equals(q.get("method")) ? "true"
@@ -297,5 +300,32 @@ public class LoginJobTest {
         assertTrue(AppUtils.isAppInitialized(app));
         assertNull(AppUtils.getStringSharedPreference(app, "twitter_password"));
         assertEquals("[PERFORM_FREQ_UPDATE]", AppHost.serve().toString());
+    }
+
+    @Test
+    public void aRefusedSignInIsShownOnItsPageAndNothingIsSaved() throws Exception {
+        Activity page = open(LoginServiceActivity.class, 2);
+        type(page, "cat", "nope");
+        AlertDialog why = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(page.getString(R.string.account_error), shadowOf(why).getMessage());
+        assertFalse(AppUtils.isServiceLogin(app, 2));
+        assertNull(AppUtils.getStringSharedPreference(app, "plurk_password"));
+        assertEquals(0, AccountManager.get(app).getAccountsByType("com.teltario.davinci.SNS.account.plurk").length);
+
+        why.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.runTasks();
+        assertTrue(page.isFinishing());
+    }
+
+    /** Signed in without every permission asked for, Facebook asks for them again and keeps no token. */
+    @Test
+    public void aFacebookSignInShortOfPermissionsAsksForThemAndKeepsNoToken() throws Exception {
+        Activity page = open(LoginServiceActivity.class, 0);
+        redirect(page, R.id.webview, "fbconnect://success#access_token=few&expires_in=0", false);
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShowDialog.class.getName(), ask.getComponent().getClassName());
+        Robolectric.buildActivity(ShowDialog.class, ask).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(AppUtils.getStringSharedPreference(app, "fb_token"));
     }
 }

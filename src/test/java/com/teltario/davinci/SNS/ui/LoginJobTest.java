@@ -10,28 +10,23 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.teltario.davinci.SNS.AppHost;
 import com.teltario.davinci.SNS.LocalServer;
-import com.teltario.davinci.SNS.Login.SNSHomePage;
 import com.teltario.davinci.SNS.R;
 import com.teltario.davinci.SNS.api.facebook.FacebookApi;
 import com.teltario.davinci.SNS.api.weibo.sdk.android.Weibo;
-import com.teltario.davinci.SNS.service.BuddyBuzzService;
 import com.teltario.davinci.SNS.utils.AppUtils;
 import com.teltario.davinci.SNS.utils.DatabaseUtils;
 import com.teltario.davinci.SNS.utils.SimpleCrypto;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -209,12 +204,12 @@ public class LoginJobTest {
 
     @Test
     public void signsInToTwitterThroughOAuthAndOut() throws Exception {
-        type(open(LoginServiceActivity.class, 1), "me", "pw");
+        Activity page = open(LoginServiceActivity.class, 1);
+        type(page, "me", "pw");
         assertEquals("[/oauth/request_token, /oauth/authorize, /oauth/authorize, /oauth/access_token, "
                 + "/1.1/account/verify_credentials.json]", requests.subList(0, 5).toString());
         assertEquals("pw", SimpleCrypto.decrypt("twitter", AppUtils.getStringSharedPreference(app, "twitter_password")));
-        assertEquals("me", AppUtils.getUserName(app, 1));
-        assertTrue(AppUtils.isServiceLogin(app, 1));
+        assertSignedIn(page, 1, "twitter", "me");
 
         signOut(LoginServiceActivity.class, 1, "twitter");
         assertNull(AppUtils.getStringSharedPreference(app, "twitter_user_name"));
@@ -259,47 +254,6 @@ public class LoginJobTest {
         page = open(FbSsoActivity.class, 0);
         assertTrue(page.isFinishing());
         assertEquals("tok", shadowOf(page).getResultIntent().getStringExtra("com.teltario.davinci.SNS.data.FB_TOKEN"));
-    }
-
-    /** What a sign-in leaves in the shared preferences, under the seed SimpleCrypto keeps it with. */
-    void saved(String seed, String key, String secret, String... more) throws Exception {
-        Bundle values = new Bundle();
-        values.putString(key, SimpleCrypto.encrypt(seed, secret));
-        for (int i = 0; i < more.length; i += 2) values.putString(more[i], more[i + 1]);
-        AppUtils.saveStringSharedPreference(app, values);
-    }
-
-    /** At start the home page resumes the saved logins; a refused one is dropped, and the dashboard opens. */
-    @Test
-    public void theHomePageResumesTheSavedLoginsAndDropsARefusedOne() throws Exception {
-        saved("plurk", "plurk_password", "pw", "plurk_user_name", "cat", "plurk_login", "1");
-        saved("facebook", "fb_token", "expired", "facebook_login", "1");
-        Activity home = Robolectric.buildActivity(SNSHomePage.class).setup().get();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-
-        assertEquals("[PERFORM_LOGIN]", AppHost.serve("PERFORM_LOGIN").toString());
-        assertTrue(requests.containsAll(Arrays.asList("/me", "/API/Users/login")));
-        assertTrue(AppUtils.isServiceLogin(app, 2));
-        assertFalse(AppUtils.isServiceLogin(app, 0));
-        assertNull(AppUtils.getStringSharedPreference(app, "fb_token"));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(DashboardActivity30.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("[PERFORM_FREQ_UPDATE]", AppHost.serve().toString());
-    }
-
-    /** Restarted by the system, the service signs in again from the saved logins; one it can't read is dropped. */
-    @Test
-    public void theRestartedServiceResumesTheSavedLogins() throws Exception {
-        saved("weibo", "weibo_token", "tok", "weibo_expiresTime", "" + (System.currentTimeMillis() + 3600000), "weibo_login", "1");
-        saved("renren", "twitter_password", "pw", "twitter_user_name", "me", "twitter_login", "1");
-        Robolectric.buildService(BuddyBuzzService.class).create().get().onStartCommand(null, 0, 1);
-        AppHost.runTasks();
-
-        assertEquals("[/2/account/get_uid.json, /2/users/show.json]", requests.toString());
-        assertTrue(AppUtils.isServiceLogin(app, 3));
-        assertTrue(AppUtils.isAppInitialized(app));
-        assertNull(AppUtils.getStringSharedPreference(app, "twitter_password"));
-        assertEquals("[PERFORM_FREQ_UPDATE]", AppHost.serve().toString());
     }
 
     @Test

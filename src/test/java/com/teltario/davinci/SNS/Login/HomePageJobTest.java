@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,13 +62,18 @@ public class HomePageJobTest {
         assertTrue(home.isFinishing());
     }
 
-    /** A first sign-in keeps the page open for more services; Start, now on, opens the dashboard. */
+    /**
+     * A first sign-in keeps the page open for more services; Start, now on, opens the dashboard, and so does the home
+     * page itself from then on.
+     */
     @Test
     public void startFollowsTheLoginStateAndOpensTheDashboard() {
         AppUtils.setServiceLogin(app, 1, true);
         BuddyBuzzService.FinishLogin(1, app);
         AppHost.runTasks();
         assertTrue(home.findViewById(R.id.btn_start).isEnabled());
+        ImageView twitter = home.getListView().getChildAt(1).findViewById(R.id.iv_login_page_icon);
+        assertEquals(R.drawable.icon_log_in_twitter_on, shadowOf(twitter.getDrawable()).getCreatedFromResId());
         assertEquals(null, shadowOf(home).getNextStartedActivity());
 
         home.findViewById(R.id.btn_start).performClick();
@@ -75,6 +81,10 @@ public class HomePageJobTest {
         assertEquals("[PERFORM_FREQ_UPDATE]", AppHost.serve().toString());
         assertTrue(AppUtils.isAppInitialized(app));
         assertTrue(home.isFinishing());
+
+        SNSHomePage again = Robolectric.buildActivity(SNSHomePage.class).setup().get();
+        assertEquals(DashboardActivity30.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
     }
 
     @Test

@@ -67,8 +67,7 @@ public class LoginJobTest {
                     return "pw".equals(q.get("password")) ? "{\"user_info\":{\"id\":3,\"display_name\":\"Cat\"}}"
                             : "{\"error_text\": \"Invalid login\"}";
                 case "/API/Profile/getPublicProfile":
-                    return "{\"user_info\":{\"id\":3,\"display_name\":\"Cat\"},\"plurks\":[{\"plurk_id\":5,\"owner_id\":3,"
-                            + "\"user_id\":3,\"content_raw\":\"Hi\",\"posted\":\"Tue, 14 Nov 2023 22:13:20 GMT\"}]}";
+                    return "{\"user_info\":{\"id\":3,\"display_name\":\"Cat\"},\"plurks\":[]}";
                 case "/me":
                     return tok || "few".equals(q.get("access_token")) ? "{\"id\":\"7\",\"name\":\"Ann\"}"
                             : "{\"error\":{\"type\":\"OAuthException\",\"message\":\"Invalid OAuth access token.\"}}";

@@ -82,7 +82,7 @@ public class PlurkApi implements Notifier.NotificationListener{
 				UserId = me0.SNS_getUserId();
 				UserName = me0.SNS_getUserName();
 				
-				me =  GetUserProfileAndPlurk(UserId , 1).get(0).getPosterData();
+				me =  GetUserInfo(UserId);
                 AppUtils.setUser(mContext, 2, UserId, UserName);
 				
 				ret = "OK";

@@ -171,6 +171,7 @@ public class LoginJobTest {
         assertEquals("cat", AppUtils.getStringSharedPreference(app, "plurk_user_name"));
         assertEquals("pw", SimpleCrypto.decrypt("plurk", AppUtils.getStringSharedPreference(app, "plurk_password")));
         assertSignedIn(page, 2, "plurk", "cat");
+        assertEquals("[]", AppHost.serve().toString());
 
         signOut(LoginServiceActivity.class, 2, "plurk");
         assertEquals("/API/Users/logout", requests.get(2));
@@ -280,5 +281,14 @@ public class LoginJobTest {
         Robolectric.buildActivity(ShowDialog.class, ask).setup();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(AppUtils.getStringSharedPreference(app, "fb_token"));
+    }
+
+    /** Signed in from the settings or the feed rather than from the home page, the app refreshes at once. */
+    @Test
+    public void aSignInAwayFromTheHomePageRefreshesAtOnce() {
+        Intent i = new Intent().putExtra("com.teltario.davinci.SNS.data.SERVICE", 2)
+                .putExtra("com.teltario.davinci.SNS.data.FROM_HOME", false);
+        type(Robolectric.buildActivity(LoginServiceActivity.class, i).setup().get(), "cat", "pw");
+        assertEquals("[PERFORM_FREQ_UPDATE]", AppHost.serve().toString());
     }
 }

@@ -662,6 +662,7 @@ public class SNSNewsFeed extends BasePostsActivity implements FilterQueryProvide
         int limit = AppUtils.getVisablePostsCount(this);
         String type = getCurrentPostType();
         int[] source = getCurrentPostSource();
+        setWaring(source[0] == -2 ? 0 : source.length);
         Cursor datacursor = DatabaseUtils.getPostCursorByType(this, type, source,
                 new ArticleQueryLimit(limit, mCurrentSearchText));
         mSNSPostAdapter.changeCursor(datacursor);

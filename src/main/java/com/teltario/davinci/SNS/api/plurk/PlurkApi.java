@@ -295,12 +295,11 @@ public class PlurkApi implements Notifier.NotificationListener{
 	public List<Plurk> GetPlurks(ArticleQueryLimit limit, boolean getAfterOffset) {
 		List<Plurk> mPlurk = new ArrayList<Plurk>();
 		try {
-			String str_time = TimeDataTransfer.LongToPlurkTime(limit.since);
+			// Timeline answers the plurks older than its offset, Polling those newer than its offset.
+			String str_time = TimeDataTransfer.LongToPlurkTime(getAfterOffset ? limit.until : limit.since);
 			String type = getAfterOffset ? "Timeline" : "Polling";
 			String req = REST_URL+"/"+type+"/getPlurks?api_key="+API_KEY+"&limit=" + limit.quantity;
-			if(type.equals("Polling")){
-				req += "&"+"offset="+ str_time;
-			}
+			req += "&"+"offset="+ str_time;
 			String result = NetworkUtils.getStrResponse(req);
 		    mPlurk =mainJsonParser.getPlurkList(result ,UserId, -1 , true);
 		    List<PlurkUser> mUserList = mainJsonParser.getUserList( result );

@@ -84,8 +84,9 @@ public class SignedInServices {
 
     /** Runs the main looper until done holds; fails after ten seconds. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
             Thread.sleep(10);
         }
         assertEquals(true, done.getAsBoolean());

@@ -292,13 +292,13 @@ public class TimelineTask extends Thread {
                 partOneSize = 20;
             
             if(partOneSize > 0){
-                List<Post> partOne = oneWeekPosts.subList(0, partOneSize-1);   
+                List<Post> partOne = oneWeekPosts.subList(0, partOneSize);   
                 mFacebookStream.addAll(partOne);
             }
            
             // With an empty result both slices are skipped, since 0 <= -1 is false.
             if(partOneSize <= oneWeekPosts.size() - 1){
-                List<Post> partTwo = oneWeekPosts.subList(partOneSize, oneWeekPosts.size()-1);
+                List<Post> partTwo = oneWeekPosts.subList(partOneSize, oneWeekPosts.size());
                 partTwoFBStreamCheck t = new partTwoFBStreamCheck(partTwo);
                 // This thread outlives run: onTaskDone may fire before it inserts, and running[0]
                 // and the login are checked only when it executes.
@@ -396,12 +396,12 @@ public class TimelineTask extends Thread {
             	partOneSize = 20;
   	            
             if(partOneSize > 0){
-               List<Plurk> partOne = oneWeekPosts.subList(0, partOneSize-1);
+               List<Plurk> partOne = oneWeekPosts.subList(0, partOneSize);
                mPlurkStream.addAll(partOne);
             }
                	           
             if(partOneSize <= oneWeekPosts.size() - 1){
-               List<Plurk> partTwo = oneWeekPosts.subList(partOneSize, oneWeekPosts.size()-1);
+               List<Plurk> partTwo = oneWeekPosts.subList(partOneSize, oneWeekPosts.size());
                partTwoPlurkStreamCheck t = new partTwoPlurkStreamCheck(partTwo);
                new Thread(t).start();
             }
@@ -527,7 +527,7 @@ public class TimelineTask extends Thread {
                     partOneSize = oneWeekPosts.size();
 
                 if (partOneSize > 0) {
-                    for (int i = 0; i < partOneSize - 1; i++) {
+                    for (int i = 0; i < partOneSize; i++) {
                         _Tweet post = new _Tweet(oneWeekPosts.get(i));
                         mTweetStream.add(post);
                     }
@@ -724,12 +724,12 @@ public class TimelineTask extends Thread {
 	            partOneSize = oneWeekPosts.size();
 	        
 	        if(partOneSize > 0){
-	            List<RenrenPost> partOne = oneWeekPosts.subList(0, partOneSize-1);
+	            List<RenrenPost> partOne = oneWeekPosts.subList(0, partOneSize);
 	            mRenrenStream.addAll(partOne);
 	        }
 	 
 	        if(partOneSize <= oneWeekPosts.size() - 1){
-	            List<RenrenPost> partTwo = oneWeekPosts.subList(partOneSize, oneWeekPosts.size()-1);
+	            List<RenrenPost> partTwo = oneWeekPosts.subList(partOneSize, oneWeekPosts.size());
 	                    
 	            partTwoRenrenStreamCheck t = new partTwoRenrenStreamCheck(partTwo);
 		        new Thread(t).start();

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J3: the dashboard and the news feed of the signed-in services, filtered by service, refreshed from them. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,12 +65,14 @@ public class NewsFeedJobTest {
 
     @Test
     public void theNewsTileOpensTheFeedWhoseRefreshStoresAndShowsBothServicesPosts() throws Exception {
-        DashboardActivity30 dashboard = Robolectric.buildActivity(DashboardActivity30.class).setup().get();
+        ActivityController<DashboardActivity30> shown = Robolectric.buildActivity(DashboardActivity30.class).setup();
+        DashboardActivity30 dashboard = shown.get();
         View news = dashboard.findViewById(R.id.l_news_updates);
         waitFor(() -> news.findViewById(R.id.ib_mask) != null);
         news.findViewById(R.id.ib_mask).performClick();
         Intent opened = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(SNSNewsFeed.class.getName(), opened.getComponent().getClassName());
+        shown.pause().stop(); // as the feed comes over it; this stops the dashboard's own refresh timer
 
         SNSNewsFeed feed = Robolectric.buildActivity(SNSNewsFeed.class, opened).setup().get();
         feed.loadingNewPosts(); // what the list's pull to refresh calls

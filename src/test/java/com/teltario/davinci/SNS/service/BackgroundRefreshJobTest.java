@@ -4,16 +4,13 @@ import static com.teltario.davinci.SNS.SignedInServices.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.teltario.davinci.SNS.SignedInServices;
+import com.teltario.davinci.SNS.database.ArticleQueryLimit;
 import com.teltario.davinci.SNS.utils.AppUtils;
 import com.teltario.davinci.SNS.utils.DatabaseUtils;
-import com.teltario.davinci.SNS.database.ArticleQueryLimit;
 
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -26,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** J14: the refresh that the service's timer runs in the background at the frequency the settings saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,16 +66,6 @@ public class BackgroundRefreshJobTest {
         });
     }
 
-    private void network(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) signedIn.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State state = on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
-        NetworkInfo.DetailedState detail = on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
-                ShadowNetworkInfo.newInstance(detail, ConnectivityManager.TYPE_WIFI, 0, true, state));
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
-                ShadowNetworkInfo.newInstance(detail, ConnectivityManager.TYPE_MOBILE, 0, true, state));
-    }
-
     @Test
     public void theFirstTickAtTheSavedFrequencyRefreshesEveryStreamAndStoresBothServicesWeek() throws Exception {
         saveFrequency(3600000);
@@ -96,12 +82,12 @@ public class BackgroundRefreshJobTest {
     @Test
     public void aTickDueWhileTheScreenIsOffWaitsForTheScreenToComeOnAndThenUpdates() throws Exception {
         saveFrequency(200);
-        network(false); // the first ticks find no network and do nothing
+        signedIn.network(false); // the first ticks find no network and do nothing
         BuddyBuzzServiceHelper.getInstance(signedIn.app).performFreqUpdate();
         signedIn.deliverNextRequest();
         signedIn.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         waitFor(() -> true);
-        network(true);
+        signedIn.network(true);
         Thread.sleep(500); // two periods: a tick comes due, and only marks the update as pending
         assertEquals(null, shadowOf(signedIn.app).getNextStartedService());
 

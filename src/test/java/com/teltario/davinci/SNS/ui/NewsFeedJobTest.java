@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** J3: the dashboard and the news feed of the signed-in services, filtered by service, refreshed from them. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +140,16 @@ public class NewsFeedJobTest {
         signedIn.deliverNextRequest();
         waitFor(() -> feed.mSNSPostAdapter.getCount() == 3 && feed.findViewById(R.id.readbuffer) == null);
         assertTrue(row(feed, 0, R.id.tv_plurk_status_message).contains("Later from Cat"));
+    }
+
+    @Test
+    public void aRefreshWithoutNetworkSaysSoAndEndsAtOnce() throws Exception {
+        SNSNewsFeed feed = Robolectric.buildActivity(SNSNewsFeed.class).setup().get();
+        signedIn.network(false);
+        feed.loadingNewPosts();
+        signedIn.deliverNextRequest();
+        waitFor(() -> !feed.isLoadingNow());
+        assertEquals(feed.getString(R.string.warning_no_internet), ShadowToast.getTextOfLatestToast());
+        assertTrue(signedIn.requests.isEmpty());
     }
 }

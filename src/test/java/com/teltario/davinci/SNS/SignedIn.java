@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.ContentObserver;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -25,6 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,6 +42,7 @@ public class SignedIn {
     public final LocalServer server;
     public final Application app = RuntimeEnvironment.getApplication();
     public final BuddyBuzzService service;
+    private int handedOn;
 
     public SignedIn(LocalServer.Answer answer) throws Exception {
         server = new LocalServer((ex, q) -> {
@@ -94,10 +98,32 @@ public class SignedIn {
         return this;
     }
 
-    /** Hands the service each intent of this action that the app has started since, then idles the main looper. */
-    public void run(String action) {
+    /**
+     * Hands the service each intent of this action that the app has started since, waits for the tasks that are
+     * plain threads, then idles the main looper.
+     */
+    public void run(String action) throws InterruptedException {
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;)
             if (i.getAction().equals("com.teltario.davinci.SNS.action." + action)) service.onStartCommand(i, 0, 1);
+        for (boolean running = true; running;) {
+            running = false;
+            for (Thread t : Thread.getAllStackTraces().keySet())
+                if (t.getClass().getName().startsWith("com.teltario.davinci.SNS.tasks.")) {
+                    t.join(10000);
+                    running = true;
+                }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // Android hands a change of a URI to the observers of the URIs below it too (see
+        // ContentResolver.registerContentObserver); Robolectric's resolver does not, so this does.
+        List<ShadowContentResolver.NotifiedUri> changed = shadowOf(app.getContentResolver()).getNotifiedUris();
+        for (ShadowContentResolver.NotifiedUri n : changed.subList(handedOn, changed.size()))
+            for (Object o : (List<?>) ReflectionHelpers.getStaticField(ShadowContentResolver.class, "contentObservers")) {
+                Uri below = ReflectionHelpers.getField(o, "uri");
+                if (below.toString().startsWith(n.uri + "/"))
+                    ((ContentObserver) ReflectionHelpers.getField(o, "observer")).dispatchChange(false, below);
+            }
+        handedOn = changed.size();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -3,16 +3,21 @@ package com.teltario.davinci.SNS.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.teltario.davinci.SNS.R;
 import com.teltario.davinci.SNS.SignedIn;
+import com.teltario.davinci.SNS.api.facebook.User;
 import com.teltario.davinci.SNS.utils.DatabaseUtils;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -54,7 +59,7 @@ public class BroadcastJobTest {
 
     /** J4: the status goes to the services left on (Plurk switched off), and the Facebook post is stored. */
     @Test
-    public void postsTheStatusToTheChosenServicesOnly() {
+    public void postsTheStatusToTheChosenServicesOnly() throws Exception {
         BroadcastActivity screen = Robolectric.buildActivity(BroadcastActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_sns_share_input)).setText("Hello all");
         screen.findViewById(R.id.iv_sns_share_plurk).performClick();
@@ -70,7 +75,7 @@ public class BroadcastJobTest {
 
     /** A message left for a friend goes to the friend's Facebook wall and nowhere else, though Weibo is signed in. */
     @Test
-    public void aMessageForAFriendGoesToTheirWallOnly() {
+    public void aMessageForAFriendGoesToTheirWallOnly() throws Exception {
         Intent leave = new Intent(services.app, LeaveMessageToFriend.class).putExtra("USERID", "9").putExtra("MESSAGE", "Happy birthday");
         LeaveMessageToFriend screen = Robolectric.buildActivity(LeaveMessageToFriend.class, leave).setup().get();
         screen.findViewById(R.id.b_sns_share).performClick();
@@ -82,7 +87,7 @@ public class BroadcastJobTest {
 
     /** A failed post and Plurk's flood refusal are each told in their own message; the screen closes all the same. */
     @Test
-    public void aFailedPostIsReportedPerService() {
+    public void aFailedPostIsReportedPerService() throws Exception {
         failing = true;
         BroadcastActivity screen = Robolectric.buildActivity(BroadcastActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_sns_share_input)).setText("Hello all");
@@ -104,5 +109,28 @@ public class BroadcastJobTest {
 
         BroadcastActivity screen = Robolectric.buildActivity(BroadcastActivity.class, share).setup().get();
         assertEquals("Look at this", ((EditText) screen.findViewById(R.id.et_sns_share_input)).getText().toString());
+    }
+
+    /** A check-in's tags: the caller's tag stays chosen, a tapped friend joins it, and Done hands both back. */
+    @Test
+    public void tagsAreChosenFromTheStoredFriends() {
+        for (String[] friend : new String[][] {{"21", "Bea"}, {"22", "Cy"}}) {
+            User u = new User(friend[0]);
+            u.SNS_setUserName(friend[1]);
+            u.SNS_setMyRelation(1);
+            DatabaseUtils.insertFacebookUser(services.app, u);
+        }
+        Intent pick = new Intent(services.app, AddTags.class)
+                .putParcelableArrayListExtra("tags", new ArrayList<>(List.of(DatabaseUtils.queryFacebookUser(services.app, "21"))));
+        AddTags screen = Robolectric.buildActivity(AddTags.class, pick).setup().get();
+        ListView friends = (ListView) screen.findViewById(R.id.lv_friends);
+        // rows: the initial B, Bea, the initial C, Cy
+        friends.performItemClick(friends.getAdapter().getView(3, null, friends), 3, 3);
+        screen.findViewById(R.id.action_done).performClick();
+
+        List<User> tags = shadowOf(screen).getResultIntent().getParcelableArrayListExtra("tags");
+        assertEquals("Bea", tags.get(0).SNS_getUserName());
+        assertEquals("Cy", tags.get(1).SNS_getUserName());
+        assertEquals(2, tags.size());
     }
 }

@@ -1,0 +1,86 @@
+package com.teltario.davinci.SNS.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.teltario.davinci.SNS.R;
+import com.teltario.davinci.SNS.SignedIn;
+import com.teltario.davinci.SNS.api.facebook.FacebookApi;
+import com.teltario.davinci.SNS.utils.DatabaseUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentsJobTest {
+    SignedIn services;
+    /** The comments the services hold on post 7_2. */
+    final List<String> comments = new ArrayList<>(List.of("First!"));
+
+    String answer(HttpExchange ex, Map<String, String> q) throws Exception {
+        switch (ex.getRequestURI().getPath()) {
+        case "/fb/7_2/comments":
+            if (ex.getRequestMethod().equals("POST")) {
+                comments.add("Nice");
+                return "{\"id\":\"7_2_" + comments.size() + "\"}";
+            }
+            JSONArray data = new JSONArray();
+            for (int i = 0; i < comments.size(); i++)
+                data.put(new JSONObject().put("id", "7_2_" + (i + 1)).put("message", comments.get(i))
+                        .put("created_time", "2023-11-14T22:1" + i + ":00+0000").put("from", new JSONObject().put("id", "21").put("name", "Bea")));
+            return new JSONObject().put("data", data).toString();
+        case "/fb/restserver.php": return SignedIn.fql(q, "posts", "[{\"post_id\":\"7_2\",\"message\":\"Hello all\",\"created_time\":1700000000,"
+                + "\"actor_id\":\"7\",\"source_id\":\"7\",\"comment_info\":{\"comment_count\":" + comments.size() + "}}]");
+        }
+        return "{}";
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        services = new SignedIn(this::answer).as(0);
+    }
+
+    @After
+    public void stop() {
+        services.stop();
+    }
+
+    /** J5: a Facebook post's comments are read into the list, and a comment written there joins them. */
+    @Test
+    public void readsAndWritesAFacebookPostsComments() throws Exception {
+        FacebookApi fb = new FacebookApi(services.app, null);
+        fb.Login("tok");
+        DatabaseUtils.insertFacebookPost(services.app, fb.getPostById("7_2"));
+
+        FacebookCommentsActivity screen = Robolectric.buildActivity(FacebookCommentsActivity.class,
+                new Intent().putExtra("PostId", "7_2")).setup().get();
+        services.run("GET_COMMENT");
+        ListView list = screen.getListView();
+        assertEquals(1, list.getAdapter().getCount());
+
+        EditText box = (EditText) screen.findViewById(R.id.et_comment);
+        box.setText("Nice");
+        screen.findViewById(R.id.btn_send).performClick();
+        services.run("COMMENT");
+
+        assertTrue(services.requests.stream().anyMatch(r -> r.startsWith("POST /fb/7_2/comments") && r.contains("Nice")));
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("", box.getText().toString());
+        assertEquals("Nice", DatabaseUtils.queryCommentsByPostId(services.app, "7_2", 0).get(1).getCommentMessage());
+    }
+}

@@ -62,7 +62,7 @@ public class SignedIn {
                 return "{\"user_info\":{\"id\":3,\"nick_name\":\"cat\",\"display_name\":\"Cat\"}}";
             }
             if (path.equals("/API/Profile/getPublicProfile")) return "{\"user_info\":{\"id\":3,\"display_name\":\"Cat\"},\"plurks\":[{\"plurk_id\":5,\"owner_id\":3,"
-                    + "\"user_id\":3,\"content\":\"Hi\",\"content_raw\":\"Hi\",\"posted\":\"Tue, 14 Nov 2023 22:13:20 GMT\"}]}";
+                    + "\"user_id\":3,\"qualifier\":\"says\",\"content\":\"Hi\",\"content_raw\":\"Hi\",\"posted\":\"Tue, 14 Nov 2023 22:13:20 GMT\"}]}";
             if (path.equals("/2/account/get_uid.json")) return "{\"uid\":140}";
             if (path.equals("/2/users/show.json")) return "{\"id\":140,\"screen_name\":\"zaku\"}";
             return answer.answer(ex, q);

@@ -143,8 +143,10 @@ public class DatabaseUtils {
         insertPosts(c, posts, null);
     }
 
+    /** The plurk and the replies it carries (PlurkReplyTask hands the re-read replies on this way). */
     public static void insertPlurkPost(Context c, Plurk post) {
         insertPosts(c, Collections.singletonList(post), null);
+        insertPlurkReplies(c, post.getReplyList());
     }
 
     public static void insertPlurkPosts(Context c, List<Plurk> posts) {

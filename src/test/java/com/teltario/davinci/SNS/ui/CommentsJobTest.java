@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.teltario.davinci.SNS.R;
 import com.teltario.davinci.SNS.SignedIn;
 import com.teltario.davinci.SNS.api.facebook.FacebookApi;
+import com.teltario.davinci.SNS.api.plurk.PlurkApi;
 import com.teltario.davinci.SNS.utils.DatabaseUtils;
 
 import java.util.ArrayList;
@@ -44,6 +46,15 @@ public class CommentsJobTest {
                 data.put(new JSONObject().put("id", "7_2_" + (i + 1)).put("message", comments.get(i))
                         .put("created_time", "2023-11-14T22:1" + i + ":00+0000").put("from", new JSONObject().put("id", "21").put("name", "Bea")));
             return new JSONObject().put("data", data).toString();
+        case "/API/Responses/responseAdd":
+            comments.add(q.get("qualifier") + " " + q.get("content"));
+            return "{\"id\":" + comments.size() + "}";
+        case "/API/Responses/get":
+            JSONArray responses = new JSONArray();
+            for (int i = 0; i < comments.size(); i++)
+                responses.put(new JSONObject().put("id", i + 1).put("plurk_id", 5).put("user_id", 3).put("qualifier", "")
+                        .put("content_raw", comments.get(i)).put("posted", "Tue, 14 Nov 2023 22:1" + i + ":00 GMT"));
+            return new JSONObject().put("responses", responses).put("friends", new JSONObject()).toString();
         case "/fb/restserver.php": return SignedIn.fql(q, "posts", "[{\"post_id\":\"7_2\",\"message\":\"Hello all\",\"created_time\":1700000000,"
                 + "\"actor_id\":\"7\",\"source_id\":\"7\",\"comment_info\":{\"comment_count\":" + comments.size() + "}}]");
         }
@@ -82,5 +93,29 @@ public class CommentsJobTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("", box.getText().toString());
         assertEquals("Nice", DatabaseUtils.queryCommentsByPostId(services.app, "7_2", 0).get(1).getCommentMessage());
+    }
+
+    /** Plurk: replies are read into the plurk's screen, and a reply goes with the chosen qualifier and joins them. */
+    @Test
+    public void readsAndWritesAPlurksReplies() throws Exception {
+        services.as(2);
+        PlurkApi plurk = new PlurkApi(services.app, null);
+        plurk.Login("cat", "pw");
+        DatabaseUtils.insertPlurkPost(services.app, plurk.GetUserProfileAndPlurk("3", 1).get(0));
+
+        PlurkCommentsActivity screen = Robolectric.buildActivity(PlurkCommentsActivity.class,
+                new Intent().putExtra("PostId", "5")).setup().get();
+        services.run("GET_COMMENT");
+        ListView list = screen.getListView();
+        assertEquals(1, list.getAdapter().getCount());
+
+        ((Spinner) screen.findViewById(R.id.spinner_plurk_qual)).setSelection(0);
+        ((EditText) screen.findViewById(R.id.et_comment)).setText("this");
+        screen.findViewById(R.id.btn_send).performClick();
+        services.run("PLURK_REPLY");
+
+        assertTrue(services.requests.toString(), services.requests.stream().anyMatch(r -> r.contains("/Responses/responseAdd") && r.contains("plurk_id=5&content=this&qualifier=loves")));
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(" loves this", DatabaseUtils.queryCommentsByPostId(services.app, "5", 2).get(1).getCommentMessage());
     }
 }

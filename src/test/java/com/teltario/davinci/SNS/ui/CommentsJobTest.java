@@ -2,17 +2,20 @@ package com.teltario.davinci.SNS.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.teltario.davinci.SNS.R;
 import com.teltario.davinci.SNS.SignedIn;
 import com.teltario.davinci.SNS.api.facebook.FacebookApi;
 import com.teltario.davinci.SNS.api.plurk.PlurkApi;
+import com.teltario.davinci.SNS.api.weibo.WbApi;
 import com.teltario.davinci.SNS.utils.DatabaseUtils;
 
 import java.util.ArrayList;
@@ -55,6 +58,18 @@ public class CommentsJobTest {
                 responses.put(new JSONObject().put("id", i + 1).put("plurk_id", 5).put("user_id", 3).put("qualifier", "")
                         .put("content_raw", comments.get(i)).put("posted", "Tue, 14 Nov 2023 22:1" + i + ":00 GMT"));
             return new JSONObject().put("responses", responses).put("friends", new JSONObject()).toString();
+        case "/2/comments/reply.json":
+            comments.add(q.get("comment"));
+            return "{\"id\":" + comments.size() + "}";
+        case "/2/statuses/show.json":
+            return "{\"id\":35,\"created_at\":\"Tue May 31 17:46:55 +0800 2011\",\"text\":\"hello\",\"comments_count\":"
+                    + comments.size() + ",\"user\":{\"id\":140,\"screen_name\":\"zaku\"}}";
+        case "/2/comments/show.json":
+            JSONArray wb = new JSONArray();
+            for (int i = 0; i < comments.size(); i++)
+                wb.put(new JSONObject().put("id", 50 + i).put("text", comments.get(i)).put("created_at", "Tue May 31 18:0" + i + ":00 +0800 2011")
+                        .put("user", new JSONObject().put("id", 17).put("screen_name", "bob")));
+            return new JSONObject().put("comments", wb).toString();
         case "/fb/restserver.php": return SignedIn.fql(q, "posts", "[{\"post_id\":\"7_2\",\"message\":\"Hello all\",\"created_time\":1700000000,"
                 + "\"actor_id\":\"7\",\"source_id\":\"7\",\"comment_info\":{\"comment_count\":" + comments.size() + "}}]");
         }
@@ -117,5 +132,31 @@ public class CommentsJobTest {
         assertTrue(services.requests.toString(), services.requests.stream().anyMatch(r -> r.contains("/Responses/responseAdd") && r.contains("plurk_id=5&content=this&qualifier=loves")));
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(" loves this", DatabaseUtils.queryCommentsByPostId(services.app, "5", 2).get(1).getCommentMessage());
+    }
+
+    /** Weibo: the comment box names the Weibo user, and a reply to a comment goes as a reply to it and joins the comments. */
+    @Test
+    public void repliesToAWeiboComment() throws Exception {
+        services.as(3);
+        WbApi weibo = new WbApi(services.app, null);
+        weibo.Login("wtok", System.currentTimeMillis() + 3600000);
+        DatabaseUtils.insertWeiboPost(services.app, weibo.getPost(35));
+
+        WeiboCommentsActivity screen = Robolectric.buildActivity(WeiboCommentsActivity.class,
+                new Intent().putExtra("PostId", "35")).setup().get();
+        services.run("GET_COMMENT");
+        assertEquals("zaku", ((TextView) screen.findViewById(R.id.tv_who)).getText().toString());
+        ListView list = screen.getListView();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_comment_like).performClick();
+        WeiboCommentAndReply reply = Robolectric.buildActivity(WeiboCommentAndReply.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((EditText) reply.findViewById(R.id.et_sns_comment_input)).setText("hi");
+        reply.findViewById(R.id.b_sns_reply).performClick();
+        services.run("WEIBO_COMMENT");
+
+        assertTrue(services.requests.toString(), services.requests.stream().anyMatch(r -> r.startsWith("POST /2/comments/reply.json")
+                && r.contains("cid=50&id=35&comment=Reply%40bob%3A+hi")));
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(reply.isFinishing());
     }
 }

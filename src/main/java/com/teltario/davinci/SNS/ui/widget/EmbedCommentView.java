@@ -224,7 +224,7 @@ public class EmbedCommentView {
 		});
 		
 		tv_who.setVisibility(View.VISIBLE);
-		tv_who.setText(AppUtils.getUserName(context, 2));
+		tv_who.setText(AppUtils.getUserName(context, 3));
 		btn_send.setEnabled(false);
 		btn_send.setText(R.string.action_reply);
 		btn_send.setOnClickListener(new View.OnClickListener() {

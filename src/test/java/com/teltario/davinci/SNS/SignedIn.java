@@ -33,7 +33,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs behind sign-in: the services' stand-ins pointed at one LocalServer, which logs each request as
- * "METHOD path?query body" and answers the signing in (Facebook user 7 Ann, Plurk 3 Cat, Weibo 140 zaku); the saved
+ * "METHOD path?query body" (a form's fields join the query's in the answer's parameters) and answers the signing in
+ * (Facebook user 7 Ann, Plurk 3 Cat, Weibo 140 zaku, Renren 8 Mei); the saved
  * login state that signing in to a service leaves; and BuddyBuzzService running the intents the app starts, each
  * AsyncTask in line.
  */
@@ -50,7 +51,9 @@ public class SignedIn {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             requests.add(ex.getRequestMethod() + " " + ex.getRequestURI().getPath()
                     + (query == null ? "" : "?" + java.net.URLDecoder.decode(query, "UTF-8")) + " " + body);
+            if (ex.getRequestMethod().equals("POST") && !body.startsWith("--")) q.putAll(LocalServer.params(body));
             String path = ex.getRequestURI().getPath();
+            if ("users.getInfo".equals(q.get("method"))) return "{\"uid\":8,\"user_name\":\"Mei\"}";
             if (path.equals("/fb/me")) return "{\"id\":\"7\",\"name\":\"Ann\"}";
             if (path.equals("/fb/me/permissions")) {
                 JSONObject granted = new JSONObject();
@@ -88,6 +91,11 @@ public class SignedIn {
             if (s == 2) {
                 saved.putString("plurk_user_name", "cat");
                 saved.putString("plurk_password", SimpleCrypto.encrypt("plurk", "pw"));
+            }
+            if (s == 4) {
+                saved.putString("renren_token", SimpleCrypto.encrypt("renren", "rtok"));
+                saved.putString("renren_expiresTime", String.valueOf(System.currentTimeMillis() + 3600000));
+                app.getSharedPreferences("rmsdk_session", 0).edit().putString("access_token", "rtok").commit();
             }
             if (s == 3) {
                 saved.putString("weibo_token", SimpleCrypto.encrypt("weibo", "wtok"));

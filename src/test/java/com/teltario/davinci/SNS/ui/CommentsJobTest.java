@@ -15,6 +15,7 @@ import com.teltario.davinci.SNS.R;
 import com.teltario.davinci.SNS.SignedIn;
 import com.teltario.davinci.SNS.api.facebook.FacebookApi;
 import com.teltario.davinci.SNS.api.plurk.PlurkApi;
+import com.teltario.davinci.SNS.api.renren.RenrenApi;
 import com.teltario.davinci.SNS.api.weibo.WbApi;
 import com.teltario.davinci.SNS.utils.DatabaseUtils;
 
@@ -38,6 +39,18 @@ public class CommentsJobTest {
     final List<String> comments = new ArrayList<>(List.of("First!"));
 
     String answer(HttpExchange ex, Map<String, String> q) throws Exception {
+        if ("status.addComment".equals(q.get("method"))) {
+            comments.add(q.get("content"));
+            return "{\"result\":1}";
+        }
+        if ("status.get".equals(q.get("method")))
+            return "{\"id\":501,\"user_id\":71,\"user_name\":\"Wang Fang\",\"head_url\":\"http://img.example/71.jpg\",\"time\":1300000000000,\"content\":\"Hello from Beijing\",\"comment_count\":" + comments.size() + "}";
+        if ("status.getComment".equals(q.get("method"))) {
+            JSONArray rr = new JSONArray();
+            for (int i = 0; i < comments.size(); i++)
+                rr.put(new JSONObject().put("id", 900 + i).put("time", 1300000100000L + i).put("content", comments.get(i)).put("user_id", 72).put("user_name", "Li Lei").put("head_url", "http://img.example/72.jpg"));
+            return new JSONObject().put("count", comments.size()).put("comment_list", rr).toString();
+        }
         switch (ex.getRequestURI().getPath()) {
         case "/fb/7_2/comments":
             if (ex.getRequestMethod().equals("POST")) {
@@ -156,6 +169,28 @@ public class CommentsJobTest {
 
         assertTrue(services.requests.toString(), services.requests.stream().anyMatch(r -> r.startsWith("POST /2/comments/reply.json")
                 && r.contains("cid=50&id=35&comment=Reply%40bob%3A+hi")));
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(reply.isFinishing());
+    }
+
+    /** Renren: a reply to a comment goes under the status naming the commenter, and joins the comments. */
+    @Test
+    public void repliesToARenrenComment() throws Exception {
+        services.as(4);
+        DatabaseUtils.insertRenrenPost(services.app, new RenrenApi(services.app).getPost("501", 502, "71"), null);
+
+        RenrenCommentsActivity screen = Robolectric.buildActivity(RenrenCommentsActivity.class,
+                new Intent().putExtra("PostId", "501")).setup().get();
+        services.run("GET_RENREN_COMMENT");
+        ListView list = screen.getListView();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_comment_like).performClick();
+        RenrenComments reply = Robolectric.buildActivity(RenrenComments.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((EditText) reply.findViewById(R.id.et_sns_comment_input)).setText("hi");
+        reply.findViewById(R.id.b_sns_comment).performClick();
+        services.run("RENREN_COMMENT");
+
+        assertTrue(services.requests.toString(), services.requests.stream().anyMatch(r -> r.contains("method=status.addComment")
+                && r.contains("content=Reply+Li+Lei%3Ahi") && r.contains("rid=72")));
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(reply.isFinishing());
     }

@@ -3,7 +3,6 @@ package com.teltario.davinci.SNS;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,7 +10,6 @@ import android.os.Looper;
 
 import com.teltario.davinci.SNS.api.facebook.FacebookApi;
 import com.teltario.davinci.SNS.api.plurk.NetworkUtils;
-import com.teltario.davinci.SNS.service.BuddyBuzzService;
 import com.teltario.davinci.SNS.service.BuddyBuzzServiceHelper;
 import com.teltario.davinci.SNS.utils.AppUtils;
 import com.teltario.davinci.SNS.utils.SimpleCrypto;
@@ -25,24 +23,20 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs behind sign-in: the services' stand-ins pointed at one LocalServer, which logs each request as
+ * Jobs behind sign-in, on AppHost: the services' stand-ins pointed at one LocalServer, which logs each request as
  * "METHOD path?query body" (a form's fields join the query's in the answer's parameters) and answers the signing in
- * (Facebook user 7 Ann, Plurk 3 Cat, Weibo 140 zaku, Renren 8 Mei); the saved
- * login state that signing in to a service leaves; and BuddyBuzzService running the intents the app starts, each
- * AsyncTask in line.
+ * (Facebook user 7 Ann, Plurk 3 Cat, Weibo 140 zaku, Renren 8 Mei); the saved login state that signing in to a
+ * service leaves, resumed by BuddyBuzzService as at the app's start; and the service running the requests the app
+ * starts.
  */
 public class SignedIn {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     public final LocalServer server;
-    public final Application app = RuntimeEnvironment.getApplication();
-    public final BuddyBuzzService service;
+    public final Application app = AppHost.start();
     private int handedOn;
 
     public SignedIn(LocalServer.Answer answer) throws Exception {
@@ -75,18 +69,12 @@ public class SignedIn {
         System.setProperty("plurk.api.url", server.url() + "/API");
         System.setProperty("weibo.api.url", server.url());
         System.setProperty("renren.api.url", server.url() + "/restserver.do");
-        shadowOf(app).grantPermissions(Manifest.permission.ALL);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // the helper keeps the context of its first caller for the process; each test has its own app
-        ReflectionHelpers.setStaticField(BuddyBuzzServiceHelper.class, "mInstance", null);
-        service = Robolectric.buildService(BuddyBuzzService.class).create().get();
     }
 
-    /** What signing in to each service leaves: its saved login preferences and the app's login flag. */
+    /** What signing in to each service leaves, its saved login preferences, resumed by the service. */
     public SignedIn as(int... services) throws Exception {
         Bundle saved = new Bundle();
         for (int s : services) {
-            AppUtils.setServiceLogin(app, s, true);
             if (s == 0) saved.putString("fb_token", SimpleCrypto.encrypt("facebook", "tok"));
             if (s == 2) {
                 saved.putString("plurk_user_name", "cat");
@@ -103,16 +91,19 @@ public class SignedIn {
             }
         }
         AppUtils.saveStringSharedPreference(app, saved);
+        boolean[] resume = new boolean[5];
+        for (int s : services) resume[s] = true;
+        BuddyBuzzServiceHelper.getInstance(app).performLogin(resume);
+        AppHost.serve("PERFORM_LOGIN");
         return this;
     }
 
     /**
-     * Hands the service each intent of this action that the app has started since, waits for the tasks that are
-     * plain threads, then idles the main looper.
+     * Hands the service the requests of this action that the app has started since, and waits for the tasks they
+     * start, those that are plain threads too.
      */
     public void run(String action) throws InterruptedException {
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;)
-            if (i.getAction().equals("com.teltario.davinci.SNS.action." + action)) service.onStartCommand(i, 0, 1);
+        AppHost.serve(action);
         for (boolean running = true; running;) {
             running = false;
             for (Thread t : Thread.getAllStackTraces().keySet())
@@ -121,6 +112,7 @@ public class SignedIn {
                     running = true;
                 }
         }
+        AppHost.runTasks();
         shadowOf(Looper.getMainLooper()).idle();
         // Android hands a change of a URI to the observers of the URIs below it too (see
         // ContentResolver.registerContentObserver); Robolectric's resolver does not, so this does.

@@ -3,13 +3,13 @@ package com.teltario.davinci.SNS;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
+import android.database.ContentObserver;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.teltario.davinci.SNS.api.facebook.FacebookApi;
 import com.teltario.davinci.SNS.api.plurk.NetworkUtils;
-import com.teltario.davinci.SNS.service.BuddyBuzzService;
 import com.teltario.davinci.SNS.service.BuddyBuzzServiceHelper;
 import com.teltario.davinci.SNS.utils.AppUtils;
 import com.teltario.davinci.SNS.utils.SimpleCrypto;
@@ -23,22 +23,21 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs behind sign-in: the services' stand-ins pointed at one LocalServer, which logs each request as
- * "METHOD path?query body" and answers the signing in (Facebook user 7 Ann, Plurk 3 Cat, Weibo 140 zaku); the saved
- * login state that signing in to a service leaves; and BuddyBuzzService running the intents the app starts, each
- * AsyncTask in line.
+ * Jobs behind sign-in, on AppHost: the services' stand-ins pointed at one LocalServer, which logs each request as
+ * "METHOD path?query body" (a form's fields join the query's in the answer's parameters) and answers the signing in
+ * (Facebook user 7 Ann, Plurk 3 Cat, Weibo 140 zaku, Renren 8 Mei); the saved login state that signing in to a
+ * service leaves, resumed by BuddyBuzzService as at the app's start; and the service running the requests the app
+ * starts.
  */
 public class SignedIn {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     public final LocalServer server;
-    public final Application app = RuntimeEnvironment.getApplication();
-    public final BuddyBuzzService service;
+    public final Application app = AppHost.start();
+    private int handedOn;
 
     public SignedIn(LocalServer.Answer answer) throws Exception {
         server = new LocalServer((ex, q) -> {
@@ -46,7 +45,9 @@ public class SignedIn {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             requests.add(ex.getRequestMethod() + " " + ex.getRequestURI().getPath()
                     + (query == null ? "" : "?" + java.net.URLDecoder.decode(query, "UTF-8")) + " " + body);
+            if (ex.getRequestMethod().equals("POST") && !body.startsWith("--")) q.putAll(LocalServer.params(body));
             String path = ex.getRequestURI().getPath();
+            if ("users.getInfo".equals(q.get("method"))) return "{\"uid\":8,\"user_name\":\"Mei\"}";
             if (path.equals("/fb/me")) return "{\"id\":\"7\",\"name\":\"Ann\"}";
             if (path.equals("/fb/me/permissions")) {
                 JSONObject granted = new JSONObject();
@@ -58,7 +59,7 @@ public class SignedIn {
                 return "{\"user_info\":{\"id\":3,\"nick_name\":\"cat\",\"display_name\":\"Cat\"}}";
             }
             if (path.equals("/API/Profile/getPublicProfile")) return "{\"user_info\":{\"id\":3,\"display_name\":\"Cat\"},\"plurks\":[{\"plurk_id\":5,\"owner_id\":3,"
-                    + "\"user_id\":3,\"content\":\"Hi\",\"content_raw\":\"Hi\",\"posted\":\"Tue, 14 Nov 2023 22:13:20 GMT\"}]}";
+                    + "\"user_id\":3,\"qualifier\":\"says\",\"content\":\"Hi\",\"content_raw\":\"Hi\",\"posted\":\"Tue, 14 Nov 2023 22:13:20 GMT\"}]}";
             if (path.equals("/2/account/get_uid.json")) return "{\"uid\":140}";
             if (path.equals("/2/users/show.json")) return "{\"id\":140,\"screen_name\":\"zaku\"}";
             return answer.answer(ex, q);
@@ -68,22 +69,21 @@ public class SignedIn {
         System.setProperty("plurk.api.url", server.url() + "/API");
         System.setProperty("weibo.api.url", server.url());
         System.setProperty("renren.api.url", server.url() + "/restserver.do");
-        shadowOf(app).grantPermissions(Manifest.permission.ALL);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // the helper keeps the context of its first caller for the process; each test has its own app
-        ReflectionHelpers.setStaticField(BuddyBuzzServiceHelper.class, "mInstance", null);
-        service = Robolectric.buildService(BuddyBuzzService.class).create().get();
     }
 
-    /** What signing in to each service leaves: its saved login preferences and the app's login flag. */
+    /** What signing in to each service leaves, its saved login preferences, resumed by the service. */
     public SignedIn as(int... services) throws Exception {
         Bundle saved = new Bundle();
         for (int s : services) {
-            AppUtils.setServiceLogin(app, s, true);
             if (s == 0) saved.putString("fb_token", SimpleCrypto.encrypt("facebook", "tok"));
             if (s == 2) {
                 saved.putString("plurk_user_name", "cat");
                 saved.putString("plurk_password", SimpleCrypto.encrypt("plurk", "pw"));
+            }
+            if (s == 4) {
+                saved.putString("renren_token", SimpleCrypto.encrypt("renren", "rtok"));
+                saved.putString("renren_expiresTime", String.valueOf(System.currentTimeMillis() + 3600000));
+                app.getSharedPreferences("rmsdk_session", 0).edit().putString("access_token", "rtok").commit();
             }
             if (s == 3) {
                 saved.putString("weibo_token", SimpleCrypto.encrypt("weibo", "wtok"));
@@ -91,13 +91,39 @@ public class SignedIn {
             }
         }
         AppUtils.saveStringSharedPreference(app, saved);
+        boolean[] resume = new boolean[5];
+        for (int s : services) resume[s] = true;
+        BuddyBuzzServiceHelper.getInstance(app).performLogin(resume);
+        AppHost.serve("PERFORM_LOGIN");
         return this;
     }
 
-    /** Hands the service each intent of this action that the app has started since, then idles the main looper. */
-    public void run(String action) {
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;)
-            if (i.getAction().equals("com.teltario.davinci.SNS.action." + action)) service.onStartCommand(i, 0, 1);
+    /**
+     * Hands the service the requests of this action that the app has started since, and waits for the tasks they
+     * start, those that are plain threads too.
+     */
+    public void run(String action) throws InterruptedException {
+        AppHost.serve(action);
+        for (boolean running = true; running;) {
+            running = false;
+            for (Thread t : Thread.getAllStackTraces().keySet())
+                if (t.getClass().getName().startsWith("com.teltario.davinci.SNS.tasks.")) {
+                    t.join(10000);
+                    running = true;
+                }
+        }
+        AppHost.runTasks();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Android hands a change of a URI to the observers of the URIs below it too (see
+        // ContentResolver.registerContentObserver); Robolectric's resolver does not, so this does.
+        List<ShadowContentResolver.NotifiedUri> changed = shadowOf(app.getContentResolver()).getNotifiedUris();
+        for (ShadowContentResolver.NotifiedUri n : changed.subList(handedOn, changed.size()))
+            for (Object o : (List<?>) ReflectionHelpers.getStaticField(ShadowContentResolver.class, "contentObservers")) {
+                Uri below = ReflectionHelpers.getField(o, "uri");
+                if (below.toString().startsWith(n.uri + "/"))
+                    ((ContentObserver) ReflectionHelpers.getField(o, "observer")).dispatchChange(false, below);
+            }
+        handedOn = changed.size();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -40,19 +40,19 @@ public class NotificationsJobTest {
             if (ex.getRequestURI().getPath().endsWith("/Responses/get"))
                 return "{\"responses\":[{\"id\":61,\"user_id\":4,\"plurk_id\":6,\"qualifier\":\"says\",\"content_raw\":\"Woof\","
                         + "\"posted\":\"Tue, 14 Nov 2023 23:00:00 GMT\"}],\"friends\":{\"4\":{\"id\":4,\"display_name\":\"Dog\"}}}";
-            String renren = signedIn.requests.get(signedIn.requests.size() - 1);
-            if (renren.contains("method=news.newsList"))
+            String method = String.valueOf(q.get("method"));
+            if (method.equals("news.newsList"))
                 return "{\"news_list\":[{\"id\":[11,12,13],\"type\":16,\"source_id\":701,\"owner_id\":5,\"user_id\":[71,72,73],"
                         + "\"user_name\":[\"Wang Fang\",\"Li Lei\",\"Han\"],\"head_url\":[\"\",\"\",\"\"],\"time\":1700000000000,"
                         + "\"prefix\":\"replied\",\"suffix\":\" to your status\",\"title\":\"Rain\"}]}";
-            if (renren.contains("method=status.get"))
+            if (method.equals("status.get"))
                 return "{\"id\":701,\"user_id\":5,\"user_name\":\"Me\",\"time\":1700000000000,\"content\":\"Rain\"}";
-            if (renren.contains("method=news.readNewsById")) return "{\"result\":1}";
-            if ("fql.query".equals(q.get("method")))
+            if (method.equals("news.readNewsById")) return "{\"result\":1}";
+            if (method.equals("fql.query"))
                 return "[{\"notification_id\":\"77\",\"sender_id\":\"9\",\"recipient_id\":\"7\",\"created_time\":1700000000,"
                         + "\"title_text\":\"Bob commented on your post.\",\"body_text\":\"Nice\",\"is_unread\":1,"
                         + "\"object_id\":\"9_1\",\"href\":\"http://127.0.0.1/9_1\"}]";
-            return "notifications.markRead".equals(q.get("method")) ? "true" : "[]";
+            return method.equals("notifications.markRead") ? "true" : "[]";
         });
     }
 
@@ -61,7 +61,7 @@ public class NotificationsJobTest {
         signedIn.stop();
     }
 
-    ListView list(ActivityController<NotificationList> screen) {
+    ListView list(ActivityController<NotificationList> screen) throws Exception {
         signedIn.run("GET_NOTIFICATION");
         return screen.get().findViewById(android.R.id.list);
     }
@@ -106,9 +106,7 @@ public class NotificationsJobTest {
 
     @Test
     public void aRenrenNotificationOfThreeRepliesOpensTheStatusAndMarksAllThreeRead() throws Exception {
-        // what a Renren sign-in leaves: the SDK's session and the app's login flag
-        signedIn.app.getSharedPreferences("rmsdk_session", 0).edit().putString("access_token", "token-4").commit();
-        AppUtils.setServiceLogin(signedIn.app, 4, true);
+        signedIn.as(4);
         ActivityController<NotificationList> screen = Robolectric.buildActivity(NotificationList.class).setup();
         ListView list = list(screen);
         int row = list.getHeaderViewsCount();

@@ -13,7 +13,6 @@ import com.teltario.davinci.SNS.api.facebook.Post;
 import com.teltario.davinci.SNS.api.facebook.User;
 import com.teltario.davinci.SNS.api.plurk.JsonParser;
 import com.teltario.davinci.SNS.api.renren.RenrenApi;
-import com.teltario.davinci.SNS.utils.AppUtils;
 import com.teltario.davinci.SNS.utils.DatabaseUtils;
 
 import org.junit.After;
@@ -33,10 +32,10 @@ public class PostActionsJobTest {
     public void storedPosts() throws Exception {
         signedIn = new SignedIn((ex, q) -> {
             if (ex.getRequestURI().getPath().startsWith("/fb/restserver")) return "[]";
-            String call = signedIn.requests.get(signedIn.requests.size() - 1);
-            if (call.contains("method=feed.get")) return "{\"feed_list\":[{\"id\":9003,\"source_id\":601,\"type\":601,"
+            String method = String.valueOf(q.get("method"));
+            if (method.equals("feed.get")) return "{\"feed_list\":[{\"id\":9003,\"source_id\":601,\"type\":601,"
                     + "\"time\":1700000600000,\"user_id\":71,\"user_name\":\"Wang Fang\",\"title\":\"My blog\"}],\"has_more\":0}";
-            return call.contains("method=share.share") ? "{\"result\":1}" : call.contains("method=") ? "{}" : answer;
+            return method.equals("share.share") ? "{\"result\":1}" : q.containsKey("method") ? "{}" : answer;
         });
         Post p = new Post();
         p.setPostID("9_1");
@@ -121,9 +120,7 @@ public class PostActionsJobTest {
 
     @Test
     public void aRenrenFavouriteFromTheCommentsScreenTakesItsButtonAway() throws Exception {
-        // what a Renren sign-in leaves: the SDK's session and the app's login flag
-        signedIn.app.getSharedPreferences("rmsdk_session", 0).edit().putString("access_token", "token-4").commit();
-        AppUtils.setServiceLogin(signedIn.app, 4, true);
+        signedIn.as(4);
         DatabaseUtils.insertRenrenPosts(signedIn.app, new RenrenApi(signedIn.app).getPosts(), null);
         RenrenCommentsActivity screen = Robolectric.buildActivity(RenrenCommentsActivity.class,
                 new Intent(signedIn.app, RenrenCommentsActivity.class).putExtra("PostId", "601")).setup().get();

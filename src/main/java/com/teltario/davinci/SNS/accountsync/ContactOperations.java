@@ -13,6 +13,8 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.text.TextUtils;
 
+import com.teltario.davinci.SNS.Constants;
+import com.teltario.davinci.SNS.R;
 import com.teltario.davinci.SNS.database.BatchOperation;
 
 import java.io.DataInputStream;
@@ -29,6 +31,7 @@ public class ContactOperations {
 	private static final String PROFILE_MIMETYPE = "vnd.android.cursor.item/vnd.buddybuzz.profile";
 
 	private final ContentValues mValues = new ContentValues();
+	private Context mContext;
 	private final BatchOperation mBatchOperation;
 	private final boolean mIsSyncOperation;
 	private long mRawContactId;
@@ -37,7 +40,9 @@ public class ContactOperations {
 
 	public static ContactOperations createNewContact(Context context, String userId, Account account,
 			boolean isSyncOperation, BatchOperation batchOperation) {
-		return new ContactOperations(userId, account, isSyncOperation, batchOperation);
+		ContactOperations operations = new ContactOperations(userId, account, isSyncOperation, batchOperation);
+		operations.mContext = context;
+		return operations;
 	}
 
 	public static ContactOperations updateExistingContact(Context context, long rawContactId,
@@ -106,12 +111,18 @@ public class ContactOperations {
 
 	/**
 	 * The row that ties the contact to the friend on the service: DATA1 the friend's id, DATA2 the
-	 * service's account type. Status updates attach to it.
+	 * tab that ui.AboutUserInfo opens for it, DATA3 the text Contacts shows. Status updates attach to it.
 	 */
 	public ContactOperations addProfileAction(String userId, String accountType) {
+		String service = accountType.substring(accountType.lastIndexOf('.') + 1);
+		int text = service.equals("facebook") ? R.string.view_facebook_profile
+				: service.equals("twitter") ? R.string.view_twitter_profile
+				: service.equals("plurk") ? R.string.view_plurk_profile
+				: service.equals("weibo") ? R.string.view_weibo_profile : R.string.view_renren_profile;
 		mValues.clear();
 		mValues.put(Data.DATA1, userId);
-		mValues.put(Data.DATA2, accountType);
+		mValues.put(Data.DATA2, Constants.ACTION_VIEW_WALL_INFO);
+		mValues.put(Data.DATA3, mContext.getString(text));
 		mValues.put(Data.MIMETYPE, PROFILE_MIMETYPE);
 		addInsertOp();
 		return this;

@@ -132,7 +132,9 @@ public class AccountSyncJobTest {
         assertEquals("true", contacts.uris.get(contacts.rows.indexOf(friend)).getQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER));
         assertEquals(Long.valueOf(raw), contacts.row("/data", "data1", "Alice Chen").getAsLong("raw_contact_id"));
         assertEquals(Long.valueOf(raw), contacts.row("/data", "data1", "1990-03-05").getAsLong("raw_contact_id"));
-        long profile = contacts.id(contacts.row("/data", "data1", "1001"));
+        ContentValues profileRow = contacts.row("/data", "data1", "1001");
+        long profile = contacts.id(profileRow);
+        assertEquals("com.teltario.davinci.SNS.action.VIEW_WALL_INFO", profileRow.getAsString("data2")); // AboutUserInfo's tab
         assertEquals(Long.valueOf(profile), contacts.row("/status_updates", "status", "Hello from Alice").getAsLong("presence_data_id"));
         assertEquals(Long.valueOf(raw), contacts.row("/stream_items", "text", "Hello from Alice").getAsLong("raw_contact_id"));
 

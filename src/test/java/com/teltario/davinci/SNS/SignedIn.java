@@ -99,11 +99,11 @@ public class SignedIn {
     }
 
     /**
-     * Hands the service the requests of this action that the app has started since, and waits for the tasks they
+     * Hands the service the requests of these actions that the app has started since, and waits for the tasks they
      * start, those that are plain threads too.
      */
-    public void run(String action) throws InterruptedException {
-        AppHost.serve(action);
+    public void run(String... actions) throws InterruptedException {
+        AppHost.serve(actions);
         for (boolean running = true; running;) {
             running = false;
             for (Thread t : Thread.getAllStackTraces().keySet())

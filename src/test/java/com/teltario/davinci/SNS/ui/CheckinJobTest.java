@@ -1,20 +1,41 @@
 package com.teltario.davinci.SNS.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
 import com.teltario.davinci.SNS.R;
 import com.teltario.davinci.SNS.SignedIn;
+import com.teltario.davinci.SNS.SignedInServices;
+import com.teltario.davinci.SNS.service.BuddyBuzzServiceHelper;
+import com.teltario.davinci.SNS.storage.SNSPost;
+import com.teltario.davinci.SNS.ui.widget.map.BuddyBuzzOverlay;
+import com.teltario.davinci.SNS.ui.widget.map.FakeCheckinMapActivity;
 import com.teltario.davinci.SNS.utils.DatabaseUtils;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,135 +43,178 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** J10: a check-in, from the check-in button's dialog through the nearby places to the post stored. */
+/** J10: a check-in at a nearby place from the check-in button's dialog; the map of the user's check-ins and its player. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckinJobTest {
+    /** A Weibo check-in with its photo: ID, DAY and PLACE (its id, title and position) filled in. */
+    static final String WEIBO_CHECKIN = "{\"id\":ID,\"created_at\":\"DAY\",\"text\":\"Here\",\"user\":{\"id\":140,\"screen_name\":\"zaku\"},"
+            + "\"bmiddle_pic\":\"URL/pic/ID.gif\",\"annotations\":[{\"place\":{\"poiid\":\"PLACE}}]}";
     SignedIn signedIn;
+    volatile String posted = "{\"id\":\"88\"}";
 
     @Before
     public void services() throws Exception {
         signedIn = new SignedIn((ex, q) -> {
-            String path = ex.getRequestURI().getPath();
-            if (path.equals("/fb/search")) return "{\"data\":[{\"id\":\"301\",\"name\":\"Taipei 101\",\"location\":{\"street\":\"Xinyi Rd\","
-                    + "\"latitude\":25.0336,\"longitude\":121.5646}}]}";
-            if (path.equals("/fb/me/feed")) return "{\"id\":\"88\"}";
-            if (path.equals("/fb/restserver.php") && q.get("queries").contains("#posts")) return SignedIn.fql(q, "posts",
-                    "[{\"post_id\":\"7_88\",\"message\":\"Up high\",\"created_time\":1700000000,\"actor_id\":\"7\",\"source_id\":\"7\",\"place\":\"301\"}]");
-            if (path.equals("/2/place/user_timeline.json")) return ("{\"statuses\":[" + WEIBO_CHECKIN.replace("ID", "41")
-                    .replace("DAY", "Tue May 31 17:46:55 +0800 2011").replace("PLACE", "P1\",\"title\":\"Taipei 101\",\"lat\":25.0336,\"lon\":121.5646")
-                    + "," + WEIBO_CHECKIN.replace("ID", "42").replace("DAY", "Mon Jan 09 10:00:00 +0800 2012")
-                    .replace("PLACE", "P2\",\"title\":\"Tokyo Tower\",\"lat\":35.6586,\"lon\":139.7454")+ "]}").replace("URL", signedIn.server.url());
-            if (path.equals("/2/place/nearby/pois.json")) return "{\"pois\":[{\"poiid\":\"P7\",\"title\":\"Night market\",\"lat\":25.03,\"lon\":121.56}]}";
-            if (path.equals("/2/place/pois/add_checkin.json")) return "{\"id\":77,\"created_at\":\"Tue May 31 17:46:55 +0800 2011\",\"text\":\"Hungry\",\"user\":{\"id\":140}}";
-            // a 1x1 GIF, its bytes all ASCII
-            if (path.startsWith("/pic/")) return "GIF89a\1\0\1\0\0\0\0,\0\0\0\0\1\0\1\0\0\2\2D\1\0;";
+            switch (ex.getRequestURI().getPath()) {
+            case "/fb/search": return "{\"data\":[{\"id\":\"301\",\"name\":\"Taipei 101\",\"location\":{\"latitude\":25.0336,\"longitude\":121.5646}}]}";
+            case "/fb/me/feed": return posted;
+            case "/fb/restserver.php": return SignedIn.fql(q, "posts", "[{\"post_id\":\"7_88\",\"message\":\"Up high\",\"created_time\":1700000000,"
+                    + "\"actor_id\":\"7\",\"source_id\":\"7\",\"place\":\"301\"}]");
+            case "/2/place/nearby/pois.json": return "{\"pois\":[{\"poiid\":\"P7\",\"title\":\"Night market\",\"lat\":25.03,\"lon\":121.56}]}";
+            case "/2/place/pois/add_checkin.json":
+                return "{\"id\":77,\"created_at\":\"Tue May 31 17:46:55 +0800 2011\",\"text\":\"Hungry\",\"user\":{\"id\":140}}";
+            case "/2/place/user_timeline.json": return ("{\"statuses\":[" + WEIBO_CHECKIN.replace("ID", "41").replace("DAY", "Tue May 31 17:46:55 +0800 2011")
+                    .replace("PLACE", "P1\",\"title\":\"Taipei 101\",\"lat\":25.0336,\"lon\":121.5646") + ","
+                    + WEIBO_CHECKIN.replace("ID", "42").replace("DAY", "Mon Jan 09 10:00:00 +0800 2012")
+                    .replace("PLACE", "P2\",\"title\":\"Tokyo Tower\",\"lat\":35.6586,\"lon\":139.7454") + "]}").replace("URL", signedIn.server.url());
+            case "/pic/42.gif": return "GIF89a\1\0\1\0\0\0\0,\0\0\0\0\1\0\1\0\0\2\2D\1\0;"; // a 1x1 GIF, its bytes all ASCII
+            }
             return "[]";
         });
     }
-
-    static final String WEIBO_CHECKIN = "{\"id\":ID,\"created_at\":\"DAY\",\"text\":\"Here\",\"user\":{\"id\":140,\"screen_name\":\"zaku\"},"
-            + "\"bmiddle_pic\":\"URL/pic/ID.gif\",\"annotations\":[{\"place\":{\"poiid\":\"PLACE}}]}";
 
     @After
     public void stop() {
         signedIn.stop();
     }
 
-    @Test
-    public void aFacebookCheckinAtANearbyPlace() throws Exception {
-        signedIn.as(0);
-        ShowDialog picker = Robolectric.buildActivity(ShowDialog.class, new Intent(signedIn.app, ShowDialog.class)
+    /** The check-in button's dialog (its row picked when it lists several services), then the places near the device. */
+    SNS_LocationList nearbyPlaces(int row) throws Exception {
+        ShowDialog dialog = Robolectric.buildActivity(ShowDialog.class, new Intent(signedIn.app, ShowDialog.class)
                 .putExtra("com.teltario.davinci.SNS.action.CHECKIN_SELECT", true)).setup().get();
-        Intent places = shadowOf(picker).getNextStartedActivity();
-        ActivityController<SNS_LocationList> list = Robolectric.buildActivity(SNS_LocationList.class, places).setup();
+        if (row >= 0) {
+            ListView services = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            services.performItemClick(services.getAdapter().getView(row, null, services), row, row);
+        }
+        SNS_LocationList places = Robolectric.buildActivity(SNS_LocationList.class, shadowOf(dialog).getNextStartedActivity()).setup().get();
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(25.03);
         here.setLongitude(121.56);
-        shadowOf((LocationManager) signedIn.app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
-        System.out.println("dialog " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
-        LocationManager lm = (LocationManager) signedIn.app.getSystemService(android.content.Context.LOCATION_SERVICE);
-        System.out.println("providers " + lm.getProviders(true) + " " + lm.getProviders(false));
-        System.out.println("served " + com.teltario.davinci.SNS.AppHost.serve("LOCATION_SEARCH"));
+        shadowOf((LocationManager) signedIn.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
         signedIn.run("LOCATION_SEARCH");
-        System.out.println(signedIn.requests);
+        return places;
+    }
 
-        ListView lv = list.get().findViewById(R.id.lv_location);
-        assertEquals(1, lv.getAdapter().getCount());
-        android.view.View row = lv.getAdapter().getView(0, null, lv);
-        assertEquals("Taipei 101", ((TextView) row.findViewById(R.id.tv_place_name)).getText().toString());
-        lv.performItemClick(row, 0, 0);
-        Intent checkin = shadowOf(list.get()).getNextStartedActivity();
-        CheckinActivity screen = Robolectric.buildActivity(CheckinActivity.class, checkin).setup().get();
-        ((EditText) screen.findViewById(R.id.et_input)).setText("Up high");
+    /** Picks the first place and checks in there with the message. */
+    CheckinActivity checkIn(SNS_LocationList places, String message) throws Exception {
+        ListView list = places.findViewById(R.id.lv_location);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        CheckinActivity screen = Robolectric.buildActivity(CheckinActivity.class, shadowOf(places).getNextStartedActivity()).setup().get();
+        ((EditText) screen.findViewById(R.id.et_input)).setText(message);
         screen.findViewById(R.id.b_sns_checkin).performClick();
         signedIn.run("CHECKIN");
-        System.out.println(signedIn.requests);
+        return screen;
+    }
+
+    String sent() {
+        return String.join("\n", signedIn.requests);
+    }
+
+    @Test
+    public void aFacebookCheckinAtANearbyPlace() throws Exception {
+        signedIn.as(0);
+        SNS_LocationList places = nearbyPlaces(-1);
+        assertTrue(sent(), sent().contains("GET /fb/search?access_token=tok&center=25.03,121.56&type=place&distance=10000"));
+        ListView list = places.findViewById(R.id.lv_location);
+        assertEquals("Taipei 101", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_place_name)).getText().toString());
+
+        CheckinActivity screen = checkIn(places, "Up high");
+        assertTrue(sent(), signedIn.requests.stream().anyMatch(r -> r.startsWith("POST /fb/me/feed") && r.contains("301") && r.contains("Up high")));
+        assertEquals("Up high", DatabaseUtils.queryFacebookPost(signedIn.app, "7_88").getPostMessage());
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
+    /** With Facebook and Weibo signed in, the dialog lists both in that order, and Weibo's row checks in on Weibo. */
     @Test
-    public void theCheckinMapShowsTheFetchedCheckinsAndPlaysThem() throws Exception {
-        signedIn.as(3);
-        ActivityController<com.teltario.davinci.SNS.ui.widget.map.FakeCheckinMapActivity> map =
-                Robolectric.buildActivity(com.teltario.davinci.SNS.ui.widget.map.FakeCheckinMapActivity.class).setup();
-        com.teltario.davinci.SNS.service.BuddyBuzzServiceHelper.getInstance(signedIn.app).performCheckinUpdate();
-        signedIn.run("UPDATE_CHECKIN");
-        System.out.println(signedIn.requests);
-        android.widget.LinearLayout years = map.get().findViewById(R.id.checkin_timecluster_list);
-        for (int i = 0; i < years.getChildCount(); i++) System.out.println("year " + ((TextView) years.getChildAt(i).findViewById(R.id.title)).getText());
-        System.out.println("nodata " + map.get().findViewById(R.id.checkin_no_data).getVisibility());
-        com.teltario.davinci.SNS.ui.widget.map.BuddyBuzzOverlay ov = org.robolectric.util.ReflectionHelpers.getField(map.get(), "mCurrentOverlay");
-        com.teltario.davinci.SNS.SignedInServices.waitFor(() -> ov.size() > 0);
-        System.out.println("markers " + ov.size() + " zoom " + ((com.google.android.maps.MapView) map.get().findViewById(R.id.mapview)).getZoomLevel());
-        com.google.android.maps.MapView mv = map.get().findViewById(R.id.mapview);
-        android.graphics.Point at = org.robolectric.util.ReflectionHelpers.callInstanceMethod(mv, "toPixels",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(com.google.android.maps.GeoPoint.class, ov.getItem(1).getPoint()));
-        System.out.println("at " + at + " " + mv.getWidth() + "x" + mv.getHeight());
-        long t = android.os.SystemClock.uptimeMillis();
-        mv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at.x, at.y, 0));
-        mv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, at.x, at.y, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("info " + mv.getChildCount() + " " + ((TextView) mv.findViewById(R.id.tv_place_name)).getText());
-        map.get().findViewById(R.id.timeline_slide_play).performClick();
-        Intent play = shadowOf(map.get()).getNextStartedActivity();
-        System.out.println("play " + play + " " + play.getParcelableArrayListExtra("com.teltario.davinci.SNS.data.POST"));
-        ActivityController<CheckinPlayerActivity> player = Robolectric.buildActivity(CheckinPlayerActivity.class, play).setup();
-        com.teltario.davinci.SNS.SignedInServices.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1600));
-        System.out.println("place " + ((TextView) player.get().findViewById(R.id.checkin_info_place_name)).getText() + " " + player.get().isFinishing());
+    public void theDialogsWeiboRowChecksInOnWeibo() throws Exception {
+        signedIn.as(0, 3);
+        CheckinActivity screen = checkIn(nearbyPlaces(1), "Hungry");
+        assertTrue(sent(), sent().contains("GET /2/place/nearby/pois.json?access_token=wtok&lat=25.03&long=121.56&"));
+        assertTrue(sent(), sent().contains("POST /2/place/pois/add_checkin.json access_token=wtok&poiid=P7&status=Hungry&"));
+        assertEquals("Hungry", DatabaseUtils.queryWeiboPost(signedIn.app, "77").getMessage());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
-    public void weibo() throws Exception {
-        signedIn.as(0, 3);
-        ShowDialog picker = Robolectric.buildActivity(ShowDialog.class, new Intent(signedIn.app, ShowDialog.class)
-                .putExtra("com.teltario.davinci.SNS.action.CHECKIN_SELECT", true)).setup().get();
-        ListView providers = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
-        android.view.View weibo = providers.getAdapter().getView(1, null, providers);
-        System.out.println("row " + ((TextView) weibo.findViewById(R.id.tv_login_page_provider)).getText());
-        providers.performItemClick(weibo, 1, 1);
-        Intent places = shadowOf(picker).getNextStartedActivity();
-        System.out.println("source " + places.getIntExtra("source", -1));
-        ActivityController<SNS_LocationList> list = Robolectric.buildActivity(SNS_LocationList.class, places).setup();
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(25.03);
-        here.setLongitude(121.56);
-        shadowOf((LocationManager) signedIn.app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
-        System.out.println("loc " + org.robolectric.util.ReflectionHelpers.getField(list.get(), "mMyLocation") + " " + org.robolectric.util.ReflectionHelpers.getField(list.get(), "isRunning") + " " + org.robolectric.util.ReflectionHelpers.getField(list.get(), "locationManager"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("served " + com.teltario.davinci.SNS.AppHost.serve("LOCATION_SEARCH"));
-        System.out.println(String.join("\n", signedIn.requests));
-        ListView lv = list.get().findViewById(R.id.lv_location);
-        android.view.View row = lv.getAdapter().getView(0, null, lv);
-        lv.performItemClick(row, 0, 0);
-        CheckinActivity screen = Robolectric.buildActivity(CheckinActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup().get();
-        ((EditText) screen.findViewById(R.id.et_input)).setText("Hungry");
-        screen.findViewById(R.id.b_sns_checkin).performClick();
-        signedIn.run("CHECKIN");
-        System.out.println(String.join("\n", signedIn.requests));
-        System.out.println("stored " + DatabaseUtils.queryWeiboPost(signedIn.app, "77") + " " + screen.isFinishing());
+    public void aCheckinTheServiceRefusesKeepsTheScreenAndWarns() throws Exception {
+        posted = "{\"error\":{\"type\":\"OAuthException\",\"message\":\"refused\"}}";
+        signedIn.as(0);
+        CheckinActivity screen = checkIn(nearbyPlaces(-1), "Up high");
+        assertFalse(screen.isFinishing());
+        assertTrue(screen.findViewById(R.id.b_sns_checkin).isEnabled());
+        assertEquals(screen.getString(R.string.checkin_fail), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertNull(DatabaseUtils.queryFacebookPost(signedIn.app, "7_88"));
+    }
+
+    /** The map as the check-in tab opens it, filled when the service's check-ins have been fetched. */
+    FakeCheckinMapActivity map() throws Exception {
+        signedIn.as(3);
+        FakeCheckinMapActivity map = Robolectric.buildActivity(FakeCheckinMapActivity.class).setup().get();
+        BuddyBuzzServiceHelper.getInstance(signedIn.app).performCheckinUpdate();
+        signedIn.run("UPDATE_CHECKIN");
+        return map;
+    }
+
+    /** The check-in markers once the map has grouped them at its zoom level. */
+    static BuddyBuzzOverlay markers(FakeCheckinMapActivity map, int count) throws Exception {
+        BuddyBuzzOverlay markers = ReflectionHelpers.getField(map, "mCurrentOverlay");
+        SignedInServices.waitFor(() -> markers.size() == count);
+        return markers;
+    }
+
+    View timeline(FakeCheckinMapActivity map, String title) {
+        ViewGroup timeline = map.findViewById(R.id.checkin_timecluster_list);
+        for (int i = 0; i < timeline.getChildCount(); i++)
+            if (((TextView) timeline.getChildAt(i).findViewById(R.id.title)).getText().toString().equals(title)) return timeline.getChildAt(i);
+        return null;
+    }
+
+    /** Two check-ins far apart are two markers; a tap on one shows its place; picking a year leaves that year's. */
+    @Test
+    public void theMapShowsTheCheckinsOfTheYearPicked() throws Exception {
+        FakeCheckinMapActivity map = map();
+        BuddyBuzzOverlay markers = markers(map, 2);
+        assertEquals(View.GONE, map.findViewById(R.id.checkin_no_data).getVisibility());
+
+        MapView mapView = map.findViewById(R.id.mapview);
+        for (int i = 0; i < 2; i++) {
+            Point at = ReflectionHelpers.callInstanceMethod(mapView, "toPixels", ClassParameter.from(GeoPoint.class, markers.getItem(i).getPoint()));
+            long t = SystemClock.uptimeMillis();
+            mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+            mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+            String place = markers.getItem(i).getPoint().getLatitudeE6() == 25033600 ? "Taipei 101" : "Tokyo Tower";
+            assertEquals(place, ((TextView) mapView.findViewById(R.id.tv_place_name)).getText().toString());
+        }
+
+        timeline(map, "2011").performClick();
+        markers(map, 1);
+        assertEquals(25033600, markers.getItem(0).getPoint().getLatitudeE6());
+    }
+
+    /** Play, with a year picked, plays the check-ins from then on: each one's photo with its place, then the player ends. */
+    @Test
+    public void thePlayerPlaysTheCheckinsFromTheYearPicked() throws Exception {
+        FakeCheckinMapActivity map = map();
+        markers(map, 2);
+        timeline(map, "2012").performClick();
+        map.findViewById(R.id.timeline_slide_play).performClick();
+        Intent play = shadowOf(map).getNextStartedActivity();
+        List<SNSPost> posts = play.getParcelableArrayListExtra("com.teltario.davinci.SNS.data.POST");
+        assertEquals("42", posts.get(0).SNS_getPostContent().getId());
+        assertEquals(1, posts.size());
+
+        CheckinPlayerActivity player = Robolectric.buildActivity(CheckinPlayerActivity.class, play).setup().get();
+        SignedInServices.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the photos are fetched
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals("Tokyo Tower", ((TextView) player.findViewById(R.id.checkin_info_place_name)).getText().toString());
+        assertFalse(player.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(player.isFinishing());
     }
 }

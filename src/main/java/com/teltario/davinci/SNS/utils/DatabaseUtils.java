@@ -1189,9 +1189,10 @@ public class DatabaseUtils {
     // Fun facts: rankings of the user's posts, photos and fans
     // ===========================================================
 
+    /** Weighed by likes for a "like" ranking, else by comments, as the photos. */
     public static void insertFunfactPost(Context c, SNSPost post, String type) {
-        putFunfact(c, PostColumns.CONTENT_URI, BY_POST, post.SNS_getSource(), post.SNS_getPostContent().getId(),
-                type, post.SNS_getWeight());
+        putFunfact(c, PostColumns.CONTENT_URI, BY_POST, post.SNS_getSource(), post.SNS_getPostContent().getId(), type,
+                type.contains("like") ? post.SNS_getPostContent().getLikeNum() : post.SNS_getPostContent().getCommentNum());
     }
 
     /** Weighed by likes for a "like" ranking, else by comments. */

@@ -130,6 +130,17 @@ public class CheckinJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
+    @Test
+    public void searchingPlacesByName() throws Exception {
+        signedIn.as(0);
+        SNS_LocationList places = nearbyPlaces(-1);
+        places.getActionBar().getCustomView().findViewById(R.id.action_search).performClick();
+        android.widget.SearchView search = places.getActionBar().getCustomView().findViewById(R.id.search);
+        search.setQuery("101", false);
+        signedIn.run("LOCATION_SEARCH");
+        System.out.println(sent());
+    }
+
     /** With Facebook and Weibo signed in, the dialog lists both in that order, and Weibo's row checks in on Weibo. */
     @Test
     public void theDialogsWeiboRowChecksInOnWeibo() throws Exception {

@@ -34,8 +34,10 @@ public class FunfactJobTest {
     static final String ME = "[{\"uid\":7,\"name\":\"Ann\",\"birthday_date\":\"04/01/1990\",\"sex\":\"female\"}]";
     static final String FRIENDS = "[{\"uid\":21,\"name\":\"Bob\",\"birthday_date\":\"04/05/1991\",\"sex\":\"male\",\"relationship_status\":\"Married\"},"
             + "{\"uid\":22,\"name\":\"Eve\",\"birthday_date\":\"12/25/1992\",\"sex\":\"female\",\"relationship_status\":\"Single\"}]";
-    static final String BEST_POST = "[{\"post_id\":\"7_5\",\"message\":\"Best day\",\"created_time\":1700000000,\"actor_id\":\"7\","
-            + "\"source_id\":\"7\",\"likes\":{\"count\":9},\"comment_info\":{\"comment_count\":4}}]";
+    /** The user's most liked posts: one with more likes, one with fewer but more comments. */
+    static final String BEST_POSTS = "[{\"post_id\":\"7_5\",\"message\":\"Best day\",\"created_time\":1700000000,\"actor_id\":\"7\","
+            + "\"source_id\":\"7\",\"likes\":{\"count\":9}},{\"post_id\":\"7_6\",\"message\":\"Busy day\",\"created_time\":1700000000,"
+            + "\"actor_id\":\"7\",\"source_id\":\"7\",\"likes\":{\"count\":5},\"comment_info\":{\"comment_count\":8}}]";
     SignedIn signedIn;
 
     @Before
@@ -57,7 +59,7 @@ public class FunfactJobTest {
                 String name = it.next(), query = queries.getString(name), rows = "[]";
                 if (name.equals("user") && query.contains("uid = 7")) rows = ME;
                 else if (name.equals("user") && query.contains("uid = 21")) rows = FRIENDS;
-                else if (name.equals("posts") && query.contains("ORDER BY likes.count")) rows = BEST_POST;
+                else if (name.equals("posts") && query.contains("ORDER BY likes.count")) rows = BEST_POSTS;
                 sets.put(new JSONObject().put("name", name).put("fql_result_set", new JSONArray(rows)));
             }
             return sets.toString();
@@ -134,9 +136,10 @@ public class FunfactJobTest {
         assertEquals("2", text(fans.findViewById(R.id.brick_1), R.id.ll_fan_1, R.id.tv_count));
         assertEquals("1", text(fans.findViewById(R.id.brick_1), R.id.ll_fan_2, R.id.tv_count));
 
-        flip(screen);
+        flip(screen); // ranked by likes
         assertEquals("Best day", text(page(screen), R.id.brick_1, R.id.tv_msg));
         assertEquals("9", text(page(screen), R.id.brick_1, R.id.tv_like_cnt));
+        assertEquals("Busy day", text(page(screen), R.id.brick_2, R.id.tv_msg));
         assertEquals("4 / 11", ((TextView) screen.findViewById(R.id.tv_frame_indicate)).getText().toString());
     }
 

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
@@ -60,7 +61,7 @@ public class CheckinJobTest {
     public void services() throws Exception {
         signedIn = new SignedIn((ex, q) -> {
             switch (ex.getRequestURI().getPath()) {
-            case "/fb/search": return "{\"data\":[{\"id\":\"301\",\"name\":\"Taipei 101\",\"location\":{\"latitude\":25.0336,\"longitude\":121.5646}}]}";
+            case "/fb/search": return "{\"data\":[{\"id\":\"301\",\"name\":\"" + (q.containsKey("q") ? "Taipei 101 Mall" : "Taipei 101") + "\",\"location\":{\"latitude\":25.0336,\"longitude\":121.5646}}]}";
             case "/fb/me/feed": return posted;
             case "/fb/restserver.php": return SignedIn.fql(q, "posts", "[{\"post_id\":\"7_88\",\"message\":\"Up high\",\"created_time\":1700000000,"
                     + "\"actor_id\":\"7\",\"source_id\":\"7\",\"place\":\"301\"}]");
@@ -130,15 +131,18 @@ public class CheckinJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
+    /** The search button turns the bar into a search box; the words typed look for places by name near the device. */
     @Test
     public void searchingPlacesByName() throws Exception {
         signedIn.as(0);
         SNS_LocationList places = nearbyPlaces(-1);
-        places.getActionBar().getCustomView().findViewById(R.id.action_search).performClick();
-        android.widget.SearchView search = places.getActionBar().getCustomView().findViewById(R.id.search);
-        search.setQuery("101", false);
+        View bar = places.getActionBar().getCustomView();
+        bar.findViewById(R.id.action_search).performClick();
+        ((SearchView) bar.findViewById(R.id.search)).setQuery("101", false);
         signedIn.run("LOCATION_SEARCH");
-        System.out.println(sent());
+        assertTrue(sent(), sent().endsWith("GET /fb/search?access_token=tok&center=25.03,121.56&q=101&type=place&distance=10000 "));
+        ListView list = places.findViewById(R.id.lv_location);
+        assertEquals("Taipei 101 Mall", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_place_name)).getText().toString());
     }
 
     /** With Facebook and Weibo signed in, the dialog lists both in that order, and Weibo's row checks in on Weibo. */

@@ -28,6 +28,7 @@ import com.google.android.maps.MapView;
 import com.teltario.davinci.SNS.R;
 import com.teltario.davinci.SNS.SignedIn;
 import com.teltario.davinci.SNS.SignedInServices;
+import com.teltario.davinci.SNS.api.facebook.User;
 import com.teltario.davinci.SNS.service.BuddyBuzzServiceHelper;
 import com.teltario.davinci.SNS.storage.SNSPost;
 import com.teltario.davinci.SNS.ui.widget.map.BuddyBuzzOverlay;
@@ -101,11 +102,16 @@ public class CheckinJobTest {
         return places;
     }
 
-    /** Picks the first place and checks in there with the message. */
-    CheckinActivity checkIn(SNS_LocationList places, String message) throws Exception {
+    /** The check-in screen of the first place listed. */
+    static CheckinActivity firstPlace(SNS_LocationList places) {
         ListView list = places.findViewById(R.id.lv_location);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        CheckinActivity screen = Robolectric.buildActivity(CheckinActivity.class, shadowOf(places).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(CheckinActivity.class, shadowOf(places).getNextStartedActivity()).setup().get();
+    }
+
+    /** Checks in at the first place listed with the message. */
+    CheckinActivity checkIn(SNS_LocationList places, String message) throws Exception {
+        CheckinActivity screen = firstPlace(places);
         ((EditText) screen.findViewById(R.id.et_input)).setText(message);
         screen.findViewById(R.id.b_sns_checkin).performClick();
         signedIn.run("CHECKIN");
@@ -143,6 +149,25 @@ public class CheckinJobTest {
         assertTrue(sent(), sent().endsWith("GET /fb/search?access_token=tok&center=25.03,121.56&q=101&type=place&distance=10000 "));
         ListView list = places.findViewById(R.id.lv_location);
         assertEquals("Taipei 101 Mall", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_place_name)).getText().toString());
+    }
+
+    /** Friends tagged in the people picker are named on the screen and go with the check-in. */
+    @Test
+    public void taggedFriendsGoWithTheCheckin() throws Exception {
+        signedIn.as(0);
+        CheckinActivity screen = firstPlace(nearbyPlaces(-1));
+        screen.findViewById(R.id.ib_add_friends).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AddTags.class.getName(), picker.getComponent().getClassName());
+        ArrayList<User> tags = new ArrayList<User>();
+        tags.add(new User("21", "Bob"));
+        tags.add(new User("22", "Eve"));
+        shadowOf(screen).receiveResult(picker, 0, new Intent().putParcelableArrayListExtra("tags", tags));
+        assertEquals("with 2 others", ((TextView) screen.findViewById(R.id.b_tags)).getText().toString());
+
+        screen.findViewById(R.id.b_sns_checkin).performClick();
+        signedIn.run("CHECKIN");
+        assertTrue(sent(), signedIn.requests.stream().anyMatch(r -> r.startsWith("POST /fb/me/feed") && r.contains("21,22")));
     }
 
     /** With Facebook and Weibo signed in, the dialog lists both in that order, and Weibo's row checks in on Weibo. */

@@ -1,0 +1,145 @@
+package com.teltario.davinci.SNS.Widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.internal.appwidget.IAppWidgetService;
+import com.android.internal.widget.IRemoteViewsFactory;
+import com.teltario.davinci.SNS.R;
+import com.teltario.davinci.SNS.SignedIn;
+import com.teltario.davinci.SNS.SignedInServices;
+import com.teltario.davinci.SNS.service.monitorService;
+import com.teltario.davinci.SNS.ui.SNSWidgetService;
+import com.teltario.davinci.SNS.utils.DatabaseUtils;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * J15: the home-screen widgets, on a home screen that does what Android's does for them: it shows the provider's
+ * views, lists the rows SNSWidgetService hands over (reloading them when the app says their data changed), and
+ * delivers each tap's PendingIntent, an explicit broadcast, to the widget's provider.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsJobTest {
+    SignedIn signedIn;
+    ShadowAppWidgetManager widgets;
+    Intent adapter;
+    IRemoteViewsFactory rows;
+    int reloads;
+
+    @Before
+    public void signIn() throws Exception {
+        signedIn = new SignedIn((ex, q) -> "{\"plurks\":[" + SignedInServices.CAT_SAYS + "],\"plurk_users\":{\"3\":{\"id\":3,\"display_name\":\"Cat\"}}}");
+        signedIn.as(2);
+        AppWidgetManager manager = AppWidgetManager.getInstance(signedIn.app);
+        widgets = shadowOf(manager);
+        ReflectionHelpers.setField(manager, "mService", Proxy.newProxyInstance(IAppWidgetService.class.getClassLoader(),
+                new Class<?>[] { IAppWidgetService.class }, (proxy, method, args) -> {
+                    if (method.getName().equals("notifyAppWidgetViewDataChanged") && rows != null) {
+                        reloads++;
+                        rows.onDataSetChanged();
+                    }
+                    return null;
+                }));
+    }
+
+    @After
+    public void stop() throws Exception {
+        if (rows != null) rows.onDestroy(adapter);
+        signedIn.stop();
+    }
+
+    /** The widget is put on the home screen: the provider starts monitorService, and the list binds SNSWidgetService. */
+    int add(Class<? extends BaseWidgetProvider> provider, int layout) throws Exception {
+        int id = widgets.createWidget(provider, layout);
+        Intent monitor = shadowOf(signedIn.app).getNextStartedService();
+        assertEquals(monitorService.class.getName(), monitor.getComponent().getClassName());
+        Robolectric.buildService(monitorService.class, monitor).create().startCommand(0, 1);
+        adapter = new Intent(signedIn.app, SNSWidgetService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        adapter.setData(Uri.parse(adapter.toUri(Intent.URI_INTENT_SCHEME)));
+        rows = IRemoteViewsFactory.Stub.asInterface(Robolectric.buildService(SNSWidgetService.class, adapter).create().get().onBind(adapter));
+        return id;
+    }
+
+    /** The widget as the home screen shows it now, its list holding the rows. */
+    View widget(int id) {
+        View widget = widgets.getViewFor(id);
+        ListView list = widget.findViewById(R.id.widget_list);
+        list.setAdapter(new BaseAdapter() {
+            public int getCount() {
+                return ReflectionHelpers.callInstanceMethod(rows, "getCount");
+            }
+
+            public Object getItem(int position) {
+                return null;
+            }
+
+            public long getItemId(int position) {
+                return position;
+            }
+
+            public View getView(int position, View old, ViewGroup parent) {
+                return ReflectionHelpers.<android.widget.RemoteViews>callInstanceMethod(rows, "getViewAt",
+                        ReflectionHelpers.ClassParameter.from(int.class, position)).apply(signedIn.app, parent);
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return widget;
+    }
+
+    void tap(int id, View view) {
+        view.performClick();
+        List<Intent> sent = shadowOf(signedIn.app).getBroadcastIntents();
+        widgets.getAppWidgetProviderFor(id).onReceive(signedIn.app, sent.get(sent.size() - 1));
+    }
+
+    /**
+     * J15: refreshed from the widget, the plurks fetched fill its list; a plurk's more-actions show the Plurk bar,
+     * whose like reaches Plurk and is stored.
+     */
+    @Test
+    public void refreshedFromTheWidgetAPlurkIsListedAndLikedFromIt() throws Exception {
+        int id = add(SNSWidgetProvider.class, R.layout.asus_widget_layout);
+        assertEquals(View.VISIBLE, widget(id).findViewById(R.id.tv_empty_view).getVisibility());
+
+        tap(id, widget(id).findViewById(R.id.refresh));
+        assertEquals(View.VISIBLE, widget(id).findViewById(R.id.progressbar).getVisibility());
+        signedIn.run("PERFORM_TIMELINE");
+        View widget = widget(id);
+        assertEquals(View.INVISIBLE, widget.findViewById(R.id.progressbar).getVisibility());
+        View row = ((ListView) widget.findViewById(R.id.widget_list)).getChildAt(0);
+        assertTrue(((TextView) row.findViewById(R.id.tv_status_message)).getText().toString().endsWith("says Hello from Cat"));
+
+        tap(id, row.findViewById(R.id.iv_more_action));
+        widget = widget(id);
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.widget_more_action_box).getVisibility());
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.plurk_include_action_bar).getVisibility());
+        tap(id, widget.findViewById(R.id.btn_plurk_action_like));
+        signedIn.run("PLURK_LIKE");
+        assertTrue(signedIn.requests.toString(), signedIn.requests.get(signedIn.requests.size() - 1)
+                .startsWith("GET /API/Timeline/favoritePlurks?api_key=YOUR_PLURK_API_KEY&ids=[5]"));
+        assertTrue(DatabaseUtils.queryPlurkPost(signedIn.app, "5").getFavorite());
+        assertEquals(View.INVISIBLE, widget(id).findViewById(R.id.widget_more_action_box).getVisibility());
+    }
+}

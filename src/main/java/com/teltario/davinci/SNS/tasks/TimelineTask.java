@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Handler;
 
+import com.teltario.davinci.SNS.Widget.DVCWidgetProvider;
 import com.teltario.davinci.SNS.Widget.SNSWidgetProvider;
 import com.teltario.davinci.SNS.api.facebook.FacebookApi;
 import com.teltario.davinci.SNS.api.facebook.Post;
@@ -141,6 +142,7 @@ public class TimelineTask extends Thread {
             Intent update = new Intent(mContext, SNSWidgetProvider.class);
             update.setAction("com.teltario.davinci.buddybuzz.WIDGET_UPDATE");
             mContext.sendBroadcast(update);
+            mContext.sendBroadcast(new Intent(update).setClass(mContext, DVCWidgetProvider.class));
         }
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -18,12 +19,15 @@ import com.android.internal.widget.IRemoteViewsFactory;
 import com.teltario.davinci.SNS.R;
 import com.teltario.davinci.SNS.SignedIn;
 import com.teltario.davinci.SNS.SignedInServices;
+import com.teltario.davinci.SNS.api.weibo.WbApi;
 import com.teltario.davinci.SNS.service.monitorService;
+import com.teltario.davinci.SNS.ui.PlurkCommentsActivity;
+import com.teltario.davinci.SNS.ui.SNSNewsFeed;
+import com.teltario.davinci.SNS.ui.WbRepost;
 import com.teltario.davinci.SNS.ui.SNSWidgetService;
 import com.teltario.davinci.SNS.utils.DatabaseUtils;
 
 import java.lang.reflect.Proxy;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +40,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J15: the home-screen widgets, on a home screen that does what Android's does for them: it shows the provider's
- * views, lists the rows SNSWidgetService hands over (reloading them when the app says their data changed), and
- * delivers each tap's PendingIntent, an explicit broadcast, to the widget's provider.
+ * views, lists the rows SNSWidgetService hands over and reloads them when the app says their data changed; a tap
+ * sends the view's PendingIntent, an explicit broadcast to the widget's provider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsJobTest {
@@ -45,20 +49,18 @@ public class WidgetsJobTest {
     ShadowAppWidgetManager widgets;
     Intent adapter;
     IRemoteViewsFactory rows;
-    int reloads;
 
     @Before
     public void signIn() throws Exception {
-        signedIn = new SignedIn((ex, q) -> "{\"plurks\":[" + SignedInServices.CAT_SAYS + "],\"plurk_users\":{\"3\":{\"id\":3,\"display_name\":\"Cat\"}}}");
+        signedIn = new SignedIn((ex, q) -> ex.getRequestURI().getPath().equals("/2/statuses/show.json")
+                ? "{\"id\":35,\"created_at\":\"Tue May 31 17:46:55 +0800 2011\",\"text\":\"hello\",\"user\":{\"id\":140,\"screen_name\":\"zaku\"}}"
+                : "{\"plurks\":[" + SignedInServices.CAT_SAYS + "],\"plurk_users\":{\"3\":{\"id\":3,\"display_name\":\"Cat\"}}}");
         signedIn.as(2);
         AppWidgetManager manager = AppWidgetManager.getInstance(signedIn.app);
         widgets = shadowOf(manager);
         ReflectionHelpers.setField(manager, "mService", Proxy.newProxyInstance(IAppWidgetService.class.getClassLoader(),
                 new Class<?>[] { IAppWidgetService.class }, (proxy, method, args) -> {
-                    if (method.getName().equals("notifyAppWidgetViewDataChanged") && rows != null) {
-                        reloads++;
-                        rows.onDataSetChanged();
-                    }
+                    if (method.getName().equals("notifyAppWidgetViewDataChanged") && rows != null) rows.onDataSetChanged();
                     return null;
                 }));
     }
@@ -108,10 +110,9 @@ public class WidgetsJobTest {
         return widget;
     }
 
-    void tap(int id, View view) {
+    void tap(View view) {
         view.performClick();
-        List<Intent> sent = shadowOf(signedIn.app).getBroadcastIntents();
-        widgets.getAppWidgetProviderFor(id).onReceive(signedIn.app, sent.get(sent.size() - 1));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -123,7 +124,7 @@ public class WidgetsJobTest {
         int id = add(SNSWidgetProvider.class, R.layout.asus_widget_layout);
         assertEquals(View.VISIBLE, widget(id).findViewById(R.id.tv_empty_view).getVisibility());
 
-        tap(id, widget(id).findViewById(R.id.refresh));
+        tap(widget(id).findViewById(R.id.refresh));
         assertEquals(View.VISIBLE, widget(id).findViewById(R.id.progressbar).getVisibility());
         signedIn.run("PERFORM_TIMELINE");
         View widget = widget(id);
@@ -131,15 +132,46 @@ public class WidgetsJobTest {
         View row = ((ListView) widget.findViewById(R.id.widget_list)).getChildAt(0);
         assertTrue(((TextView) row.findViewById(R.id.tv_status_message)).getText().toString().endsWith("says Hello from Cat"));
 
-        tap(id, row.findViewById(R.id.iv_more_action));
+        tap(row.findViewById(R.id.iv_more_action));
         widget = widget(id);
         assertEquals(View.VISIBLE, widget.findViewById(R.id.widget_more_action_box).getVisibility());
         assertEquals(View.VISIBLE, widget.findViewById(R.id.plurk_include_action_bar).getVisibility());
-        tap(id, widget.findViewById(R.id.btn_plurk_action_like));
+        tap(widget.findViewById(R.id.btn_plurk_action_like));
         signedIn.run("PLURK_LIKE");
         assertTrue(signedIn.requests.toString(), signedIn.requests.get(signedIn.requests.size() - 1)
                 .startsWith("GET /API/Timeline/favoritePlurks?api_key=YOUR_PLURK_API_KEY&ids=[5]"));
         assertTrue(DatabaseUtils.queryPlurkPost(signedIn.app, "5").getFavorite());
         assertEquals(View.INVISIBLE, widget(id).findViewById(R.id.widget_more_action_box).getVisibility());
+    }
+
+    /** The DaVinci widget hears its refresh end too, and a tap on a plurk opens its comments through the feed. */
+    @Test
+    public void theDaVinciWidgetEndsItsRefreshAndOpensAPlurksComments() throws Exception {
+        int id = add(DVCWidgetProvider.class, R.layout.davinci_widget_layout);
+        tap(widget(id).findViewById(R.id.refresh));
+        signedIn.run("PERFORM_TIMELINE");
+        View widget = widget(id);
+        assertEquals(View.INVISIBLE, widget.findViewById(R.id.progressbar).getVisibility());
+
+        tap(((ListView) widget.findViewById(R.id.widget_list)).getChildAt(0).findViewById(R.id.wg_content));
+        Intent feed = shadowOf(signedIn.app).getNextStartedActivity();
+        assertEquals(SNSNewsFeed.class.getName(), feed.getComponent().getClassName());
+        assertEquals("5", feed.getStringExtra("PostId"));
+        assertEquals(PlurkCommentsActivity.class, feed.getSerializableExtra("action"));
+    }
+
+    /** Repost, which opens a screen, opens it from the widget too. */
+    @Test
+    public void aWeiboPostIsRepostedFromTheWidget() throws Exception {
+        signedIn.as(3);
+        WbApi weibo = new WbApi(signedIn.app, null);
+        weibo.Login("wtok", System.currentTimeMillis() + 3600000);
+        DatabaseUtils.insertWeiboPost(signedIn.app, weibo.getPost(35));
+        int id = add(SNSWidgetProvider.class, R.layout.asus_widget_layout);
+        tap(((ListView) widget(id).findViewById(R.id.widget_list)).getChildAt(0).findViewById(R.id.iv_more_action));
+        tap(widget(id).findViewById(R.id.btn_weibo_action_repost));
+        Intent repost = shadowOf(signedIn.app).getNextStartedActivity();
+        assertEquals(WbRepost.class.getName(), repost.getComponent().getClassName());
+        assertEquals("35", repost.getStringExtra("PostId"));
     }
 }

@@ -94,6 +94,7 @@ public class WeiboAction {
 	 */
 	public void startRepostAsyncTask(){
     	Intent intent = new Intent( mContext, WbRepost.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		String rip = mPost.getRepostId();
 		if(TextUtils.isEmpty(rip)) rip = mPost.SNS_getPostContent().getId();
 		intent.putExtra("PostId", rip);

@@ -38,11 +38,6 @@ public class monitorService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		return START_STICKY;
-	}
-
-	@Override
 	public void onDestroy() {
 		getContentResolver().unregisterContentObserver(mObserver);
 		super.onDestroy();

@@ -331,8 +331,8 @@ public class FloatingBuddyBuzzService extends FloatingService implements View.On
                 if (AppUtils.isServiceLogin(mContext, 4) && cb_share_renren.isChecked())
                     renrenCheckBox = true;
                 message = et_share.getText().toString();
-                mServiceHelper.post(message, null, null, fbCheckBox, plurkCheckBox,
-                                    twitterCheckBox, weiboCheckBox, renrenCheckBox);
+                mServiceHelper.post(message, null, null, fbCheckBox, twitterCheckBox,
+                                    plurkCheckBox, weiboCheckBox, renrenCheckBox);
                 onBackPressed();
                 break;
 
@@ -357,8 +357,8 @@ public class FloatingBuddyBuzzService extends FloatingService implements View.On
                 if (AppUtils.isServiceLogin(mContext, 4) && cb_post_renren.isChecked())
                     renrenCheckBox = true;
                 message = et_post.getText().toString();
-                mServiceHelper.post(message, null, null, fbCheckBox, plurkCheckBox,
-                                    twitterCheckBox, weiboCheckBox, renrenCheckBox);
+                mServiceHelper.post(message, null, null, fbCheckBox, twitterCheckBox,
+                                    plurkCheckBox, weiboCheckBox, renrenCheckBox);
                 onBackPressed();
                 break;
 

@@ -99,11 +99,11 @@ public class SignedIn {
     }
 
     /**
-     * Hands the service the requests of this action that the app has started since, and waits for the tasks they
+     * Hands the service the requests of these actions that the app has started since, and waits for the tasks they
      * start, those that are plain threads too.
      */
-    public void run(String action) throws InterruptedException {
-        AppHost.serve(action);
+    public void run(String... actions) throws InterruptedException {
+        AppHost.serve(actions);
         for (boolean running = true; running;) {
             running = false;
             for (Thread t : Thread.getAllStackTraces().keySet())
@@ -127,12 +127,14 @@ public class SignedIn {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Facebook's answer to an FQL multiquery: rows for the query of that name, none for the others. */
-    public static String fql(Map<String, String> q, String name, String rows) throws Exception {
+    /** Facebook's answer to an FQL multiquery: rows for the queries named (name, rows, name, rows...), none for the others. */
+    public static String fql(Map<String, String> q, String... namesAndRows) throws Exception {
+        JSONObject rows = new JSONObject();
+        for (int i = 0; i < namesAndRows.length; i += 2) rows.put(namesAndRows[i], new JSONArray(namesAndRows[i + 1]));
         JSONArray sets = new JSONArray();
         for (Iterator<String> it = new JSONObject(q.get("queries")).keys(); it.hasNext();) {
             String n = it.next();
-            sets.put(new JSONObject().put("name", n).put("fql_result_set", new JSONArray(n.equals(name) ? rows : "[]")));
+            sets.put(new JSONObject().put("name", n).put("fql_result_set", rows.optJSONArray(n) == null ? new JSONArray() : rows.get(n)));
         }
         return sets.toString();
     }

@@ -1669,6 +1669,8 @@ public class BuddyBuzzOperations {
 
     public BuddyBuzzOperations updateFacebookPhoto(Uri uri, Photo photo) {
         mValues.clear();
+        if (!TextUtils.isEmpty(photo.getAlbumId()))
+            mValues.put("aid", photo.getAlbumId());
         mValues.put("created_time", photo.getPhotoCreatedTime());
         mValues.put("photo_from", photo.getPhotoFrom().SNS_getUserId());
         mValues.put("height", photo.getPhotoHeight());

@@ -1,0 +1,199 @@
+package com.teltario.davinci.SNS.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.teltario.davinci.SNS.R;
+import com.teltario.davinci.SNS.SignedIn;
+import com.teltario.davinci.SNS.api.facebook.Album;
+import com.teltario.davinci.SNS.api.facebook.FacebookApi;
+import com.teltario.davinci.SNS.api.facebook.Photo;
+import com.teltario.davinci.SNS.api.facebook.Post;
+import com.teltario.davinci.SNS.api.facebook.User;
+import com.teltario.davinci.SNS.api.renren.RenrenUser;
+import com.teltario.davinci.SNS.service.ImageDownloadManager;
+import com.teltario.davinci.SNS.utils.DatabaseUtils;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J8: albums, an album's photos, a photo with its tags and comments, liked, its full size downloaded. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotosJobTest {
+    SignedIn signedIn;
+    volatile String like = "true";
+
+    /**
+     * Facebook: Bob's album 9_5 "Trip" of photos 9_51 "Sea" (Bea tagged, a comment by her) and 9_52 "Hill"; Renren:
+     * Wang Fang's album 300 of photo 3001 with a comment by Li Lei.
+     */
+    @Before
+    public void services() throws Exception {
+        signedIn = new SignedIn((ex, q) -> {
+            String path = ex.getRequestURI().getPath(), queries = String.valueOf(q.get("queries")), method = String.valueOf(q.get("method"));
+            String img = "http://" + ex.getRequestHeaders().getFirst("Host") + "/img/";
+            if (queries.contains("\"albums\""))
+                return SignedIn.fql(q, "albums", "[{\"aid\":\"9_5\",\"owner\":\"9\",\"cover_pid\":\"9_51\",\"name\":\"Trip\",\"photo_count\":2}]");
+            if (queries.contains("\"query1\""))
+                return SignedIn.fql(q, "query1", "[{\"pid\":\"9_51\",\"aid\":\"9_5\",\"owner\":\"9\",\"object_id\":\"51\",\"src_small\":\"" + img
+                        + "51s\",\"src_big\":\"" + img + "51\",\"caption\":\"Sea\",\"like_info\":{\"like_count\":1,\"user_likes\":false},"
+                        + "\"comment_info\":{\"comment_count\":1}},{\"pid\":\"9_52\",\"aid\":\"9_5\",\"owner\":\"9\",\"object_id\":\"52\",\"caption\":\"Hill\"}]",
+                        "query2", "[{\"pid\":\"9_51\",\"subject\":\"21\",\"text\":\"Bea\",\"xcoord\":25,\"ycoord\":50}]");
+            if (path.equals("/fb/51/comments"))
+                return "{\"data\":[{\"id\":\"51_1\",\"message\":\"Lovely\",\"created_time\":\"2023-11-14T22:10:00+0000\",\"from\":{\"id\":\"21\",\"name\":\"Bea\"}}]}";
+            if (path.equals("/fb/51/likes")) return like;
+            if (method.equals("photos.getAlbums"))
+                return "{\"albums\":[{\"id\":300,\"user_id\":71,\"title\":\"Beijing\",\"size\":1,\"create_time\":1700000000000}]}";
+            if (method.equals("photos.get"))
+                return "{\"count\":1,\"photo_list\":[{\"id\":3001,\"album_id\":300,\"user_id\":71,\"img_head\":\"" + img
+                        + "h3001\",\"img_large\":\"" + img + "l3001\",\"caption\":\"Wall\",\"comment_count\":1}]}";
+            if (method.equals("photos.getComments"))
+                return "{\"count\":1,\"comment_list\":[{\"id\":9,\"time\":1700000000000,\"content\":\"Great\",\"user_id\":72,\"user_name\":\"Li Lei\"}]}";
+            if (method.equals("share.share")) return "{\"result\":1}";
+            return path.startsWith("/img/") ? "image " + path : q.containsKey("queries") ? SignedIn.fql(q) : "{}";
+        });
+    }
+
+    @After
+    public void stop() {
+        signedIn.stop();
+    }
+
+    /** The activity the screen started, built and shown. */
+    <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(type, opened).setup().get();
+    }
+
+    /** A friend's album list on their profile, a touch on the album's first photo: the photo viewer. */
+    MainPhotoViewer firstPhotoOfAlbum(int service, String uid) throws Exception {
+        AboutUserInfo profile = Robolectric.buildActivity(AboutUserInfo.class,
+                new Intent().putExtra("type", service).putExtra("uid", uid).putExtra("relationType", 1)).setup().get();
+        signedIn.run("GET_USER_ALL_ALBUMS", "GET_RENREN_USER_ALL_ALBUMS");
+        profile.getActionBar().getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        GridView albums = profile.findViewById(R.id.album_grid);
+        View album = albums.getAdapter().getView(0, null, albums);
+        albums.performItemClick(album, 0, 0);
+        MainAlbumViewer viewer = next(profile, MainAlbumViewer.class);
+        signedIn.run("GET_ALBUM_PHOTOS");
+        GridView grid = viewer.findViewById(R.id.PhoneImageGrid);
+        assertEquals(service == 0 ? 2 : 1, grid.getAdapter().getCount());
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_photo_viewer_img).performClick();
+        MainPhotoViewer photo = next(viewer, MainPhotoViewer.class);
+        signedIn.run("GET_PHOTO");
+        return photo;
+    }
+
+    String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aFriendsAlbumOpensOnAPhotoWithItsTagsAndCommentsThatIsLiked() throws Exception {
+        signedIn.as(0);
+        DatabaseUtils.insertFacebookUser(signedIn.app, new User("9", "Bob"));
+        MainPhotoViewer photo = firstPhotoOfAlbum(0, "9");
+
+        assertEquals("1/2", text(photo, R.id.tv_photo_index));
+        assertEquals("Sea", text(photo, R.id.tv_photo_desc));
+        assertTrue(signedIn.requests.contains("GET /img/51 "));
+        assertTrue(new File(ImageDownloadManager.FullSizeAlbumImageDir, "9_51.jpg").exists());
+        assertEquals(1, photo.getListView().getAdapter().getCount());
+        photo.findViewById(R.id.btn_action_tag).performClick();
+        ViewGroup tags = photo.findViewById(R.id.tag_layout);
+        assertEquals(View.VISIBLE, tags.getVisibility());
+        assertEquals("Bea", ((TextView) tags.getChildAt(0)).getText().toString());
+
+        photo.findViewById(R.id.btn_like).performClick();
+        signedIn.run("LIKE_PHOTO");
+        assertTrue(signedIn.requests.stream().anyMatch(r -> r.startsWith("POST /fb/51/likes")));
+        Photo liked = DatabaseUtils.queryFacebookPhoto(signedIn.app, "51");
+        assertTrue(liked.getPhotoUserLikes());
+        assertEquals(2, liked.getPhotoLikesCount());
+        assertTrue(text(photo, R.id.tv_photo_grid_view_like).startsWith("2 "));
+    }
+
+    @Test
+    public void aLikeTheServiceRefusesLeavesThePhotoUnlikedAndItsButtonUsable() throws Exception {
+        signedIn.as(0);
+        FacebookApi fb = new FacebookApi(signedIn.app, null);
+        fb.Login("tok");
+        fb.getPhotosFromAid("9_5", 0);
+        like = "{\"error\":{\"message\":\"refused\"}}";
+        MainPhotoViewer photo = Robolectric.buildActivity(MainPhotoViewer.class, new Intent().putExtra("PhotoId", "9_51").putExtra("aid", "9_5")
+                .putExtra("com.teltario.davinci.SNS.data.FROM", "com.teltario.davinci.SNS.data.FROM_ALBUM")
+                .putExtra("com.teltario.davinci.SNS.data.SERVICE", 0)).setup().get();
+        signedIn.run("GET_PHOTO");
+
+        View button = photo.findViewById(R.id.btn_like);
+        button.performClick();
+        assertFalse(button.isEnabled());
+        signedIn.run("LIKE_PHOTO");
+        assertFalse(DatabaseUtils.queryFacebookPhoto(signedIn.app, "51").getPhotoUserLikes());
+        assertEquals(1, DatabaseUtils.queryFacebookPhoto(signedIn.app, "51").getPhotoLikesCount());
+        assertTrue(button.isEnabled());
+    }
+
+    /** A photo of a post, stored before its album was: the viewer opened from the post fetches the album and finds it. */
+    @Test
+    public void aPhotoAPostStoredJoinsItsAlbumWhenTheViewerFetchesIt() throws Exception {
+        signedIn.as(0);
+        Post post = new Post();
+        post.setPostID("9_7");
+        post.setPostCreatedTime(1700000000);
+        post.setPostFrom(new User("9", "Bob"));
+        Photo hill = new Photo();
+        hill.setPhotoId("9_52");
+        hill.setObjectId("52");
+        hill.setPhotoFrom(new User("9"));
+        post.Photos.add(hill);
+        DatabaseUtils.insertFacebookPost(signedIn.app, post);
+        Album trip = new Album(new User("9"));
+        trip.setAlbumId("9_5");
+        trip.setAlbumPhotoCount(2);
+        DatabaseUtils.insertFacebookAlbum(signedIn.app, trip);
+
+        MainPhotoViewer photo = Robolectric.buildActivity(MainPhotoViewer.class, new Intent().putExtra("PhotoId", "9_52").putExtra("aid", "9_5")
+                .putExtra("com.teltario.davinci.SNS.data.FROM", "com.teltario.davinci.SNS.data.FROM_POSTS")
+                .putExtra("com.teltario.davinci.SNS.data.SERVICE", 0)).setup().get();
+        signedIn.run("GET_ALBUM");
+        assertEquals("1/2", text(photo, R.id.tv_photo_index));
+        assertEquals("Hill", text(photo, R.id.tv_photo_desc));
+    }
+
+    @Test
+    public void aRenrenAlbumsPhotoShowsItsCommentsAndIsMadeAFavourite() throws Exception {
+        signedIn.as(4);
+        RenrenUser wang = new RenrenUser();
+        wang.SNS_setUserId("71");
+        wang.SNS_setUserName("Wang Fang");
+        DatabaseUtils.insertRenrenUser(signedIn.app, wang);
+        MainPhotoViewer photo = firstPhotoOfAlbum(4, "71");
+
+        assertEquals("Wall", text(photo, R.id.tv_photo_desc));
+        assertTrue(signedIn.requests.contains("GET /img/l3001 "));
+        assertEquals(1, photo.getListView().getAdapter().getCount());
+        photo.findViewById(R.id.btn_favorite).performClick();
+        signedIn.run("RENREN_FAVORITE_POST");
+        String share = signedIn.requests.get(signedIn.requests.size() - 1);
+        assertTrue(share, share.contains("method=share.share&share_type=2&type=1&id=3001&uid=71"));
+    }
+}

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.teltario.davinci.SNS.R;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J8: albums, an album's photos, a photo with its tags and comments, liked, its full size downloaded. */
@@ -38,6 +43,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class PhotosJobTest {
     SignedIn signedIn;
     volatile String like = "true";
+    volatile int locked = 0;
+    Drawable cover;
 
     /**
      * Facebook: Bob's album 9_5 "Trip" of photos 9_51 "Sea" (Bea tagged, a comment by her) and 9_52 "Hill"; Renren:
@@ -59,7 +66,9 @@ public class PhotosJobTest {
                 return "{\"data\":[{\"id\":\"51_1\",\"message\":\"Lovely\",\"created_time\":\"2023-11-14T22:10:00+0000\",\"from\":{\"id\":\"21\",\"name\":\"Bea\"}}]}";
             if (path.equals("/fb/51/likes")) return like;
             if (method.equals("photos.getAlbums"))
-                return "{\"albums\":[{\"id\":300,\"user_id\":71,\"title\":\"Beijing\",\"size\":1,\"create_time\":1700000000000}]}";
+                return "{\"albums\":[{\"id\":300,\"user_id\":71,\"title\":\"Beijing\",\"size\":1,\"has_password\":" + locked + "}]}";
+            if (method.equals("photos.get") && locked == 1 && !"pw".equals(q.get("password")))
+                return "{\"error_code\":20105,\"error_msg\":\"album needs a password\"}";
             if (method.equals("photos.get"))
                 return "{\"count\":1,\"photo_list\":[{\"id\":3001,\"album_id\":300,\"user_id\":71,\"img_head\":\"" + img
                         + "h3001\",\"img_large\":\"" + img + "l3001\",\"caption\":\"Wall\",\"comment_count\":1}]}";
@@ -75,15 +84,15 @@ public class PhotosJobTest {
         signedIn.stop();
     }
 
-    /** The activity the screen started, built and shown. */
-    <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent opened = shadowOf(from).getNextStartedActivity();
+    /** The activity the app started, built and shown. */
+    <T extends Activity> T next(Class<T> type) {
+        Intent opened = shadowOf(signedIn.app).getNextStartedActivity();
         assertEquals(type.getName(), opened.getComponent().getClassName());
         return Robolectric.buildActivity(type, opened).setup().get();
     }
 
-    /** A friend's album list on their profile, a touch on the album's first photo: the photo viewer. */
-    MainPhotoViewer firstPhotoOfAlbum(int service, String uid) throws Exception {
+    /** A friend's profile, its album list fetched, the first album touched: that album's photos, fetched. */
+    GridView albumOf(int service, String uid) throws Exception {
         AboutUserInfo profile = Robolectric.buildActivity(AboutUserInfo.class,
                 new Intent().putExtra("type", service).putExtra("uid", uid).putExtra("relationType", 1)).setup().get();
         signedIn.run("GET_USER_ALL_ALBUMS", "GET_RENREN_USER_ALL_ALBUMS");
@@ -91,13 +100,17 @@ public class PhotosJobTest {
         ShadowLooper.idleMainLooper();
         GridView albums = profile.findViewById(R.id.album_grid);
         View album = albums.getAdapter().getView(0, null, albums);
+        cover = ((ImageView) album.findViewById(R.id.iv_album_cover)).getDrawable();
         albums.performItemClick(album, 0, 0);
-        MainAlbumViewer viewer = next(profile, MainAlbumViewer.class);
+        MainAlbumViewer viewer = next(MainAlbumViewer.class);
         signedIn.run("GET_ALBUM_PHOTOS");
-        GridView grid = viewer.findViewById(R.id.PhoneImageGrid);
-        assertEquals(service == 0 ? 2 : 1, grid.getAdapter().getCount());
+        return viewer.findViewById(R.id.PhoneImageGrid);
+    }
+
+    /** The grid's first photo touched: the photo viewer with that photo and its comments fetched. */
+    MainPhotoViewer firstPhoto(GridView grid) throws Exception {
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_photo_viewer_img).performClick();
-        MainPhotoViewer photo = next(viewer, MainPhotoViewer.class);
+        MainPhotoViewer photo = next(MainPhotoViewer.class);
         signedIn.run("GET_PHOTO");
         return photo;
     }
@@ -110,7 +123,9 @@ public class PhotosJobTest {
     public void aFriendsAlbumOpensOnAPhotoWithItsTagsAndCommentsThatIsLiked() throws Exception {
         signedIn.as(0);
         DatabaseUtils.insertFacebookUser(signedIn.app, new User("9", "Bob"));
-        MainPhotoViewer photo = firstPhotoOfAlbum(0, "9");
+        GridView grid = albumOf(0, "9");
+        assertEquals(2, grid.getAdapter().getCount());
+        MainPhotoViewer photo = firstPhoto(grid);
 
         assertEquals("1/2", text(photo, R.id.tv_photo_index));
         assertEquals("Sea", text(photo, R.id.tv_photo_desc));
@@ -179,15 +194,27 @@ public class PhotosJobTest {
         assertEquals("Hill", text(photo, R.id.tv_photo_desc));
     }
 
+    /** A friend's locked Renren album asks for its password; its photo shows its comments and becomes a favourite. */
     @Test
-    public void aRenrenAlbumsPhotoShowsItsCommentsAndIsMadeAFavourite() throws Exception {
+    public void aLockedRenrenAlbumOpensWithItsPasswordOnAPhotoMadeAFavourite() throws Exception {
+        locked = 1;
         signedIn.as(4);
         RenrenUser wang = new RenrenUser();
         wang.SNS_setUserId("71");
         wang.SNS_setUserName("Wang Fang");
         DatabaseUtils.insertRenrenUser(signedIn.app, wang);
-        MainPhotoViewer photo = firstPhotoOfAlbum(4, "71");
+        GridView grid = albumOf(4, "71");
+        assertEquals(R.drawable.album_locked, shadowOf(cover).getCreatedFromResId());
+        assertEquals(0, grid.getAdapter().getCount());
+        next(ShowDialog.class);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) ask.findViewById(android.R.id.custom)).getChildAt(0)).setText("pw");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        signedIn.run("GET_ALBUM_PHOTOS");
+        assertEquals(1, grid.getAdapter().getCount());
 
+        MainPhotoViewer photo = firstPhoto(grid);
         assertEquals("Wall", text(photo, R.id.tv_photo_desc));
         assertTrue(signedIn.requests.contains("GET /img/l3001 "));
         assertEquals(1, photo.getListView().getAdapter().getCount());

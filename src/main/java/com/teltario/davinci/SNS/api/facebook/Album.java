@@ -15,11 +15,12 @@ public class Album extends SNSAlbum {
 	}
 
 	/**
-	 * The album of the photos a user is tagged in: it belongs to that user and takes the user's id.
+	 * The album of the photos a user is tagged in: it belongs to that user; its id is "myTag" and the user's id, the
+	 * prefix by which FacebookApi.getPhotosFromAid knows it.
 	 */
 	public Album(User owner) {
 		mPostFrom = owner;
-		mAlbumId = owner.SNS_getUserId();
+		mAlbumId = "myTag" + owner.SNS_getUserId();
 	}
 
 	/**

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,9 +18,13 @@ import com.teltario.davinci.SNS.SignedIn;
 import com.teltario.davinci.SNS.api.facebook.User;
 import com.teltario.davinci.SNS.utils.DatabaseUtils;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +44,14 @@ public class BroadcastJobTest {
     static String answer(HttpExchange ex, Map<String, String> q) throws Exception {
         switch (ex.getRequestURI().getPath()) {
         case "/fb/me/feed": return failing ? "{\"error\":{\"type\":\"OAuthException\",\"message\":\"Session expired\"}}" : "{\"id\":\"7_2\"}";
-        case "/API/Timeline/plurkAdd": return "{\"error_text\": \"anti-flood-same-content\"}";
+        case "/fb/me/photos": return "{\"id\":\"99\",\"post_id\":\"7_2\"}";
+        case "/API/Timeline/uploadPicture": return "{\"full\":\"http://images.plurk.com/p.jpg\"}";
+        case "/API/Timeline/plurkAdd": return failing ? "{\"error_text\": \"anti-flood-same-content\"}"
+                : "{\"plurk_id\":6,\"owner_id\":3,\"user_id\":3,\"qualifier\":\"says\",\"content\":\"" + q.get("content")
+                        + "\",\"content_raw\":\"" + q.get("content") + "\",\"posted\":\"Tue, 14 Nov 2023 22:13:20 GMT\"}";
         case "/fb/restserver.php": return SignedIn.fql(q, "posts",
                 "[{\"post_id\":\"7_2\",\"message\":\"Hello all\",\"created_time\":1700000000,\"actor_id\":\"7\",\"source_id\":\"7\"}]");
+        case "/2/statuses/upload.json":
         case "/2/statuses/update.json":
             return "{\"id\":35,\"created_at\":\"Tue May 31 17:46:55 +0800 2011\",\"text\":\"Hello all\",\"user\":{\"id\":140}}";
         }
@@ -132,5 +144,28 @@ public class BroadcastJobTest {
         assertEquals("Bea", tags.get(0).SNS_getUserName());
         assertEquals("Cy", tags.get(1).SNS_getUserName());
         assertEquals(2, tags.size());
+    }
+
+    /** A photo picked from the gallery goes with the text to each chosen service as its picture post. */
+    @Test
+    public void postsAPickedPhoto() throws Exception {
+        File photo = File.createTempFile("sunset", ".png");
+        photo.deleteOnExit();
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", photo);
+        BroadcastActivity screen = Robolectric.buildActivity(BroadcastActivity.class).setup().get();
+        screen.findViewById(R.id.ib_sns_share_attach).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        ((EditText) screen.findViewById(R.id.et_sns_share_input)).setText("Sunset");
+        screen.findViewById(R.id.b_sns_share).performClick();
+        services.run("POST");
+
+        String sent = services.requests.toString();
+        assertTrue(sent, sent.contains("POST /fb/me/photos") && sent.contains("name=\"picture\"; filename"));
+        assertTrue(sent, sent.contains("/API/Timeline/plurkAdd?api_key=YOUR_PLURK_API_KEY&content=http://images.plurk.com/p.jpg Sunset"));
+        assertTrue(sent, sent.contains("POST /2/statuses/upload.json") && sent.contains("name=\"pic\"; filename"));
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }

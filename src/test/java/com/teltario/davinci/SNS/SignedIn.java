@@ -25,13 +25,16 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import twitter4j.conf.ConfigurationContext;
 
 /**
  * Jobs behind sign-in, on AppHost: the services' stand-ins pointed at one LocalServer, which logs each request as
- * "METHOD path?query body" (a form's fields join the query's in the answer's parameters) and answers the signing in
- * (Facebook user 7 Ann, Plurk 3 Cat, Weibo 140 zaku, Renren 8 Mei); the saved login state that signing in to a
- * service leaves, resumed by BuddyBuzzService as at the app's start; and the service running the requests the app
- * starts.
+ * "METHOD path?query body" (a form's fields join the query's in the answer's parameters) and answers the signing
+ * in (Facebook user 7 Ann, Twitter 5 me, Plurk 3 Cat, Weibo 140 zaku, Renren 8 Mei); the saved login state that
+ * signing in to a service leaves, resumed by BuddyBuzzService as at the app's start; and the service running the
+ * requests the app starts.
  */
 public class SignedIn {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
@@ -51,15 +54,29 @@ public class SignedIn {
             if (path.equals("/fb/me")) return "{\"id\":\"7\",\"name\":\"Ann\"}";
             if (path.equals("/fb/me/permissions")) {
                 JSONObject granted = new JSONObject();
-                for (String p : (String[]) ReflectionHelpers.getStaticField(FacebookApi.class, "PERMISSIONS")) granted.put(p, 1);
+                for (String p : ReflectionHelpers.<String[]>getStaticField(FacebookApi.class, "PERMISSIONS"))
+                    granted.put(p, 1);
                 return new JSONObject().put("data", new JSONArray().put(granted)).toString();
             }
             if (path.equals("/API/Users/login")) {
                 ex.getResponseHeaders().add("Set-Cookie", "plurkcookie=s1; Path=/");
                 return "{\"user_info\":{\"id\":3,\"nick_name\":\"cat\",\"display_name\":\"Cat\"}}";
             }
-            if (path.equals("/API/Profile/getPublicProfile")) return "{\"user_info\":{\"id\":3,\"display_name\":\"Cat\"},\"plurks\":[{\"plurk_id\":5,\"owner_id\":3,"
-                    + "\"user_id\":3,\"qualifier\":\"says\",\"content\":\"Hi\",\"content_raw\":\"Hi\",\"posted\":\"Tue, 14 Nov 2023 22:13:20 GMT\"}]}";
+            if (path.equals("/API/Profile/getPublicProfile"))
+                return "{\"user_info\":{\"id\":3,\"display_name\":\"Cat\"},\"plurks\":[{\"plurk_id\":5,\"owner_id\":3,"
+                        + "\"user_id\":3,\"qualifier\":\"says\",\"content\":\"Hi\",\"content_raw\":\"Hi\","
+                        + "\"posted\":\"Tue, 14 Nov 2023 22:13:20 GMT\"}]}";
+            if (path.equals("/oauth/request_token"))
+                return "oauth_token=rt&oauth_token_secret=rts&oauth_callback_confirmed=true";
+            if (path.equals("/oauth/authorize")) // Twitter's sign-in page, its form and then the PIN
+                return ex.getRequestMethod().equals("GET") ? "<form action=\"http://" + ex.getRequestHeaders().getFirst("Host")
+                        + "/oauth/authorize\" id=\"login_form\">"
+                        + "<input name=\"authenticity_token\" type=\"hidden\" value=\"a1\" />"
+                        + "<input name=\"oauth_token\" type=\"hidden\" value=\"rt\" /></form>"
+                        : "<kbd aria-labelledby=\"code-desc\"><code>4321</code></kbd>";
+            if (path.equals("/oauth/access_token")) return "oauth_token=5-at&oauth_token_secret=ats&user_id=5&screen_name=me";
+            if (path.equals("/1.1/account/verify_credentials.json"))
+                return "{\"id\":5,\"screen_name\":\"me\",\"name\":\"Me\"}";
             if (path.equals("/2/account/get_uid.json")) return "{\"uid\":140}";
             if (path.equals("/2/users/show.json")) return "{\"id\":140,\"screen_name\":\"zaku\"}";
             return answer.answer(ex, q);
@@ -69,6 +86,12 @@ public class SignedIn {
         System.setProperty("plurk.api.url", server.url() + "/API");
         System.setProperty("weibo.api.url", server.url());
         System.setProperty("renren.api.url", server.url() + "/restserver.do");
+        // twitter4j reads its addresses once: its configuration is pointed here
+        Object conf = ConfigurationContext.getInstance();
+        for (String[] set : new String[][] { { "RestBaseURL", "/1.1/" }, { "OAuthRequestTokenURL", "/oauth/request_token" },
+                { "OAuthAuthorizationURL", "/oauth/authorize" }, { "OAuthAccessTokenURL", "/oauth/access_token" } })
+            ReflectionHelpers.callInstanceMethod(Class.forName("twitter4j.conf.ConfigurationBase"), conf, "set" + set[0],
+                    ClassParameter.from(String.class, server.url() + set[1]));
     }
 
     /** What signing in to each service leaves, its saved login preferences, resumed by the service. */
@@ -76,6 +99,10 @@ public class SignedIn {
         Bundle saved = new Bundle();
         for (int s : services) {
             if (s == 0) saved.putString("fb_token", SimpleCrypto.encrypt("facebook", "tok"));
+            if (s == 1) {
+                saved.putString("twitter_user_name", "me");
+                saved.putString("twitter_password", SimpleCrypto.encrypt("twitter", "pw"));
+            }
             if (s == 2) {
                 saved.putString("plurk_user_name", "cat");
                 saved.putString("plurk_password", SimpleCrypto.encrypt("plurk", "pw"));
@@ -125,6 +152,13 @@ public class SignedIn {
             }
         handedOn = changed.size();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether one request holds all these parts. */
+    public boolean sent(String... parts) {
+        synchronized (requests) {
+            return requests.stream().anyMatch(r -> java.util.Arrays.stream(parts).allMatch(r::contains));
+        }
     }
 
     /** Facebook's answer to an FQL multiquery: rows for the query of that name, none for the others. */

@@ -40,20 +40,26 @@ public class BroadcastJobTest {
     SignedIn services;
     static boolean failing;
 
-    /** Facebook, Plurk and Weibo as their servers answer a signed-in user. */
+    /** Facebook, Twitter, Plurk and Weibo as their servers answer a signed-in user. */
     static String answer(HttpExchange ex, Map<String, String> q) throws Exception {
         switch (ex.getRequestURI().getPath()) {
-        case "/fb/me/feed": return failing ? "{\"error\":{\"type\":\"OAuthException\",\"message\":\"Session expired\"}}" : "{\"id\":\"7_2\"}";
+        case "/fb/me/feed":
+            return failing ? "{\"error\":{\"type\":\"OAuthException\",\"message\":\"Session expired\"}}" : "{\"id\":\"7_2\"}";
         case "/fb/me/photos": return "{\"id\":\"99\",\"post_id\":\"7_2\"}";
         case "/API/Timeline/uploadPicture": return "{\"full\":\"http://images.plurk.com/p.jpg\"}";
         case "/API/Timeline/plurkAdd": return failing ? "{\"error_text\": \"anti-flood-same-content\"}"
                 : "{\"plurk_id\":6,\"owner_id\":3,\"user_id\":3,\"qualifier\":\"says\",\"content\":\"" + q.get("content")
                         + "\",\"content_raw\":\"" + q.get("content") + "\",\"posted\":\"Tue, 14 Nov 2023 22:13:20 GMT\"}";
         case "/fb/restserver.php": return SignedIn.fql(q, "posts",
-                "[{\"post_id\":\"7_2\",\"message\":\"Hello all\",\"created_time\":1700000000,\"actor_id\":\"7\",\"source_id\":\"7\"}]");
+                "[{\"post_id\":\"7_2\",\"message\":\"Hello all\",\"created_time\":1700000000,"
+                        + "\"actor_id\":\"7\",\"source_id\":\"7\"}]");
+        case "/1.1/statuses/update.json":
+            return "{\"id\":43,\"text\":\"Hello all\",\"created_at\":\"Tue Nov 14 23:00:00 +0000 2023\","
+                    + "\"user\":{\"id\":5,\"screen_name\":\"me\",\"profile_image_url\":\"http://img.example/me.png\"}}";
         case "/2/statuses/upload.json":
         case "/2/statuses/update.json":
-            return "{\"id\":35,\"created_at\":\"Tue May 31 17:46:55 +0800 2011\",\"text\":\"Hello all\",\"user\":{\"id\":140}}";
+            return "{\"id\":35,\"created_at\":\"Tue May 31 17:46:55 +0800 2011\",\"text\":\"Hello all\","
+                    + "\"user\":{\"id\":140}}";
         }
         return "{}";
     }
@@ -61,7 +67,7 @@ public class BroadcastJobTest {
     @Before
     public void signIn() throws Exception {
         failing = false;
-        services = new SignedIn(BroadcastJobTest::answer).as(0, 2, 3);
+        services = new SignedIn(BroadcastJobTest::answer).as(0, 1, 2, 3);
     }
 
     @After
@@ -69,7 +75,7 @@ public class BroadcastJobTest {
         services.stop();
     }
 
-    /** J4: the status goes to the services left on (Plurk switched off), and the Facebook post is stored. */
+    /** J4: the status goes to the services left on (Plurk switched off); Facebook's and Twitter's posts are stored. */
     @Test
     public void postsTheStatusToTheChosenServicesOnly() throws Exception {
         BroadcastActivity screen = Robolectric.buildActivity(BroadcastActivity.class).setup().get();
@@ -78,9 +84,11 @@ public class BroadcastJobTest {
         screen.findViewById(R.id.b_sns_share).performClick();
         services.run("POST");
 
-        assertTrue(services.requests.stream().anyMatch(r -> r.startsWith("POST /fb/me/feed") && r.contains("Hello all")));
-        assertTrue(services.requests.stream().anyMatch(r -> r.startsWith("POST /2/statuses/update.json") && r.contains("Hello")));
-        assertFalse(services.requests.stream().anyMatch(r -> r.contains("plurkAdd")));
+        assertTrue(services.sent("POST /fb/me/feed", "Hello all"));
+        assertTrue(services.sent("POST /1.1/statuses/update.json", "status=Hello%20all"));
+        assertTrue(services.sent("POST /2/statuses/update.json", "status=Hello+all"));
+        assertFalse(services.sent("plurkAdd"));
+        assertEquals("Hello all", DatabaseUtils.queryTwitterPost(services.app, "43").SNS_getPostContent().getMessage());
         assertEquals("Hello all", DatabaseUtils.queryFacebookPost(services.app, "7_2").getPostMessage());
         assertTrue(screen.isFinishing());
     }
@@ -88,13 +96,14 @@ public class BroadcastJobTest {
     /** A message left for a friend goes to the friend's Facebook wall and nowhere else, though Weibo is signed in. */
     @Test
     public void aMessageForAFriendGoesToTheirWallOnly() throws Exception {
-        Intent leave = new Intent(services.app, LeaveMessageToFriend.class).putExtra("USERID", "9").putExtra("MESSAGE", "Happy birthday");
+        Intent leave = new Intent(services.app, LeaveMessageToFriend.class).putExtra("USERID", "9")
+                .putExtra("MESSAGE", "Happy birthday");
         LeaveMessageToFriend screen = Robolectric.buildActivity(LeaveMessageToFriend.class, leave).setup().get();
         screen.findViewById(R.id.b_sns_share).performClick();
         services.run("POST");
 
-        assertTrue(services.requests.stream().anyMatch(r -> r.startsWith("POST /fb/9/feed") && r.contains("Happy birthday")));
-        assertFalse(services.requests.toString(), services.requests.stream().anyMatch(r -> r.contains("statuses/update")));
+        assertTrue(services.sent("POST /fb/9/feed", "Happy birthday"));
+        assertFalse(services.requests.toString(), services.sent("statuses/update"));
     }
 
     /** A failed post and Plurk's flood refusal are each told in their own message; the screen closes all the same. */
@@ -133,7 +142,8 @@ public class BroadcastJobTest {
             DatabaseUtils.insertFacebookUser(services.app, u);
         }
         Intent pick = new Intent(services.app, AddTags.class)
-                .putParcelableArrayListExtra("tags", new ArrayList<>(List.of(DatabaseUtils.queryFacebookUser(services.app, "21"))));
+                .putParcelableArrayListExtra("tags", new ArrayList<>(List.of(DatabaseUtils.queryFacebookUser(services.app,
+                        "21"))));
         AddTags screen = Robolectric.buildActivity(AddTags.class, pick).setup().get();
         ListView friends = (ListView) screen.findViewById(R.id.lv_friends);
         // rows: the initial B, Bea, the initial C, Cy
@@ -146,7 +156,7 @@ public class BroadcastJobTest {
         assertEquals(2, tags.size());
     }
 
-    /** A photo picked from the gallery goes with the text to each chosen service as its picture post. */
+    /** A photo picked from the gallery goes with the text to each chosen service (Twitter's TwitPic left off). */
     @Test
     public void postsAPickedPhoto() throws Exception {
         File photo = File.createTempFile("sunset", ".png");
@@ -159,13 +169,14 @@ public class BroadcastJobTest {
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
         ((EditText) screen.findViewById(R.id.et_sns_share_input)).setText("Sunset");
+        screen.findViewById(R.id.iv_sns_share_twitter).performClick();
         screen.findViewById(R.id.b_sns_share).performClick();
         services.run("POST");
 
-        String sent = services.requests.toString();
-        assertTrue(sent, sent.contains("POST /fb/me/photos") && sent.contains("name=\"picture\"; filename"));
-        assertTrue(sent, sent.contains("/API/Timeline/plurkAdd?api_key=YOUR_PLURK_API_KEY&content=http://images.plurk.com/p.jpg Sunset"));
-        assertTrue(sent, sent.contains("POST /2/statuses/upload.json") && sent.contains("name=\"pic\"; filename"));
+        assertTrue(services.sent("POST /fb/me/photos", "name=\"picture\"; filename", "Sunset"));
+        assertTrue(services.sent("/API/Timeline/uploadPicture", "name=\"image\"; filename"));
+        assertTrue(services.sent("/API/Timeline/plurkAdd?", "content=http://images.plurk.com/p.jpg Sunset"));
+        assertTrue(services.sent("POST /2/statuses/upload.json", "name=\"pic\"; filename", "Sunset"));
         assertEquals(0, ShadowToast.shownToastCount());
     }
 }

@@ -16,6 +16,7 @@ import com.teltario.davinci.SNS.SignedIn;
 import com.teltario.davinci.SNS.api.facebook.FacebookApi;
 import com.teltario.davinci.SNS.api.plurk.PlurkApi;
 import com.teltario.davinci.SNS.api.renren.RenrenApi;
+import com.teltario.davinci.SNS.api.twitter._Tweet;
 import com.teltario.davinci.SNS.api.weibo.WbApi;
 import com.teltario.davinci.SNS.utils.DatabaseUtils;
 
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import twitter4j.json.DataObjectFactory;
+
 @RunWith(RobolectricTestRunner.class)
 public class CommentsJobTest {
     SignedIn services;
@@ -44,11 +47,13 @@ public class CommentsJobTest {
             return "{\"result\":1}";
         }
         if ("status.get".equals(q.get("method")))
-            return "{\"id\":501,\"user_id\":71,\"user_name\":\"Wang Fang\",\"head_url\":\"http://img.example/71.jpg\",\"time\":1300000000000,\"content\":\"Hello from Beijing\",\"comment_count\":" + comments.size() + "}";
+            return "{\"id\":501,\"user_id\":71,\"user_name\":\"Wang Fang\",\"head_url\":\"http://img.example/71.jpg\","
+                    + "\"time\":1300000000000,\"content\":\"Hello from Beijing\",\"comment_count\":" + comments.size() + "}";
         if ("status.getComment".equals(q.get("method"))) {
             JSONArray rr = new JSONArray();
             for (int i = 0; i < comments.size(); i++)
-                rr.put(new JSONObject().put("id", 900 + i).put("time", 1300000100000L + i).put("content", comments.get(i)).put("user_id", 72).put("user_name", "Li Lei").put("head_url", "http://img.example/72.jpg"));
+                rr.put(new JSONObject().put("id", 900 + i).put("time", 1300000100000L + i).put("content", comments.get(i))
+                        .put("user_id", 72).put("user_name", "Li Lei").put("head_url", "http://img.example/72.jpg"));
             return new JSONObject().put("count", comments.size()).put("comment_list", rr).toString();
         }
         switch (ex.getRequestURI().getPath()) {
@@ -60,7 +65,8 @@ public class CommentsJobTest {
             JSONArray data = new JSONArray();
             for (int i = 0; i < comments.size(); i++)
                 data.put(new JSONObject().put("id", "7_2_" + (i + 1)).put("message", comments.get(i))
-                        .put("created_time", "2023-11-14T22:1" + i + ":00+0000").put("from", new JSONObject().put("id", "21").put("name", "Bea")));
+                        .put("created_time", "2023-11-14T22:1" + i + ":00+0000")
+                        .put("from", new JSONObject().put("id", "21").put("name", "Bea")));
             return new JSONObject().put("data", data).toString();
         case "/API/Responses/responseAdd":
             comments.add(q.get("qualifier") + " " + q.get("content"));
@@ -68,9 +74,13 @@ public class CommentsJobTest {
         case "/API/Responses/get":
             JSONArray responses = new JSONArray();
             for (int i = 0; i < comments.size(); i++)
-                responses.put(new JSONObject().put("id", i + 1).put("plurk_id", 5).put("user_id", 3).put("qualifier", "")
-                        .put("content_raw", comments.get(i)).put("posted", "Tue, 14 Nov 2023 22:1" + i + ":00 GMT"));
+                responses.put(new JSONObject().put("id", i + 1).put("plurk_id", 5).put("user_id", 3)
+                        .put("qualifier", "").put("content_raw", comments.get(i))
+                        .put("posted", "Tue, 14 Nov 2023 22:1" + i + ":00 GMT"));
             return new JSONObject().put("responses", responses).put("friends", new JSONObject()).toString();
+        case "/1.1/statuses/update.json":
+            return "{\"id\":43,\"text\":\"" + q.get("status") + "\",\"created_at\":\"Tue Nov 14 23:00:00 +0000 2023\","
+                    + "\"user\":{\"id\":5,\"screen_name\":\"me\",\"profile_image_url\":\"http://img.example/me.png\"}}";
         case "/2/comments/reply.json":
             comments.add(q.get("comment"));
             return "{\"id\":" + comments.size() + "}";
@@ -80,11 +90,14 @@ public class CommentsJobTest {
         case "/2/comments/show.json":
             JSONArray wb = new JSONArray();
             for (int i = 0; i < comments.size(); i++)
-                wb.put(new JSONObject().put("id", 50 + i).put("text", comments.get(i)).put("created_at", "Tue May 31 18:0" + i + ":00 +0800 2011")
+                wb.put(new JSONObject().put("id", 50 + i).put("text", comments.get(i))
+                        .put("created_at", "Tue May 31 18:0" + i + ":00 +0800 2011")
                         .put("user", new JSONObject().put("id", 17).put("screen_name", "bob")));
             return new JSONObject().put("comments", wb).toString();
-        case "/fb/restserver.php": return SignedIn.fql(q, "posts", "[{\"post_id\":\"7_2\",\"message\":\"Hello all\",\"created_time\":1700000000,"
-                + "\"actor_id\":\"7\",\"source_id\":\"7\",\"comment_info\":{\"comment_count\":" + comments.size() + "}}]");
+        case "/fb/restserver.php":
+            return SignedIn.fql(q, "posts", "[{\"post_id\":\"7_2\",\"message\":\"Hello all\",\"created_time\":1700000000,"
+                    + "\"actor_id\":\"7\",\"source_id\":\"7\",\"comment_info\":{\"comment_count\":" + comments.size()
+                    + "}}]");
         }
         return "{}";
     }
@@ -117,7 +130,7 @@ public class CommentsJobTest {
         screen.findViewById(R.id.btn_send).performClick();
         services.run("COMMENT");
 
-        assertTrue(services.requests.stream().anyMatch(r -> r.startsWith("POST /fb/7_2/comments") && r.contains("Nice")));
+        assertTrue(services.sent("POST /fb/7_2/comments", "Nice"));
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("", box.getText().toString());
         assertEquals("Nice", DatabaseUtils.queryCommentsByPostId(services.app, "7_2", 0).get(1).getCommentMessage());
@@ -142,12 +155,13 @@ public class CommentsJobTest {
         screen.findViewById(R.id.btn_send).performClick();
         services.run("PLURK_REPLY");
 
-        assertTrue(services.requests.toString(), services.requests.stream().anyMatch(r -> r.contains("/Responses/responseAdd") && r.contains("plurk_id=5&content=this&qualifier=loves")));
+        assertTrue(services.requests.toString(),
+                services.sent("/Responses/responseAdd", "plurk_id=5&content=this&qualifier=loves"));
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(" loves this", DatabaseUtils.queryCommentsByPostId(services.app, "5", 2).get(1).getCommentMessage());
     }
 
-    /** Weibo: the comment box names the Weibo user, and a reply to a comment goes as a reply to it and joins the comments. */
+    /** Weibo: the comment box names the Weibo user; a reply to a comment goes as a reply to it and joins the comments. */
     @Test
     public void repliesToAWeiboComment() throws Exception {
         services.as(3);
@@ -167,8 +181,8 @@ public class CommentsJobTest {
         reply.findViewById(R.id.b_sns_reply).performClick();
         services.run("WEIBO_COMMENT");
 
-        assertTrue(services.requests.toString(), services.requests.stream().anyMatch(r -> r.startsWith("POST /2/comments/reply.json")
-                && r.contains("cid=50&id=35&comment=Reply%40bob%3A+hi")));
+        assertTrue(services.requests.toString(),
+                services.sent("POST /2/comments/reply.json", "cid=50&id=35&comment=Reply%40bob%3A+hi"));
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(reply.isFinishing());
     }
@@ -184,14 +198,35 @@ public class CommentsJobTest {
         services.run("GET_RENREN_COMMENT");
         ListView list = screen.getListView();
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_comment_like).performClick();
-        RenrenComments reply = Robolectric.buildActivity(RenrenComments.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        RenrenComments reply = Robolectric.buildActivity(RenrenComments.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
         ((EditText) reply.findViewById(R.id.et_sns_comment_input)).setText("hi");
         reply.findViewById(R.id.b_sns_comment).performClick();
         services.run("RENREN_COMMENT");
 
-        assertTrue(services.requests.toString(), services.requests.stream().anyMatch(r -> r.contains("method=status.addComment")
-                && r.contains("content=Reply+Li+Lei%3Ahi") && r.contains("rid=72")));
+        assertTrue(services.requests.toString(),
+                services.sent("method=status.addComment", "content=Reply+Li+Lei%3Ahi", "rid=72"));
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(reply.isFinishing());
+    }
+
+    /** Twitter: a reply is a tweet to the poster, in reply to the tweet. */
+    @Test
+    public void repliesToATweet() throws Exception {
+        services.as(1);
+        DatabaseUtils.insertTwitterPost(services.app, new _Tweet(DataObjectFactory.createStatus("{\"id\":42,\"text\":\"Hi\","
+                + "\"created_at\":\"Tue Nov 14 22:13:20 +0000 2023\",\"user\":{\"id\":9,\"screen_name\":\"bob\","
+                + "\"profile_image_url\":\"http://img.example/bob.png\"}}")));
+
+        TwitterCommentsActivity screen = Robolectric.buildActivity(TwitterCommentsActivity.class,
+                new Intent().putExtra("PostId", "42")).setup().get();
+        EditText box = (EditText) screen.findViewById(R.id.et_comment);
+        box.setText("hi");
+        screen.findViewById(R.id.btn_send).performClick();
+        services.run("TWITTER_REPLY");
+
+        assertTrue(services.requests.toString(),
+                services.sent("POST /1.1/statuses/update.json", "status=%40bob%20hi", "in_reply_to_status_id=42"));
+        assertEquals("", box.getText().toString());
     }
 }

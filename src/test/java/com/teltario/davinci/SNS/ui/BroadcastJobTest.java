@@ -106,15 +106,19 @@ public class BroadcastJobTest {
         assertFalse(services.requests.toString(), services.sent("statuses/update"));
     }
 
-    /** A failed post and Plurk's flood refusal are each told in their own message; the screen closes all the same. */
+    /**
+     * A post shared again (BroadcastShare, as a post's Share button opens it): a failed post and Plurk's flood refusal
+     * are each told in their own message; the screen closes all the same.
+     */
     @Test
     public void aFailedPostIsReportedPerService() throws Exception {
         failing = true;
-        BroadcastActivity screen = Robolectric.buildActivity(BroadcastActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.et_sns_share_input)).setText("Hello all");
+        BroadcastShare screen = Robolectric.buildActivity(BroadcastShare.class,
+                new Intent(services.app, BroadcastShare.class).putExtra("MESSAGE", " Hello all ")).setup().get();
         screen.findViewById(R.id.b_sns_share).performClick();
         services.run("POST");
 
+        assertTrue(services.sent("POST /2/statuses/update.json", "status=Hello+all"));
         assertEquals(2, ShadowToast.shownToastCount());
         assertTrue(ShadowToast.showedToast(services.app.getString(R.string.fb_broadcast_fail)));
         assertTrue(ShadowToast.showedToast(services.app.getString(R.string.plurk_broadcast_anti_flood)));

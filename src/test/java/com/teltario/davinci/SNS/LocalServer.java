@@ -12,7 +12,7 @@ import java.util.Map;
 /** A service's server on this machine for the clients' tests: each request gets what the test's answer gives. */
 public class LocalServer {
     public interface Answer {
-        /** The body to send; params are the request's query parameters. */
+        /** The body to send; params are the request's query parameters. An exchange attribute "status" sets its code. */
         String answer(HttpExchange ex, Map<String, String> params) throws Exception;
     }
 
@@ -29,7 +29,8 @@ public class LocalServer {
                 body = e.toString().getBytes("UTF-8");
             }
             ex.getResponseHeaders().add("Content-Type", "application/json");
-            ex.sendResponseHeaders(status, body.length);
+            Object code = ex.getAttribute("status");
+            ex.sendResponseHeaders(code != null ? (Integer) code : status, body.length);
             ex.getResponseBody().write(body);
             ex.close();
         });

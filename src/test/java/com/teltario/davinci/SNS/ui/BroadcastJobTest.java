@@ -58,6 +58,10 @@ public class BroadcastJobTest {
                     + "\"user\":{\"id\":5,\"screen_name\":\"me\",\"profile_image_url\":\"http://img.example/me.png\"}}";
         case "/2/statuses/upload.json":
         case "/2/statuses/update.json":
+            if (failing) {
+                ex.setAttribute("status", 400);
+                return "{\"error\":\"expired_token\",\"error_code\":21327}";
+            }
             return "{\"id\":35,\"created_at\":\"Tue May 31 17:46:55 +0800 2011\",\"text\":\"Hello all\","
                     + "\"user\":{\"id\":140}}";
         }
@@ -119,8 +123,9 @@ public class BroadcastJobTest {
         services.run("POST");
 
         assertTrue(services.sent("POST /2/statuses/update.json", "status=Hello+all"));
-        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(3, ShadowToast.shownToastCount());
         assertTrue(ShadowToast.showedToast(services.app.getString(R.string.fb_broadcast_fail)));
+        assertTrue(ShadowToast.showedToast(services.app.getString(R.string.weibo_broadcast_fail)));
         assertTrue(ShadowToast.showedToast(services.app.getString(R.string.plurk_broadcast_anti_flood)));
         assertTrue(screen.isFinishing());
     }

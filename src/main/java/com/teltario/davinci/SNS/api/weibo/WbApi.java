@@ -13,6 +13,7 @@ import com.teltario.davinci.SNS.api.weibo.params.StatusesAPI;
 import com.teltario.davinci.SNS.api.weibo.params.UsersAPI;
 import com.teltario.davinci.SNS.api.weibo.params.WeiboAPI;
 import com.teltario.davinci.SNS.api.weibo.sdk.android.Oauth2AccessToken;
+import com.teltario.davinci.SNS.api.weibo.sdk.android.WeiboException;
 import com.teltario.davinci.SNS.api.weibo.sdk.android.Weibo;
 import com.teltario.davinci.SNS.service.BuddyBuzzService;
 import com.teltario.davinci.SNS.storage.SNSPlace;
@@ -271,10 +272,10 @@ public class WbApi {
 	public WbPost wallPost(String content) {
 		WbPost p = null;
         StatusesAPI api = new StatusesAPI(wbaccessToken);
-        String ret = api.update(content, null, null);
 		try {
+			String ret = api.update(content, null, null);
 			p = mainJsonParser.getWbPost(new JSONObject(ret));
-		} catch (JSONException e) {
+		} catch (JSONException | WeiboException e) {
 			e.printStackTrace();
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -285,10 +286,10 @@ public class WbApi {
 	public WbPost wallPostWithPhoto(String content, String fileName) {
 		WbPost p = null;
 		StatusesAPI api = new StatusesAPI(wbaccessToken);
-		String ret = api.upload(content, fileName, null, null);
 		try {
+			String ret = api.upload(content, fileName, null, null);
 			p = mainJsonParser.getWbPost(new JSONObject(ret));
-		} catch (JSONException e) {
+		} catch (JSONException | WeiboException e) {
 			e.printStackTrace();
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -299,10 +300,10 @@ public class WbApi {
 	public WbPost checkin(String poiID, String content) {
 		WbPost p = null;
 		PlaceAPI placeAPI = new PlaceAPI(wbaccessToken);
-        String ret = placeAPI.poisAddCheckin(poiID, content, null, true);
 		try {
+			String ret = placeAPI.poisAddCheckin(poiID, content, null, true);
 			p = mainJsonParser.getWbPost(new JSONObject(ret));
-		} catch (JSONException e) {
+		} catch (JSONException | WeiboException e) {
 			e.printStackTrace();
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -316,14 +317,14 @@ public class WbApi {
      */
     public WbPost sendComment(String content, long feedId) {
     	CommentsAPI commentApi = new CommentsAPI(wbaccessToken);
-    	String ret = commentApi.create(content, feedId, true);
     	try {
+    		String ret = commentApi.create(content, feedId, true);
     		JSONObject oo = new JSONObject(ret);
     		if (oo.has("status")) {
     			JSONObject o = oo.getJSONObject("status");
     			return mainJsonParser.getWbPost(o);
     		}
-    	} catch (JSONException e) {
+    	} catch (JSONException | WeiboException e) {
 			e.printStackTrace();
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -333,14 +334,14 @@ public class WbApi {
     
     public WbPost sendReply(String content, long commentId, long feedId) {
 		CommentsAPI commentApi = new CommentsAPI(wbaccessToken);
-		String ret = commentApi.reply(commentId, feedId, content, true, false);
 		try {
+			String ret = commentApi.reply(commentId, feedId, content, true, false);
 			JSONObject oo = new JSONObject(ret);
     		if (oo.has("status")) {
     			JSONObject o = oo.getJSONObject("status");
     			return mainJsonParser.getWbPost(o);
     		}
-		} catch (JSONException e) {
+		} catch (JSONException | WeiboException e) {
 			e.printStackTrace();
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -382,14 +383,14 @@ public class WbApi {
     public boolean addFavorite(long statusID) {
     	WbPost p = null;
     	FavoritesAPI usersApi = new FavoritesAPI(wbaccessToken);
-        String ret = usersApi.create(statusID);
         try {
+        	String ret = usersApi.create(statusID);
 			JSONObject json = new JSONObject(ret);
 			if (json.has("status")) {
 				JSONObject d = json.getJSONObject("status");
 				p = mainJsonParser.getWbPost(d);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | WeiboException e) {
 			e.printStackTrace();
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -403,14 +404,14 @@ public class WbApi {
     public boolean removeFavorite(long statusID) {
     	WbPost p = null;
     	FavoritesAPI usersApi = new FavoritesAPI(wbaccessToken);
-        String ret = usersApi.destroy(statusID);
         try {
+        	String ret = usersApi.destroy(statusID);
 			JSONObject json = new JSONObject(ret);
 			if (json.has("status")) {
 				JSONObject d = json.getJSONObject("status");
 				p = mainJsonParser.getWbPost(d);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | WeiboException e) {
 			e.printStackTrace();
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -421,10 +422,10 @@ public class WbApi {
     public WbPost repost(long feedId, String content) {
     	WbPost p = null;
     	StatusesAPI usersApi = new StatusesAPI(wbaccessToken);
-        String ret = usersApi.repost(feedId, content, WeiboAPI.COMMENTS_TYPE.NONE);
         try {
+        	String ret = usersApi.repost(feedId, content, WeiboAPI.COMMENTS_TYPE.NONE);
 			p = mainJsonParser.getWbPost(new JSONObject(ret));
-		} catch (JSONException e) {
+		} catch (JSONException | WeiboException e) {
 			e.printStackTrace();
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -96,7 +96,8 @@ public class CommentsFragment extends Fragment implements
 			}
 			else if ("com.teltario.davinci.SNS.action.POST_FINISGED".equals(action) ||
 					"com.teltario.davinci.SNS.action.PLURK_REPLY_FINISHED".equals(action) ||
-					"com.teltario.davinci.SNS.action.TWITTER_REPLY_FINISHED".equals(action)){
+					"com.teltario.davinci.SNS.action.TWITTER_REPLY_FINISHED".equals(action) ||
+					"com.teltario.davinci.SNS.action.WEIBO_COMMENT_FINISHED".equals(action)){
 				// Sending a comment or reply clears the input box. Each action string here must
 				// stay identical to the one in onStart and to the one the sender broadcasts.
 				setCommentsMessage("");
@@ -184,6 +185,7 @@ public class CommentsFragment extends Fragment implements
 		filter.addAction("com.teltario.davinci.SNS.action.POST_FINISGED");
 		filter.addAction("com.teltario.davinci.SNS.action.PLURK_REPLY_FINISHED");
 		filter.addAction("com.teltario.davinci.SNS.action.TWITTER_REPLY_FINISHED");
+		filter.addAction("com.teltario.davinci.SNS.action.WEIBO_COMMENT_FINISHED");
 		getActivity().registerReceiver(mReceiver, filter);
 	}
 

@@ -139,7 +139,7 @@ public class PhotosJobTest {
 
         photo.findViewById(R.id.btn_like).performClick();
         signedIn.run("LIKE_PHOTO");
-        assertTrue(signedIn.requests.stream().anyMatch(r -> r.startsWith("POST /fb/51/likes")));
+        assertTrue(signedIn.sent("POST /fb/51/likes"));
         Photo liked = DatabaseUtils.queryFacebookPhoto(signedIn.app, "51");
         assertTrue(liked.getPhotoUserLikes());
         assertEquals(2, liked.getPhotoLikesCount());

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J9: the friend list, a friend's profile, favourite buddies and posts, my own posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,7 @@ public class PeopleJobTest {
     public void stop() {
         signedIn.stop();
         FavoritePosts.selectedTab = MyPosts.selectedTab = null; // the chosen tab outlives the screen
+        ReflectionHelpers.setStaticField(AboutUserInfo.class, "mSelectedTab", null);
     }
 
     /** Every text the view shows, in order. */

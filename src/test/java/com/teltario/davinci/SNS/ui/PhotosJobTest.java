@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J8: albums, an album's photos, a photo with its tags and comments, liked, its full size downloaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,7 @@ public class PhotosJobTest {
     @After
     public void stop() {
         signedIn.stop();
+        ReflectionHelpers.setStaticField(AboutUserInfo.class, "mSelectedTab", null); // the chosen tab outlives the screen
     }
 
     /** The activity the app started, built and shown. */

@@ -1,5 +1,6 @@
 package com.teltario.davinci.SNS;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,6 +15,7 @@ import com.teltario.davinci.SNS.tasks.FreqUpdateTimerTask;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,14 +49,21 @@ public class AppHost {
         return app;
     }
 
+    /** The BuddyBuzzService that serve hands the requests to. */
+    public static BuddyBuzzService service() {
+        return service.get();
+    }
+
     /**
-     * Takes every request started for BuddyBuzzService so far, hands those whose action ends with one of the given
-     * names to the running service, runs the tasks they start, and returns all requests' actions.
+     * Takes every request started for BuddyBuzzService so far (passing over those for other services), hands those
+     * whose action ends with one of the given names to the running service, runs the tasks they start, and returns
+     * all its requests' actions.
      */
     public static List<String> serve(String... actions) {
         List<String> started = new ArrayList<>();
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (!BuddyBuzzService.class.getName().equals(intent.getComponent().getClassName())) continue;
             String action = intent.getAction();
             started.add(action.substring(action.lastIndexOf('.') + 1));
             if (Arrays.asList(actions).contains(started.get(started.size() - 1))) {
@@ -64,6 +73,16 @@ public class AppHost {
         }
         runTasks();
         return started;
+    }
+
+    /** Runs the main looper until done holds; fails after ten seconds. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            Thread.sleep(10);
+        }
+        assertEquals(true, done.getAsBoolean());
     }
 
     /** Runs the AsyncTasks started so far, and those they start, on their thread; the main thread handles their posts. */

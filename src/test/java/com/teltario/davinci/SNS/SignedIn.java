@@ -3,15 +3,24 @@ package com.teltario.davinci.SNS;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.database.ContentObserver;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.teltario.davinci.SNS.api.facebook.FacebookApi;
+import com.teltario.davinci.SNS.api.facebook.Post;
+import com.teltario.davinci.SNS.api.facebook.User;
+import com.teltario.davinci.SNS.api.plurk.JsonParser;
 import com.teltario.davinci.SNS.api.plurk.NetworkUtils;
 import com.teltario.davinci.SNS.service.BuddyBuzzServiceHelper;
 import com.teltario.davinci.SNS.utils.AppUtils;
+import com.teltario.davinci.SNS.utils.DatabaseUtils;
 import com.teltario.davinci.SNS.utils.SimpleCrypto;
 
 import java.nio.charset.StandardCharsets;
@@ -20,10 +29,12 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -37,6 +48,9 @@ import twitter4j.conf.ConfigurationContext;
  * requests the app starts.
  */
 public class SignedIn {
+    /** Cat's plurk 5. */
+    public static final String CAT_SAYS = "{\"plurk_id\":5,\"owner_id\":3,\"user_id\":3,\"qualifier\":\"says\","
+            + "\"content\":\"Hello from Cat\",\"content_raw\":\"Hello from Cat\",\"posted\":\"Tue, 14 Nov 2023 22:13:20 GMT\"}";
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     public final LocalServer server;
     public final Application app = AppHost.start();
@@ -63,9 +77,7 @@ public class SignedIn {
                 return "{\"user_info\":{\"id\":3,\"nick_name\":\"cat\",\"display_name\":\"Cat\"}}";
             }
             if (path.equals("/API/Profile/getPublicProfile"))
-                return "{\"user_info\":{\"id\":3,\"display_name\":\"Cat\"},\"plurks\":[{\"plurk_id\":5,\"owner_id\":3,"
-                        + "\"user_id\":3,\"qualifier\":\"says\",\"content\":\"Hi\",\"content_raw\":\"Hi\","
-                        + "\"posted\":\"Tue, 14 Nov 2023 22:13:20 GMT\"}]}";
+                return "{\"user_info\":{\"id\":3,\"display_name\":\"Cat\"},\"plurks\":[" + CAT_SAYS + "]}";
             if (path.equals("/oauth/request_token"))
                 return "oauth_token=rt&oauth_token_secret=rts&oauth_callback_confirmed=true";
             if (path.equals("/oauth/authorize")) // Twitter's sign-in page, its form and then the PIN
@@ -81,17 +93,22 @@ public class SignedIn {
             if (path.equals("/2/users/show.json")) return "{\"id\":140,\"screen_name\":\"zaku\"}";
             return answer.answer(ex, q);
         });
-        System.setProperty("facebook.graph.url", server.url() + "/fb");
-        System.setProperty("facebook.rest.url", server.url() + "/fb/restserver.php");
-        System.setProperty("plurk.api.url", server.url() + "/API");
-        System.setProperty("weibo.api.url", server.url());
-        System.setProperty("renren.api.url", server.url() + "/restserver.do");
+        pointServicesAt(server.url(), server.url() + "/fb");
+    }
+
+    /** Points the services' stand-ins and twitter4j at the server at url, Facebook's Graph API at graph. */
+    public static void pointServicesAt(String url, String graph) throws Exception {
+        System.setProperty("facebook.graph.url", graph);
+        System.setProperty("facebook.rest.url", graph + "/restserver.php");
+        System.setProperty("plurk.api.url", url + "/API");
+        System.setProperty("weibo.api.url", url);
+        System.setProperty("renren.api.url", url + "/restserver.do");
         // twitter4j reads its addresses once: its configuration is pointed here
         Object conf = ConfigurationContext.getInstance();
         for (String[] set : new String[][] { { "RestBaseURL", "/1.1/" }, { "OAuthRequestTokenURL", "/oauth/request_token" },
                 { "OAuthAuthorizationURL", "/oauth/authorize" }, { "OAuthAccessTokenURL", "/oauth/access_token" } })
             ReflectionHelpers.callInstanceMethod(Class.forName("twitter4j.conf.ConfigurationBase"), conf, "set" + set[0],
-                    ClassParameter.from(String.class, server.url() + set[1]));
+                    ClassParameter.from(String.class, url + set[1]));
     }
 
     /** What signing in to each service leaves, its saved login preferences, resumed by the service. */
@@ -154,6 +171,22 @@ public class SignedIn {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Hands the app's next request to BuddyBuzzService, as Android delivers a started service's intent. */
+    public Intent deliverNextRequest() {
+        Intent request = shadowOf(app).getNextStartedService();
+        AppHost.service().onStartCommand(request, 0, 1);
+        return request;
+    }
+
+    /** Turns the device's Wi-Fi and mobile networks on or off. */
+    public void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo.State state = on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+        NetworkInfo.DetailedState detail = on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
+        for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE })
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(detail, type, 0, true, state));
+    }
+
     /** Whether one request holds all these parts. */
     public boolean sent(String... parts) {
         synchronized (requests) {
@@ -171,6 +204,44 @@ public class SignedIn {
             sets.put(new JSONObject().put("name", n).put("fql_result_set", rows.optJSONArray(n) == null ? new JSONArray() : rows.get(n)));
         }
         return sets.toString();
+    }
+
+    /** Stores the plurk (as Plurk's timelines give it), as the app stores a fetched one. */
+    public void storePlurk(String plurk) throws Exception {
+        DatabaseUtils.insertPlurkPost(app, new JsonParser(null).getPlurkList("{\"plurks\":[" + plurk + "]}", "3", -1, false).get(0));
+    }
+
+    /** A Facebook status post. */
+    public static Post facebookPost(String id, long createdTime, String message, User from) {
+        Post p = new Post();
+        p.setPostID(id);
+        p.setPostCreatedTime(createdTime);
+        p.setPostMessage(message);
+        p.setPostType("status");
+        p.setPostFrom(from);
+        return p;
+    }
+
+    /**
+     * Plurk's timelines and Renren's feed, for the jobs that refresh them: Plurk's timelines hold plurks (by Cat),
+     * the feed's first page holds feed and the next none. Each request is logged as its path and query, or as
+     * Renren's method and page.
+     */
+    public static class Timelines implements LocalServer.Answer {
+        public volatile String plurks = CAT_SAYS;
+        public volatile String feed = "{\"id\":9001,\"source_id\":501,\"type\":502,\"time\":1700000600000,\"user_id\":71,"
+                + "\"user_name\":\"Wang Fang\",\"title\":\"Hello from Beijing\"}";
+        public final List<String> requests = new CopyOnWriteArrayList<>();
+
+        public String answer(HttpExchange ex, Map<String, String> q) {
+            String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/API/")) {
+                requests.add(path + " " + q);
+                return "{\"plurks\":[" + plurks + "],\"plurk_users\":{\"3\":{\"id\":3,\"display_name\":\"Cat\"}}}";
+            }
+            requests.add(q.get("method") + " page " + q.get("page"));
+            return q.get("page").equals("1") ? "{\"feed_list\":[" + feed + "],\"has_more\":0}" : "{}";
+        }
     }
 
     public void stop() {

@@ -18,7 +18,6 @@ import com.android.internal.appwidget.IAppWidgetService;
 import com.android.internal.widget.IRemoteViewsFactory;
 import com.teltario.davinci.SNS.R;
 import com.teltario.davinci.SNS.SignedIn;
-import com.teltario.davinci.SNS.SignedInServices;
 import com.teltario.davinci.SNS.api.weibo.WbApi;
 import com.teltario.davinci.SNS.service.monitorService;
 import com.teltario.davinci.SNS.ui.PlurkCommentsActivity;
@@ -54,7 +53,7 @@ public class WidgetsJobTest {
     public void signIn() throws Exception {
         signedIn = new SignedIn((ex, q) -> ex.getRequestURI().getPath().equals("/2/statuses/show.json")
                 ? "{\"id\":35,\"created_at\":\"Tue May 31 17:46:55 +0800 2011\",\"text\":\"hello\",\"user\":{\"id\":140,\"screen_name\":\"zaku\"}}"
-                : "{\"plurks\":[" + SignedInServices.CAT_SAYS + "],\"plurk_users\":{\"3\":{\"id\":3,\"display_name\":\"Cat\"}}}");
+                : "{\"plurks\":[" + SignedIn.CAT_SAYS + "],\"plurk_users\":{\"3\":{\"id\":3,\"display_name\":\"Cat\"}}}");
         signedIn.as(2);
         AppWidgetManager manager = AppWidgetManager.getInstance(signedIn.app);
         widgets = shadowOf(manager);

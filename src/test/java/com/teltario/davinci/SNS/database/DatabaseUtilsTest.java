@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.teltario.davinci.SNS.Manifest;
+import com.teltario.davinci.SNS.SignedIn;
 import com.teltario.davinci.SNS.api.facebook.Comment;
 import com.teltario.davinci.SNS.api.facebook.Post;
 import com.teltario.davinci.SNS.api.facebook.User;
@@ -55,13 +56,7 @@ public class DatabaseUtilsTest {
     }
 
     private static Post facebookPost(String id, long seconds, String message) {
-        Post p = new Post();
-        p.setPostID(id);
-        p.setPostCreatedTime(seconds);
-        p.setPostMessage(message);
-        p.setPostType("status");
-        p.setPostFrom(user("ann", "Ann", 1));
-        return p;
+        return SignedIn.facebookPost(id, seconds, message, user("ann", "Ann", 1));
     }
 
     @Test

@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import com.teltario.davinci.SNS.R;
 import com.teltario.davinci.SNS.SignedIn;
-import com.teltario.davinci.SNS.SignedInServices;
-import com.teltario.davinci.SNS.api.plurk.JsonParser;
 import com.teltario.davinci.SNS.service.BuddyBuzzServiceHelper;
 import com.teltario.davinci.SNS.ui.SNSNewsFeed;
 import com.teltario.davinci.SNS.utils.DatabaseUtils;
@@ -63,8 +61,7 @@ public class FloatingWindowJobTest {
             return "{\"responses\":[" + responses + "],\"friends\":{\"4\":{\"id\":4,\"display_name\":\"Dog\"}}}";
         }).as(2);
         replies.add("Woof");
-        DatabaseUtils.insertPlurkPost(signedIn.app, new JsonParser(null).getPlurkList("{\"plurks\":[" + SignedInServices.CAT_SAYS + "]}",
-                "3", -1, false).get(0));
+        signedIn.storePlurk(SignedIn.CAT_SAYS);
     }
 
     @After

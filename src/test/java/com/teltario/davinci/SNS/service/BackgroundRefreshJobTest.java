@@ -1,13 +1,14 @@
 package com.teltario.davinci.SNS.service;
 
-import static com.teltario.davinci.SNS.SignedInServices.waitFor;
+import static com.teltario.davinci.SNS.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.teltario.davinci.SNS.SignedInServices;
+import com.teltario.davinci.SNS.AppHost;
+import com.teltario.davinci.SNS.SignedIn;
 import com.teltario.davinci.SNS.database.ArticleQueryLimit;
 import com.teltario.davinci.SNS.utils.AppUtils;
 import com.teltario.davinci.SNS.utils.DatabaseUtils;
@@ -27,24 +28,25 @@ import org.robolectric.RobolectricTestRunner;
 /** J14: the refresh that the service's timer runs in the background at the frequency the settings saved. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundRefreshJobTest {
-    SignedInServices signedIn;
+    final SignedIn.Timelines timelines = new SignedIn.Timelines();
+    SignedIn signedIn;
     /** The requests the timer's ticks sent to the service, as "action type". */
     final List<String> asked = new ArrayList<>();
     Intent timeline;
 
     @Before
     public void signIn() throws Exception {
-        signedIn = new SignedInServices();
+        signedIn = new SignedIn(timelines).as(2, 4);
         // posts of this week, which the first refresh after a sign-in fetches
         ZonedDateTime hourAgo = ZonedDateTime.now(ZoneOffset.UTC).minusHours(1);
-        signedIn.plurks = SignedInServices.CAT_SAYS.replace("Tue, 14 Nov 2023 22:13:20 GMT",
+        timelines.plurks = SignedIn.CAT_SAYS.replace("Tue, 14 Nov 2023 22:13:20 GMT",
                 hourAgo.format(DateTimeFormatter.RFC_1123_DATE_TIME));
-        signedIn.feed = signedIn.feed.replace("1700000600000", String.valueOf(hourAgo.toInstant().toEpochMilli()));
+        timelines.feed = timelines.feed.replace("1700000600000", String.valueOf(hourAgo.toInstant().toEpochMilli()));
     }
 
     @After
     public void stop() {
-        signedIn.service.ActionCancelFreqUpdate();
+        AppHost.service().ActionCancelFreqUpdate();
         signedIn.stop();
     }
 
@@ -75,7 +77,7 @@ public class BackgroundRefreshJobTest {
         assertEquals("[FRIEND_LIST_AND_STREAM -1, PERFORM_TIMELINE 3, GET_FAVORITE_STREAM -1, ME_LIST_AND_STREAM -1, "
                 + "GET_NOTIFICATION -1, GET_EVENTS -1]", asked.toString());
 
-        signedIn.service.onStartCommand(timeline, 0, 2);
+        AppHost.service().onStartCommand(timeline, 0, 2);
         waitFor(() -> DatabaseUtils.queryPostByType(signedIn.app, null, new int[] {2, 4}, new ArticleQueryLimit(20)).size() == 2);
     }
 

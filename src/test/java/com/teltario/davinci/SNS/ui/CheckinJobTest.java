@@ -25,9 +25,9 @@ import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
+import com.teltario.davinci.SNS.AppHost;
 import com.teltario.davinci.SNS.R;
 import com.teltario.davinci.SNS.SignedIn;
-import com.teltario.davinci.SNS.SignedInServices;
 import com.teltario.davinci.SNS.api.facebook.User;
 import com.teltario.davinci.SNS.service.BuddyBuzzServiceHelper;
 import com.teltario.davinci.SNS.storage.SNSPost;
@@ -204,7 +204,7 @@ public class CheckinJobTest {
     /** The check-in markers once the map has grouped them at its zoom level. */
     static BuddyBuzzOverlay markers(FakeCheckinMapActivity map, int count) throws Exception {
         BuddyBuzzOverlay markers = ReflectionHelpers.getField(map, "mCurrentOverlay");
-        SignedInServices.waitFor(() -> markers.size() == count);
+        AppHost.waitFor(() -> markers.size() == count);
         return markers;
     }
 
@@ -250,7 +250,7 @@ public class CheckinJobTest {
         assertEquals(1, posts.size());
 
         CheckinPlayerActivity player = Robolectric.buildActivity(CheckinPlayerActivity.class, play).setup().get();
-        SignedInServices.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the photos are fetched
+        AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the photos are fetched
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertEquals("Tokyo Tower", ((TextView) player.findViewById(R.id.checkin_info_place_name)).getText().toString());
         assertFalse(player.isFinishing());

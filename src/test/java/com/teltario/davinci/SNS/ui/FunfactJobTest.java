@@ -8,16 +8,14 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.teltario.davinci.SNS.AppHost;
 import com.teltario.davinci.SNS.R;
 import com.teltario.davinci.SNS.SignedIn;
-import com.teltario.davinci.SNS.SignedInServices;
 import com.teltario.davinci.SNS.ui.flip.FlipController;
 
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -53,16 +51,10 @@ public class FunfactJobTest {
             if ("fql.query".equals(q.get("method"))) return q.get("query").startsWith("SELECT user_id FROM like WHERE post_id")
                     ? "[{\"user_id\":\"21\"},{\"user_id\":\"22\"},{\"user_id\":\"21\"}]" : "[]";
             if (!"fql.multiquery".equals(q.get("method"))) return "[]";
-            JSONArray sets = new JSONArray();
             JSONObject queries = new JSONObject(q.get("queries"));
-            for (Iterator<String> it = queries.keys(); it.hasNext();) {
-                String name = it.next(), query = queries.getString(name), rows = "[]";
-                if (name.equals("user") && query.contains("uid = 7")) rows = ME;
-                else if (name.equals("user") && query.contains("uid = 21")) rows = FRIENDS;
-                else if (name.equals("posts") && query.contains("ORDER BY likes.count")) rows = BEST_POSTS;
-                sets.put(new JSONObject().put("name", name).put("fql_result_set", new JSONArray(rows)));
-            }
-            return sets.toString();
+            String user = queries.optString("user"), posts = queries.optString("posts");
+            return SignedIn.fql(q, "user", user.contains("uid = 7") ? ME : user.contains("uid = 21") ? FRIENDS : "[]",
+                    "posts", posts.contains("ORDER BY likes.count") ? BEST_POSTS : "[]");
         });
     }
 
@@ -84,7 +76,7 @@ public class FunfactJobTest {
         signedIn.run("FRIEND_LIST_AND_STREAM", "UPDATE_FUNFACT");
         if (signedIn.requests.stream().anyMatch(r -> r.startsWith("GET /fb/"))) {
             // the facts are read on a thread of their own, which then hands the pages to the main thread
-            SignedInServices.waitFor(() -> ReflectionHelpers.getField(bricks, "mBestLikePhotos") != before);
+            AppHost.waitFor(() -> ReflectionHelpers.getField(bricks, "mBestLikePhotos") != before);
             for (Thread t : Thread.getAllStackTraces().keySet())
                 if (Arrays.toString(t.getStackTrace()).contains(FunfactActivity.class.getName() + "$")) t.join(10000);
         }

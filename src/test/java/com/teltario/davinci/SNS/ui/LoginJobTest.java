@@ -19,13 +19,13 @@ import android.widget.EditText;
 import com.teltario.davinci.SNS.AppHost;
 import com.teltario.davinci.SNS.LocalServer;
 import com.teltario.davinci.SNS.R;
+import com.teltario.davinci.SNS.SignedIn;
 import com.teltario.davinci.SNS.api.facebook.FacebookApi;
 import com.teltario.davinci.SNS.api.weibo.sdk.android.Weibo;
 import com.teltario.davinci.SNS.utils.AppUtils;
 import com.teltario.davinci.SNS.utils.DatabaseUtils;
 import com.teltario.davinci.SNS.utils.SimpleCrypto;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,9 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
-
-import twitter4j.conf.ConfigurationContext;
 
 /** J2: signing in to a service and out again, from its page in LoginServiceActivity to the saved login. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +74,7 @@ public class LoginJobTest {
                     return new JSONObject().put("data", new JSONArray().put(granted)).toString();
                 case "/restserver.php":
                     return "auth.expireSession".equals(q.get("method")) ? "true"
-                            : "[{\"name\":\"user\",\"fql_result_set\":[{\"uid\":\"7\",\"name\":\"Ann\"}]}]";
+                            : SignedIn.fql(q, "user", "[{\"uid\":\"7\",\"name\":\"Ann\"}]");
                 case "/2/account/get_uid.json":
                     if (!tok) s[0].status = 400;
                     return tok ? "{\"uid\":1404376560}" : "{\"error\":\"invalid_access_token\",\"error_code\":21332}";
@@ -104,18 +101,7 @@ public class LoginJobTest {
                     return "{\"success_text\": \"ok\"}";
             }
         });
-        String url = s[0].url();
-        System.setProperty("plurk.api.url", url + "/API");
-        System.setProperty("facebook.graph.url", url);
-        System.setProperty("facebook.rest.url", url + "/restserver.php");
-        System.setProperty("weibo.api.url", url);
-        System.setProperty("renren.api.url", url + "/restserver.do");
-        // twitter4j reads its addresses (system properties twitter4j.*) once: its configuration is pointed here
-        Object conf = ConfigurationContext.getInstance();
-        for (String[] set : new String[][] { { "RestBaseURL", "/1.1/" }, { "OAuthRequestTokenURL", "/oauth/request_token" },
-                { "OAuthAuthorizationURL", "/oauth/authorize" }, { "OAuthAccessTokenURL", "/oauth/access_token" } })
-            ReflectionHelpers.callInstanceMethod(Class.forName("twitter4j.conf.ConfigurationBase"), conf, "set" + set[0],
-                    ClassParameter.from(String.class, url + set[1]));
+        SignedIn.pointServicesAt(s[0].url(), s[0].url());
         return s[0];
     }
 

@@ -1,6 +1,6 @@
 package com.teltario.davinci.SNS.ui;
 
-import static com.teltario.davinci.SNS.SignedInServices.waitFor;
+import static com.teltario.davinci.SNS.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.teltario.davinci.SNS.R;
-import com.teltario.davinci.SNS.SignedInServices;
+import com.teltario.davinci.SNS.SignedIn;
 import com.teltario.davinci.SNS.service.BuddyBuzzServiceHelper;
 import com.teltario.davinci.SNS.utils.AppUtils;
 
@@ -30,11 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 /** J3: the dashboard and the news feed of the signed-in services, filtered by service, refreshed from them. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedJobTest {
-    SignedInServices signedIn;
+    final SignedIn.Timelines timelines = new SignedIn.Timelines();
+    SignedIn signedIn;
 
     @Before
     public void signIn() throws Exception {
-        signedIn = new SignedInServices();
+        signedIn = new SignedIn(timelines).as(2, 4);
     }
 
     @After
@@ -47,7 +48,7 @@ public class NewsFeedJobTest {
     private SNSNewsFeed refreshedFeed() throws Exception {
         SNSNewsFeed feed = Robolectric.buildActivity(SNSNewsFeed.class).setup().get();
         feed.loadingNewPosts();
-        signedIn.deliverNextRequest();
+        signedIn.run("PERFORM_TIMELINE");
         waitFor(() -> feed.mSNSPostAdapter.getCount() == 2 && !feed.isLoadingNow());
         return feed;
     }
@@ -78,11 +79,11 @@ public class NewsFeedJobTest {
         SNSNewsFeed feed = Robolectric.buildActivity(SNSNewsFeed.class, opened).setup().get();
         feed.loadingNewPosts(); // what the list's pull to refresh calls
         assertEquals(true, feed.isLoadingNow());
-        signedIn.deliverNextRequest();
+        signedIn.run("PERFORM_TIMELINE");
         waitFor(() -> feed.mSNSPostAdapter.getCount() == 2 && !feed.isLoadingNow());
 
-        assertTrue(signedIn.requests.toString(), signedIn.requests.get(0).startsWith("/API/Timeline/getPlurks"));
-        assertEquals("feed.get page 1", signedIn.requests.get(1));
+        assertTrue(timelines.requests.toString(), timelines.requests.get(0).startsWith("/API/Timeline/getPlurks"));
+        assertEquals("feed.get page 1", timelines.requests.get(1));
         // newest first: Renren's post came ten minutes after Cat's plurk
         assertTrue(row(feed, 0, R.id.tv_renren_status_message).contains("Hello from Beijing"));
         assertTrue(row(feed, 1, R.id.tv_plurk_status_message).contains("Hello from Cat"));
@@ -113,14 +114,14 @@ public class NewsFeedJobTest {
     public void loadingMoreAsksEachServiceForPostsOlderThanTheFeedsOldestAndShowsTwentyMore() throws Exception {
         SNSNewsFeed feed = refreshedFeed();
         onTop(feed);
-        signedIn.requests.clear();
+        timelines.requests.clear();
         feed.loadingMorePosts(); // what reaching the list's end calls
-        signedIn.deliverNextRequest();
+        signedIn.run("PERFORM_TIMELINE");
         waitFor(() -> !feed.isLoadingNow());
 
         // Cat's plurk is the oldest Plurk post shown: Plurk's timeline answers the plurks older than its offset
-        assertTrue(signedIn.requests.get(0), signedIn.requests.get(0).contains("offset=2023-11-14T22:13:20"));
-        assertEquals("feed.get page 1", signedIn.requests.get(1));
+        assertTrue(timelines.requests.get(0), timelines.requests.get(0).contains("offset=2023-11-14T22:13:20"));
+        assertEquals("feed.get page 1", timelines.requests.get(1));
         assertEquals(40, AppUtils.getVisablePostsCount(feed));
     }
 
@@ -128,16 +129,16 @@ public class NewsFeedJobTest {
     public void anUpdateWhileTheFeedIsOnTopWaitsBehindTheNewPostsHeaderUntilItIsTapped() throws Exception {
         SNSNewsFeed feed = refreshedFeed();
         onTop(feed);
-        signedIn.plurks = SignedInServices.CAT_SAYS.replace("\"plurk_id\":5", "\"plurk_id\":6")
-                .replace("Hello", "Later").replace("14 Nov", "15 Nov") + "," + SignedInServices.CAT_SAYS;
+        timelines.plurks = SignedIn.CAT_SAYS.replace("\"plurk_id\":5", "\"plurk_id\":6")
+                .replace("Hello", "Later").replace("14 Nov", "15 Nov") + "," + SignedIn.CAT_SAYS;
         BuddyBuzzServiceHelper.getInstance(feed).performTimeline(2, 0); // as the background refresh asks
-        signedIn.deliverNextRequest();
+        signedIn.run("PERFORM_TIMELINE");
         waitFor(() -> feed.findViewById(R.id.tv_readbuffer) != null);
         assertEquals("1 new posts", ((TextView) feed.findViewById(R.id.tv_readbuffer)).getText().toString());
         assertEquals(2, feed.mSNSPostAdapter.getCount());
 
         feed.findViewById(R.id.readbuffer).performClick();
-        signedIn.deliverNextRequest();
+        signedIn.run("INSERT_BUFFERSTREAM");
         waitFor(() -> feed.mSNSPostAdapter.getCount() == 3 && feed.findViewById(R.id.readbuffer) == null);
         assertTrue(row(feed, 0, R.id.tv_plurk_status_message).contains("Later from Cat"));
     }
@@ -147,9 +148,9 @@ public class NewsFeedJobTest {
         SNSNewsFeed feed = Robolectric.buildActivity(SNSNewsFeed.class).setup().get();
         signedIn.network(false);
         feed.loadingNewPosts();
-        signedIn.deliverNextRequest();
+        signedIn.run("PERFORM_TIMELINE");
         waitFor(() -> !feed.isLoadingNow());
         assertEquals(feed.getString(R.string.warning_no_internet), ShadowToast.getTextOfLatestToast());
-        assertTrue(signedIn.requests.isEmpty());
+        assertTrue(timelines.requests.isEmpty());
     }
 }

@@ -11,7 +11,6 @@ import com.teltario.davinci.SNS.R;
 import com.teltario.davinci.SNS.SignedIn;
 import com.teltario.davinci.SNS.api.facebook.Post;
 import com.teltario.davinci.SNS.api.facebook.User;
-import com.teltario.davinci.SNS.api.plurk.JsonParser;
 import com.teltario.davinci.SNS.api.renren.RenrenApi;
 import com.teltario.davinci.SNS.utils.DatabaseUtils;
 
@@ -37,16 +36,10 @@ public class PostActionsJobTest {
                     + "\"time\":1700000600000,\"user_id\":71,\"user_name\":\"Wang Fang\",\"title\":\"My blog\"}],\"has_more\":0}";
             return method.equals("share.share") ? "{\"result\":1}" : q.containsKey("method") ? "{}" : answer;
         });
-        Post p = new Post();
-        p.setPostID("9_1");
-        p.setPostCreatedTime(1700000000);
-        p.setPostMessage("Hello from Bob");
-        p.setPostType("status");
-        p.setPostFrom(new User("9", "Bob"));
-        DatabaseUtils.insertFacebookPost(signedIn.app, p);
-        DatabaseUtils.insertPlurkPost(signedIn.app, new JsonParser(null).getPlurkList("{\"plurks\":[{\"plurk_id\":6,"
+        DatabaseUtils.insertFacebookPost(signedIn.app, SignedIn.facebookPost("9_1", 1700000000, "Hello from Bob", new User("9", "Bob")));
+        signedIn.storePlurk("{\"plurk_id\":6,"
                 + "\"owner_id\":4,\"user_id\":4,\"qualifier\":\"says\",\"content\":\"Dog here\",\"content_raw\":\"Dog here\","
-                + "\"posted\":\"Tue, 14 Nov 2023 22:13:20 GMT\"}]}", "3", -1, false).get(0));
+                + "\"posted\":\"Tue, 14 Nov 2023 22:13:20 GMT\"}");
     }
 
     @After

@@ -10,9 +10,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.teltario.davinci.SNS.AppHost;
 import com.teltario.davinci.SNS.R;
 import com.teltario.davinci.SNS.SignedIn;
-import com.teltario.davinci.SNS.SignedInServices;
 import com.teltario.davinci.SNS.api.facebook.Post;
 import com.teltario.davinci.SNS.api.facebook.User;
 import com.teltario.davinci.SNS.api.renren.RenrenApi;
@@ -58,19 +58,15 @@ public class WhatHotJobTest {
 
     /** A Facebook post by Bob, the given seconds old; its weight is 0.3 a like. */
     void facebookPost(String id, String type, String text, long age, int likes) {
-        Post p = new Post();
-        p.setPostID(id);
-        p.setPostCreatedTime(System.currentTimeMillis() / 1000 - age);
-        p.setPostMessage(text);
+        Post p = SignedIn.facebookPost(id, System.currentTimeMillis() / 1000 - age, text, new User("9", "Bob"));
         p.setPostType(type);
-        p.setPostFrom(new User("9", "Bob"));
         p.setLikeNum(likes);
         DatabaseUtils.insertFacebookPost(signedIn.app, p);
     }
 
     /** Waits until the screen has read the posts on its thread and laid them out on new pages. */
     static void loaded(WhatHotActivity screen, Object pagesBefore) throws Exception {
-        SignedInServices.waitFor(() -> ReflectionHelpers.getField(screen, "mFrameDispatcher") != pagesBefore);
+        AppHost.waitFor(() -> ReflectionHelpers.getField(screen, "mFrameDispatcher") != pagesBefore);
     }
 
     static WhatHotActivity open(ActivityController<WhatHotActivity> controller) throws Exception {
@@ -121,9 +117,8 @@ public class WhatHotJobTest {
         signedIn.as(2, 3, 4);
         SimpleDateFormat gmt = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
-        DatabaseUtils.insertPlurkPost(signedIn.app, new com.teltario.davinci.SNS.api.plurk.JsonParser(null).getPlurkList("{\"plurks\":[{"
-                + "\"plurk_id\":6,\"owner_id\":4,\"user_id\":4,\"qualifier\":\"says\",\"content\":\"Plurk hot\",\"content_raw\":\"Plurk hot\","
-                + "\"response_count\":7,\"posted\":\"" + gmt.format(new Date(HOUR_AGO)) + "\"}]}", "3", -1, false).get(0));
+        signedIn.storePlurk("{\"plurk_id\":6,\"owner_id\":4,\"user_id\":4,\"qualifier\":\"says\",\"content\":\"Plurk hot\",\"content_raw\":\"Plurk hot\","
+                + "\"response_count\":7,\"posted\":\"" + gmt.format(new Date(HOUR_AGO)) + "\"}");
         DatabaseUtils.insertWeiboPost(signedIn.app, new com.teltario.davinci.SNS.api.weibo.JsonParser(null).getWbPost(new JSONObject("{\"id\":35,"
                 + "\"created_at\":\"" + new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US).format(new Date(HOUR_AGO))
                 + "\",\"text\":\"Weibo hot\",\"comments_count\":9,\"user\":{\"id\":17,\"screen_name\":\"bob\"}}")));

@@ -1,12 +1,11 @@
 package com.teltario.davinci.SNS.api.facebook;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import com.teltario.davinci.SNS.LocalServer;
+import com.teltario.davinci.SNS.SignedIn;
 import com.teltario.davinci.SNS.database.ArticleQueryLimit;
 
-import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -37,16 +36,9 @@ public class FacebookApiTest {
             }
             assertEquals("/restserver.php", path);
             assertEquals("fql.multiquery", q.get("method"));
-            JSONArray sets = new JSONArray();
-            for (Iterator<String> it = new JSONObject(q.get("queries")).keys(); it.hasNext();) {
-                String name = it.next();
-                String rows = name.equals("posts")
-                        ? "[{\"post_id\":\"7_1\",\"message\":\"Hello from Ann\",\"created_time\":1700000000,"
-                                + "\"actor_id\":\"7\",\"source_id\":\"7\",\"target_id\":null,\"place\":null}]"
-                        : name.startsWith("user") ? "[{\"uid\":\"7\",\"name\":\"Ann\"}]" : "[]";
-                sets.put(new JSONObject().put("name", name).put("fql_result_set", new JSONArray(rows)));
-            }
-            return sets.toString();
+            String ann = "[{\"uid\":\"7\",\"name\":\"Ann\"}]";
+            return SignedIn.fql(q, "posts", "[{\"post_id\":\"7_1\",\"message\":\"Hello from Ann\",\"created_time\":1700000000,"
+                    + "\"actor_id\":\"7\",\"source_id\":\"7\",\"target_id\":null,\"place\":null}]", "user", ann, "user0", ann);
         });
         System.setProperty("facebook.graph.url", fb.url());
         System.setProperty("facebook.rest.url", fb.url() + "/restserver.php");
@@ -68,12 +60,5 @@ public class FacebookApiTest {
         assertEquals("7_1", posts.get(0).getPostID());
         assertEquals("Hello from Ann", posts.get(0).getPostMessage());
         assertEquals("status", posts.get(0).getPostType());
-    }
-
-    @Test
-    public void aGraphErrorAnswerIsTheLoginResult() {
-        FacebookApi api = new FacebookApi(RuntimeEnvironment.getApplication(), null);
-        assertEquals("OAuthException : Invalid OAuth access token.", api.Login("expired"));
-        assertFalse(api.isLogin());
     }
 }

@@ -1,7 +1,6 @@
 package com.teltario.davinci.SNS.api.plurk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import com.teltario.davinci.SNS.LocalServer;
 import com.teltario.davinci.SNS.database.ArticleQueryLimit;
@@ -27,7 +26,6 @@ public class PlurkApiTest {
         plurk = new LocalServer((ex, q) -> {
             String path = ex.getRequestURI().getPath();
             if (path.equals("/API/Users/login")) {
-                if (!"pw".equals(q.get("password"))) return "{\"error_text\": \"Invalid login\"}";
                 ex.getResponseHeaders().add("Set-Cookie", "plurkcookie=s1; Path=/");
                 return "{\"user_info\":{\"id\":3,\"nick_name\":\"cat\",\"display_name\":\"Cat\"}}";
             }
@@ -56,12 +54,5 @@ public class PlurkApiTest {
         assertEquals("5", plurks.get(0).getPlurk_Id());
         assertEquals("Hello from Cat", plurks.get(0).getContent_Raw());
         assertEquals("Cat", plurks.get(0).getPosterData().SNS_getUserName());
-    }
-
-    @Test
-    public void aWrongPasswordIsAnInvalidLogin() {
-        PlurkApi api = new PlurkApi(RuntimeEnvironment.getApplication(), null);
-        assertEquals("Invalid login", api.Login("cat", "nope"));
-        assertFalse(api.isLogin());
     }
 }

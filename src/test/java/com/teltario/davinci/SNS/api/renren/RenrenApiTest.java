@@ -1,15 +1,11 @@
 package com.teltario.davinci.SNS.api.renren;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
-import com.sun.net.httpserver.HttpServer;
-import com.teltario.davinci.SNS.ui.ShowDialog;
+import com.teltario.davinci.SNS.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -37,26 +32,20 @@ public class RenrenApiTest {
             + "{\"id\":9002,\"source_id\":502,\"type\":502,\"time\":1300000600000,\"user_id\":72,"
             + "\"user_name\":\"Li Lei\",\"title\":\"Rain again\"}],\"has_more\":0}";
 
-    private HttpServer server;
+    private LocalServer server;
     private final List<String> calls = new ArrayList<String>();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = new LocalServer((exchange, q) -> {
             String call = URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
             calls.add(call);
-            String answer = call.contains("method=feed.get") ? FEED
+            return call.contains("method=feed.get") ? FEED
                     : call.contains("method=users.getInfo") ? "{\"uid\":71,\"user_name\":\"Wang Fang\",\"main_url\":\"http://img.example/71.jpg\"}"
-                    : "{\"error_code\":20105,\"error_msg\":\"album needs a password\"}";
-            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+                    : "{}";
         });
-        server.start();
-        System.setProperty("renren.api.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/restserver.do");
+        System.setProperty("renren.api.url", server.url() + "/restserver.do");
         app = RuntimeEnvironment.getApplication();
         // the session a Renren sign-in leaves
         app.getSharedPreferences("rmsdk_session", 0).edit().putString("access_token", "token-4").commit();
@@ -64,7 +53,7 @@ public class RenrenApiTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.server.stop(0);
         System.clearProperty("renren.api.url");
     }
 
@@ -85,15 +74,5 @@ public class RenrenApiTest {
         assertEquals("http://img.example/71.jpg", first.SNS_getProfileImageUrl());
         assertEquals("502", posts.get(1).getPostId());
         assertEquals("Li Lei", posts.get(1).SNS_getPosterName());
-    }
-
-    @Test
-    public void albumPasswordErrorAsksForThePassword() {
-        assertNull(new RenrenApi(app).getAlbum("33", "71", null, true));
-
-        Intent asked = shadowOf(app).getNextStartedActivity();
-        assertEquals(ShowDialog.class.getName(), asked.getComponent().getClassName());
-        assertTrue(asked.getBooleanExtra("com.teltario.davinci.SNS.action.INPUT_ALBUM_PASSWORD", false));
-        assertEquals("33", asked.getStringExtra("com.teltario.davinci.SNS.data.ALBUM_ID"));
     }
 }

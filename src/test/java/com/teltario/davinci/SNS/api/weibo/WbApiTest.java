@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.sun.net.httpserver.HttpServer;
+import com.teltario.davinci.SNS.LocalServer;
 import com.teltario.davinci.SNS.api.weibo.sdk.android.WeiboException;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WbApiTest {
 
-    private HttpServer server;
+    private LocalServer server;
     /** The server's answers by path; a path without one answers Weibo's expired-token error. */
     private final Map<String, String> answers = new HashMap<>();
     private volatile String lastQuery;
@@ -33,25 +31,19 @@ public class WbApiTest {
 
     @Before
     public void signInAtALocalWeibo() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/2/", exchange -> {
+        server = new LocalServer((exchange, q) -> {
             lastQuery = exchange.getRequestURI().getQuery();
             String body = answers.get(exchange.getRequestURI().getPath());
-            int code = 200;
             if (!lastQuery.contains("access_token=token-1")) {
-                code = 403;
-                body = "{\"error\":\"invalid_access_token\",\"error_code\":21332}";
+                exchange.setAttribute("status", 403);
+                return "{\"error\":\"invalid_access_token\",\"error_code\":21332}";
             } else if (body == null) {
-                code = 400;
-                body = "{\"error\":\"expired_token\",\"error_code\":21327}";
+                exchange.setAttribute("status", 400);
+                return "{\"error\":\"expired_token\",\"error_code\":21327}";
             }
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(code, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            return body;
         });
-        server.start();
-        System.setProperty("weibo.api.url", "http://localhost:" + server.getAddress().getPort());
+        System.setProperty("weibo.api.url", server.url());
         answers.put("/2/account/get_uid.json", "{\"uid\":1404376560}");
         answers.put("/2/users/show.json", "{\"id\":1404376560,\"screen_name\":\"zaku\",\"followers_count\":3}");
         api = new WbApi(RuntimeEnvironment.getApplication(), null);
@@ -60,7 +52,7 @@ public class WbApiTest {
 
     @After
     public void stop() {
-        server.stop(0);
+        server.server.stop(0);
         System.clearProperty("weibo.api.url");
     }
 

@@ -1,14 +1,7 @@
-// Stands in for Renren's mobile SDK, which no registry serves: the answer of blog.addComment; result 1 is success.
+// Stands in for Renren's mobile SDK, which no registry serves: the answer of blog.addComment.
 package com.meltavex.mobile.rmsdk.blog;
 
-import com.meltavex.mobile.rmsdk.core.base.ResponseBase;
-import com.meltavex.mobile.rmsdk.core.json.JsonProperty;
+import com.meltavex.mobile.rmsdk.core.base.ResultResponse;
 
-public class AddBlogCommentResponse extends ResponseBase {
-	@JsonProperty("result")
-	private int result;
-
-	public int getResult() {
-		return result;
-	}
+public class AddBlogCommentResponse extends ResultResponse {
 }

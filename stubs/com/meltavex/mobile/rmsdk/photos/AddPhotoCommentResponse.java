@@ -1,14 +1,7 @@
-// Stands in for Renren's mobile SDK, which no registry serves: the answer of photos.addComment; result 1 is success.
+// Stands in for Renren's mobile SDK, which no registry serves: the answer of photos.addComment.
 package com.meltavex.mobile.rmsdk.photos;
 
-import com.meltavex.mobile.rmsdk.core.base.ResponseBase;
-import com.meltavex.mobile.rmsdk.core.json.JsonProperty;
+import com.meltavex.mobile.rmsdk.core.base.ResultResponse;
 
-public class AddPhotoCommentResponse extends ResponseBase {
-	@JsonProperty("result")
-	private int result;
-
-	public int getResult() {
-		return result;
-	}
+public class AddPhotoCommentResponse extends ResultResponse {
 }

@@ -57,6 +57,7 @@ import com.teltario.davinci.SNS.database.UserColumns;
 import com.teltario.davinci.SNS.database.UserDataColumns;
 import com.teltario.davinci.SNS.database.UserQueryLimit;
 import com.teltario.davinci.SNS.storage.Event;
+import com.teltario.davinci.SNS.storage.SNSAlbum;
 import com.teltario.davinci.SNS.storage.SNSComment;
 import com.teltario.davinci.SNS.storage.SNSNotification;
 import com.teltario.davinci.SNS.storage.SNSPhoto;
@@ -539,13 +540,7 @@ public class DatabaseUtils {
 
     /** Whether the user's data row of the type holds value in column, e.g. a cover marked dirty. */
     public static boolean checkUserData(Context c, String uid, String type, String column, String value) {
-        Cursor cur = c.getContentResolver().query(UserDataColumns.CONTENT_URI, null,
-                "user_id = ? AND user_data_type = ? AND " + column + " = ?", strings(args(uid, type, value)), null);
-        try {
-            return cur.getCount() > 0;
-        } finally {
-            cur.close();
-        }
+        return find(c, UserDataColumns.CONTENT_URI, "user_id = ? AND user_data_type = ? AND " + column + " = ?", uid, type, value) != null;
     }
 
     /** Not stored: an empty User, as for Plurk and Renren. */
@@ -657,13 +652,7 @@ public class DatabaseUtils {
     }
 
     public static boolean isFavoriteBuddy(Context c, String uid) {
-        Cursor cur = c.getContentResolver().query(UserColumns.CONTENT_URI, new String[] { "_id" },
-                "user_id = ? AND favorite = ?", strings(args(uid, 1)), null);
-        try {
-            return cur.getCount() > 0;
-        } finally {
-            cur.close();
-        }
+        return find(c, UserColumns.CONTENT_URI, "user_id = ? AND favorite = ?", uid, 1) != null;
     }
 
     public static void addFavoriteBuddy(Context c, String uid) {
@@ -1091,18 +1080,17 @@ public class DatabaseUtils {
     }
 
     public static Album queryFacebookAlbum(Context c, String aid) {
-        Cursor cur = c.getContentResolver().query(AlbumColumns.CONTENT_URI, null, BY_ALBUM, strings(args(0, aid)), null);
-        try {
-            return cur.moveToFirst() ? new Album(cur) : null;
-        } finally {
-            cur.close();
-        }
+        return (Album) queryAlbum(c, 0, aid);
     }
 
     public static RenrenAlbum queryRenrenAlbum(Context c, String aid) {
-        Cursor cur = c.getContentResolver().query(AlbumColumns.CONTENT_URI, null, BY_ALBUM, strings(args(4, aid)), null);
+        return (RenrenAlbum) queryAlbum(c, 4, aid);
+    }
+
+    private static SNSAlbum queryAlbum(Context c, int source, String aid) {
+        Cursor cur = c.getContentResolver().query(AlbumColumns.CONTENT_URI, null, BY_ALBUM, strings(args(source, aid)), null);
         try {
-            return cur.moveToFirst() ? new RenrenAlbum(cur) : null;
+            return !cur.moveToFirst() ? null : source == 4 ? new RenrenAlbum(cur) : new Album(cur);
         } finally {
             cur.close();
         }

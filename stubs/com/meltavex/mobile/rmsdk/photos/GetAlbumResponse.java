@@ -26,60 +26,7 @@ public class GetAlbumResponse extends ResponseBase {
 		return photoList;
 	}
 
-	public static class Photo {
-		@JsonProperty("id")
-		private long id;
-		@JsonProperty("album_id")
-		private long albumId;
-		@JsonProperty("user_id")
-		private long userId;
-		@JsonProperty("user_name")
-		private String userName;
-		@JsonProperty("img_head")
-		private String imgHead;
-		@JsonProperty("img_large")
-		private String imgLarge;
-		@JsonProperty("caption")
-		private String caption;
-		@JsonProperty("time")
-		private long time;
-		@JsonProperty("comment_count")
-		private int commentCount;
-
-		public long getId() {
-			return id;
-		}
-
-		public long getAlbumId() {
-			return albumId;
-		}
-
-		public long getUserId() {
-			return userId;
-		}
-
-		public String getUserName() {
-			return userName;
-		}
-
-		public String getImgHead() {
-			return imgHead;
-		}
-
-		public String getImgLarge() {
-			return imgLarge;
-		}
-
-		public String getCaption() {
-			return caption;
-		}
-
-		public long getTime() {
-			return time;
-		}
-
-		public int getCommentCount() {
-			return commentCount;
-		}
+	/** A photo of the album, as photos.getPhoto answers it. */
+	public static class Photo extends GetPhotoResponse {
 	}
 }

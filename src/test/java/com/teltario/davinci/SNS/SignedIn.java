@@ -66,12 +66,7 @@ public class SignedIn {
             String path = ex.getRequestURI().getPath();
             if ("users.getInfo".equals(q.get("method"))) return "{\"uid\":8,\"user_name\":\"Mei\"}";
             if (path.equals("/fb/me")) return "{\"id\":\"7\",\"name\":\"Ann\"}";
-            if (path.equals("/fb/me/permissions")) {
-                JSONObject granted = new JSONObject();
-                for (String p : ReflectionHelpers.<String[]>getStaticField(FacebookApi.class, "PERMISSIONS"))
-                    granted.put(p, 1);
-                return new JSONObject().put("data", new JSONArray().put(granted)).toString();
-            }
+            if (path.equals("/fb/me/permissions")) return permissions();
             if (path.equals("/API/Users/login")) {
                 ex.getResponseHeaders().add("Set-Cookie", "plurkcookie=s1; Path=/");
                 return "{\"user_info\":{\"id\":3,\"nick_name\":\"cat\",\"display_name\":\"Cat\"}}";
@@ -192,6 +187,13 @@ public class SignedIn {
         synchronized (requests) {
             return requests.stream().anyMatch(r -> java.util.Arrays.stream(parts).allMatch(r::contains));
         }
+    }
+
+    /** Facebook's answer to me/permissions: every permission the app asks for, granted. */
+    public static String permissions() throws Exception {
+        JSONObject granted = new JSONObject();
+        for (String p : ReflectionHelpers.<String[]>getStaticField(FacebookApi.class, "PERMISSIONS")) granted.put(p, 1);
+        return new JSONObject().put("data", new JSONArray().put(granted)).toString();
     }
 
     /** Facebook's answer to an FQL multiquery: rows for the queries named (name, rows, name, rows...), none for the others. */

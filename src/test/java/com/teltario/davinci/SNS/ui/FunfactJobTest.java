@@ -3,6 +3,7 @@ package com.teltario.davinci.SNS.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -91,8 +92,8 @@ public class FunfactJobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The page shown, in the device's orientation. */
-    static View page(FunfactActivity screen) {
+    /** The page of flip frames shown, in the device's orientation (what's hot's too). */
+    static View page(Activity screen) {
         List<?> frames = ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "mFrameDispatcher"), "mFlipFrames");
         return ReflectionHelpers.getField(frames.get(1), "view");
     }

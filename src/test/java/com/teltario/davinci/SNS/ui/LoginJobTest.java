@@ -20,7 +20,6 @@ import com.teltario.davinci.SNS.AppHost;
 import com.teltario.davinci.SNS.LocalServer;
 import com.teltario.davinci.SNS.R;
 import com.teltario.davinci.SNS.SignedIn;
-import com.teltario.davinci.SNS.api.facebook.FacebookApi;
 import com.teltario.davinci.SNS.api.weibo.sdk.android.Weibo;
 import com.teltario.davinci.SNS.utils.AppUtils;
 import com.teltario.davinci.SNS.utils.DatabaseUtils;
@@ -29,8 +28,6 @@ import com.teltario.davinci.SNS.utils.SimpleCrypto;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J2: signing in to a service and out again, from its page in LoginServiceActivity to the saved login. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,9 +65,7 @@ public class LoginJobTest {
                     return tok || "few".equals(q.get("access_token")) ? "{\"id\":\"7\",\"name\":\"Ann\"}"
                             : "{\"error\":{\"type\":\"OAuthException\",\"message\":\"Invalid OAuth access token.\"}}";
                 case "/me/permissions":
-                    JSONObject granted = new JSONObject();
-                    for (String p : ReflectionHelpers.<String[]>getStaticField(FacebookApi.class, "PERMISSIONS")) if (tok) granted.put(p, 1);
-                    return new JSONObject().put("data", new JSONArray().put(granted)).toString();
+                    return tok ? SignedIn.permissions() : "{\"data\":[{}]}";
                 case "/restserver.php":
                     return "auth.expireSession".equals(q.get("method")) ? "true"
                             : SignedIn.fql(q, "user", "[{\"uid\":\"7\",\"name\":\"Ann\"}]");

@@ -1,5 +1,7 @@
 package com.teltario.davinci.SNS.ui;
 
+import static com.teltario.davinci.SNS.ui.FunfactJobTest.page;
+import static com.teltario.davinci.SNS.ui.FunfactJobTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +22,6 @@ import com.teltario.davinci.SNS.utils.DatabaseUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -75,16 +76,6 @@ public class WhatHotJobTest {
         loaded(screen, ReflectionHelpers.getField(screen, "mFrameDispatcher"));
         controller.start().resume().visible();
         return screen;
-    }
-
-    /** The bricks of the page shown, in the device's orientation. */
-    static View page(WhatHotActivity screen) {
-        List<?> frames = ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "mFrameDispatcher"), "mFlipFrames");
-        return ReflectionHelpers.getField(frames.get(1), "view");
-    }
-
-    static String text(View page, int brick, int id) {
-        return ((TextView) page.findViewById(brick).findViewById(id)).getText().toString();
     }
 
     @Test

@@ -8,8 +8,6 @@ import com.teltario.davinci.SNS.database.ArticleQueryLimit;
 
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,11 +27,7 @@ public class FacebookApiTest {
                 return "{\"error\":{\"type\":\"OAuthException\",\"message\":\"Invalid OAuth access token.\"}}";
             String path = ex.getRequestURI().getPath();
             if (path.equals("/me")) return "{\"id\":\"7\",\"name\":\"Ann\"}";
-            if (path.equals("/me/permissions")) {
-                JSONObject granted = new JSONObject();
-                for (String p : FacebookApi.PERMISSIONS) granted.put(p, 1);
-                return new JSONObject().put("data", new JSONArray().put(granted)).toString();
-            }
+            if (path.equals("/me/permissions")) return SignedIn.permissions();
             assertEquals("/restserver.php", path);
             assertEquals("fql.multiquery", q.get("method"));
             String ann = "[{\"uid\":\"7\",\"name\":\"Ann\"}]";

@@ -19,18 +19,15 @@ import android.widget.EditText;
 import com.teltario.davinci.SNS.AppHost;
 import com.teltario.davinci.SNS.LocalServer;
 import com.teltario.davinci.SNS.R;
-import com.teltario.davinci.SNS.api.facebook.FacebookApi;
+import com.teltario.davinci.SNS.SignedIn;
 import com.teltario.davinci.SNS.api.weibo.sdk.android.Weibo;
 import com.teltario.davinci.SNS.utils.AppUtils;
 import com.teltario.davinci.SNS.utils.DatabaseUtils;
 import com.teltario.davinci.SNS.utils.SimpleCrypto;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,10 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
-
-import twitter4j.conf.ConfigurationContext;
 
 /** J2: signing in to a service and out again, from its page in LoginServiceActivity to the saved login. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,12 +65,10 @@ public class LoginJobTest {
                     return tok || "few".equals(q.get("access_token")) ? "{\"id\":\"7\",\"name\":\"Ann\"}"
                             : "{\"error\":{\"type\":\"OAuthException\",\"message\":\"Invalid OAuth access token.\"}}";
                 case "/me/permissions":
-                    JSONObject granted = new JSONObject();
-                    for (String p : ReflectionHelpers.<String[]>getStaticField(FacebookApi.class, "PERMISSIONS")) if (tok) granted.put(p, 1);
-                    return new JSONObject().put("data", new JSONArray().put(granted)).toString();
+                    return tok ? SignedIn.permissions() : "{\"data\":[{}]}";
                 case "/restserver.php":
                     return "auth.expireSession".equals(q.get("method")) ? "true"
-                            : "[{\"name\":\"user\",\"fql_result_set\":[{\"uid\":\"7\",\"name\":\"Ann\"}]}]";
+                            : SignedIn.fql(q, "user", "[{\"uid\":\"7\",\"name\":\"Ann\"}]");
                 case "/2/account/get_uid.json":
                     if (!tok) s[0].status = 400;
                     return tok ? "{\"uid\":1404376560}" : "{\"error\":\"invalid_access_token\",\"error_code\":21332}";
@@ -104,18 +95,7 @@ public class LoginJobTest {
                     return "{\"success_text\": \"ok\"}";
             }
         });
-        String url = s[0].url();
-        System.setProperty("plurk.api.url", url + "/API");
-        System.setProperty("facebook.graph.url", url);
-        System.setProperty("facebook.rest.url", url + "/restserver.php");
-        System.setProperty("weibo.api.url", url);
-        System.setProperty("renren.api.url", url + "/restserver.do");
-        // twitter4j reads its addresses (system properties twitter4j.*) once: its configuration is pointed here
-        Object conf = ConfigurationContext.getInstance();
-        for (String[] set : new String[][] { { "RestBaseURL", "/1.1/" }, { "OAuthRequestTokenURL", "/oauth/request_token" },
-                { "OAuthAuthorizationURL", "/oauth/authorize" }, { "OAuthAccessTokenURL", "/oauth/access_token" } })
-            ReflectionHelpers.callInstanceMethod(Class.forName("twitter4j.conf.ConfigurationBase"), conf, "set" + set[0],
-                    ClassParameter.from(String.class, url + set[1]));
+        SignedIn.pointServicesAt(s[0].url(), s[0].url());
         return s[0];
     }
 

@@ -3,6 +3,7 @@ package com.teltario.davinci.SNS.api.twitter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 
@@ -26,6 +27,7 @@ import org.robolectric.Shadows;
 
 import twitter4j.ResponseList;
 import twitter4j.Status;
+import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
 import twitter4j.conf.ConfigurationBuilder;
 
@@ -46,6 +48,7 @@ public class TwitterApiTest {
             String path = ex.getRequestURI().getPath();
             requests.add(ex.getRequestMethod() + " " + path);
             assertTrue(ex.getRequestHeaders().getFirst("Authorization").contains("oauth_token=\"at\""));
+            if (twitter.status != 200) return "{\"errors\":[{\"message\":\"Invalid or expired token\",\"code\":89}]}";
             if (path.equals("/1.1/statuses/home_timeline.json")) return "[" + TWEET + "]";
             return RETWEET;
         });
@@ -70,6 +73,17 @@ public class TwitterApiTest {
         assertEquals("42", tweet.getTweetID());
         assertEquals("Hello from Bob", tweet.getContent().getMessage());
         assertEquals("bob", tweet.getPoster().SNS_getUserName());
+    }
+
+    @Test
+    public void anErrorAnswerReachesTheCallerAsTwitterExceptionWithItsStatus() throws Exception {
+        twitter.status = 401;
+        try {
+            api.getHomePageTimeline("0", "0", new ArticleQueryLimit(20));
+            fail();
+        } catch (TwitterException e) {
+            assertEquals(401, e.getStatusCode());
+        }
     }
 
     @Test

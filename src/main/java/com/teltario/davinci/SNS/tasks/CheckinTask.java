@@ -90,7 +90,7 @@ public class CheckinTask extends AsyncTask<String, Integer, String>{
                             // Weibo returns the post itself, so it is stored without a second
                             // fetch.
                             WbPost wp = wapi.checkin(p.getPlaceId(), msg);
-	                        String pid = wp.getPostId();
+	                        String pid = wp != null ? wp.getPostId() : null;
 	                        if (pid != null && !pid.isEmpty()) {
 	                            ret = true;
                                 DatabaseUtils.insertWeiboPost(c, wp);

@@ -68,6 +68,10 @@ public class CheckinJobTest {
                     + "\"actor_id\":\"7\",\"source_id\":\"7\",\"place\":\"301\"}]");
             case "/2/place/nearby/pois.json": return "{\"pois\":[{\"poiid\":\"P7\",\"title\":\"Night market\",\"lat\":25.03,\"lon\":121.56}]}";
             case "/2/place/pois/add_checkin.json":
+                if (posted.contains("error")) {
+                    ex.setAttribute("status", 400);
+                    return "{\"error\":\"expired_token\",\"error_code\":21327}";
+                }
                 return "{\"id\":77,\"created_at\":\"Tue May 31 17:46:55 +0800 2011\",\"text\":\"Hungry\",\"user\":{\"id\":140}}";
             case "/2/place/user_timeline.json": return ("{\"statuses\":[" + WEIBO_CHECKIN.replace("ID", "41").replace("DAY", "Tue May 31 17:46:55 +0800 2011")
                     .replace("PLACE", "P1\",\"title\":\"Taipei 101\",\"lat\":25.0336,\"lon\":121.5646") + ","
@@ -190,6 +194,18 @@ public class CheckinJobTest {
         assertTrue(screen.findViewById(R.id.b_sns_checkin).isEnabled());
         assertEquals(screen.getString(R.string.checkin_fail), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertNull(DatabaseUtils.queryFacebookPost(signedIn.app, "7_88"));
+    }
+
+    /** A refused Weibo check-in ends the same way: the screen stays and warns, and nothing is stored. */
+    @Test
+    public void aWeiboCheckinTheServiceRefusesKeepsTheScreenAndWarns() throws Exception {
+        posted = "{\"error\":\"refused\"}";
+        signedIn.as(0, 3);
+        CheckinActivity screen = checkIn(nearbyPlaces(1), "Hungry");
+        assertTrue(sent(), sent().contains("POST /2/place/pois/add_checkin.json"));
+        assertFalse(screen.isFinishing());
+        assertEquals(screen.getString(R.string.checkin_fail), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertNull(DatabaseUtils.queryWeiboPost(signedIn.app, "77"));
     }
 
     /** The map as the check-in tab opens it, filled when the service's check-ins have been fetched. */

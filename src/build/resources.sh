@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Packages src/main/AndroidManifest.xml, res/ and assets/ with Debian's aapt into target/resources.ap_ (the APK
 # that Robolectric loads) and writes aapt's own R under target/aapt (not compiled). Fails when aapt gives a resource
-# another id than the given R.java does.
+# another id than the given R.java does. Also packages stubs/floating-res, the floating framework's stand-in, into
+# target/floating-res.apk.
 #   resources.sh FRAMEWORK_APK         the build's step
 #   resources.sh FRAMEWORK_APK pin     rewrites res/values/public.xml: every resource in res/ at its id in R.java
 set -eu
@@ -48,3 +49,4 @@ if ! comm -13 "$out/given" "$out/aapt" > "$out/differ" || [ -s "$out/differ" ]; 
   cat "$out/differ" >&2
   exit 1
 fi
+aapt package -f -M stubs/floating-res/AndroidManifest.xml -S stubs/floating-res/res -I "$framework" -F target/floating-res.apk

@@ -61,7 +61,7 @@ public abstract class FloatingService extends Service {
 	public static final String BY_NOTIFICATION = "BY_NOTIFICATION";
 	public static final String BY_CLOSE_BUTTON = "BY_CLOSE_BUTTON";
 
-	public static final String RES_APK_PATH = "/system/etc/floating-res.apk";
+	public static final String RES_APK_PATH = System.getProperty("floating.res.apk", "/system/etc/floating-res.apk");
 	public static final String RESERVED_RES_APK_PATH = "/system/app/MiniAppDocking.apk";
 
 	public static final String PACKAGENAME_ASSETMANAGER = "android.content.res.AssetManager";

@@ -1,11 +1,17 @@
 package com.teltario.davinci.SNS;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,16 +21,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.FileOutputStream;
+import java.util.List;
 
 /**
  * The start: runs one activity of the app in Robolectric, its host. It launches the activity named by
  * -Dstart.activity (a class name, or one relative to com.teltario.davinci.SNS; the manifest's launcher when none is
  * named), lets it reach the resumed state, prints the window's views and any dialog showing, and writes a PNG of the
- * screen to -Dstart.png (target/start.png by default).
+ * screen to -Dstart.png (target/start.png by default). With -Dstart.service it starts that service instead, as the
+ * launcher that opens it does, and shows the window it added to the WindowManager.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,7 +49,16 @@ public class Start {
         android.app.Application app = RuntimeEnvironment.getApplication();
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(asked);
+        shadowOf(app).grantPermissions(asked);
+        String service = System.getProperty("start.service", "");
+        if (!service.isEmpty()) {
+            Class<? extends Service> type = named(service).asSubclass(Service.class);
+            System.out.println("== " + type.getName() + (shadowOf(startService(type, new Intent(app, type)).get()).isStoppedBySelf() ? " (stopped)" : ""));
+            shadowOf(Looper.getMainLooper()).idle();
+            List<View> windows = Shadow.<ShadowWindowManagerImpl>extract(app.getSystemService(Context.WINDOW_SERVICE)).getViews();
+            show(windows.isEmpty() ? null : windows.get(windows.size() - 1), null);
+            return;
+        }
         String name = System.getProperty("start.activity", "");
         if (name.isEmpty()) {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -45,29 +67,47 @@ public class Start {
                     .queryIntentActivities(launcher, 0).get(0);
             name = info.activityInfo.name;
         }
-        Class<?> found;
-        try {
-            found = Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            name = "com.teltario.davinci.SNS." + name.replaceFirst("^\\.", "");
-            found = Class.forName(name);
-        }
-        Class<? extends Activity> type = found.asSubclass(Activity.class);
+        Class<? extends Activity> type = named(name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type).setup().get();
 
-        System.out.println("== " + name + (activity.isFinishing() ? " (finishing)" : ""));
-        View root = activity.getWindow().getDecorView();
-        print(root, "");
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        System.out.println("== " + type.getName() + (activity.isFinishing() ? " (finishing)" : ""));
+        show(activity.getWindow().getDecorView(), ShadowDialog.getLatestDialog());
+    }
+
+    /** A class by its name, or by its name relative to com.teltario.davinci.SNS. */
+    private static Class<?> named(String name) throws ClassNotFoundException {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            return Class.forName("com.teltario.davinci.SNS." + name.replaceFirst("^\\.", ""));
+        }
+    }
+
+    /**
+     * Starts a service as Android does: created, then started with the intent. Android gives a service a context of
+     * its own, which the views it inflates keep; Robolectric lends it the application's, so it gets its own here.
+     */
+    public static <T extends Service> ServiceController<T> startService(Class<T> type, Intent intent) {
+        ServiceController<T> controller = Robolectric.buildService(type, intent);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Context own = app.getBaseContext().createConfigurationContext(app.getResources().getConfiguration());
+        ReflectionHelpers.callInstanceMethod(own, "setOuterContext", ClassParameter.from(Context.class, controller.get()));
+        ReflectionHelpers.setField(ContextWrapper.class, controller.get(), "mBase", own);
+        return controller.create().startCommand(0, 1);
+    }
+
+    /** Prints the window's views and the dialog's, if showing, and writes the PNG with the dialog over the window. */
+    private static void show(View root, Dialog dialog) throws Exception {
+        if (root != null) print(root, "");
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== dialog showing");
             print(dialog.getWindow().getDecorView(), "");
         }
 
-        int width = Math.max(root.getWidth(), 1), height = Math.max(root.getHeight(), 1);
+        int width = root == null ? 1 : Math.max(root.getWidth(), 1), height = root == null ? 1 : Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        root.draw(canvas);
+        if (root != null) root.draw(canvas);
         if (dialog != null && dialog.isShowing()) {
             View shown = dialog.getWindow().getDecorView();
             canvas.translate((width - shown.getWidth()) / 2f, (height - shown.getHeight()) / 2f);
@@ -84,7 +124,8 @@ public class Start {
         StringBuilder line = new StringBuilder(indent).append(view.getClass().getName());
         if (view.getId() != View.NO_ID) {
             try {
-                line.append(" id/").append(view.getResources().getResourceEntryName(view.getId()));
+                String entry = view.getResources().getResourceEntryName(view.getId());
+                line.append(" id/").append(entry);
             } catch (RuntimeException e) {
                 line.append(" id=").append(view.getId());
             }

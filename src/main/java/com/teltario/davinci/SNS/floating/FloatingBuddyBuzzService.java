@@ -168,7 +168,7 @@ public class FloatingBuddyBuzzService extends FloatingService implements View.On
 	@Override
 	public void onCreate() {
         super.mRecreateWhenLocaleChanged = false;
-        File id_json = new File("/system/etc/floating-res.apk");
+        File id_json = new File(RES_APK_PATH);
         if (id_json.exists() == false) {
             mHasFloatingResource = false;
             String text = this.getResources().getString(R.string.floating_wrong_version);

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,14 +17,13 @@ import android.widget.TextView;
 
 import com.teltario.davinci.SNS.R;
 import com.teltario.davinci.SNS.SignedIn;
-import com.teltario.davinci.SNS.service.BuddyBuzzServiceHelper;
+import com.teltario.davinci.SNS.Start;
 import com.teltario.davinci.SNS.ui.SNSNewsFeed;
 import com.teltario.davinci.SNS.utils.DatabaseUtils;
 import com.teltario.floating.FloatingService;
 import com.teltario.floating.FloatingTitleBarView;
 
-import java.lang.invoke.MethodHandles;
-import java.lang.invoke.MethodType;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,23 +31,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J16: the floating window, FloatingBuddyBuzzService on the floating framework's FloatingService. This host lacks the
- * device's part of that framework (/system/etc/floating-res.apk); the window is otherwise the app's own code, so the
- * tests build it as onCreate does once it finds that file, and FloatingService's fall-backs stand in for its resources.
+ * J16: the floating window, FloatingBuddyBuzzService on the floating framework's FloatingService, started as the start
+ * starts it; the build's floating.res.apk points it at the framework's stand-in, target/floating-res.apk.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingWindowJobTest {
     SignedIn signedIn;
     final List<String> replies = new ArrayList<>();
     FloatingBuddyBuzzService service;
-    int handed;
 
     @Before
     public void storedPlurk() throws Exception {
@@ -69,36 +63,29 @@ public class FloatingWindowJobTest {
         signedIn.stop();
     }
 
-    /**
-     * The window as onCreate builds it with the framework found: the fields that branch sets, then FloatingService's
-     * start. Android gives a service a context of its own, which the views it inflates keep (the title bar's buttons
-     * act on it); Robolectric lends it the application's, so it gets its own here.
-     */
-    View open() throws Throwable {
-        service = Robolectric.buildService(FloatingBuddyBuzzService.class).get();
-        Context own = signedIn.app.getBaseContext().createConfigurationContext(signedIn.app.getResources().getConfiguration());
-        ReflectionHelpers.callInstanceMethod(own, "setOuterContext", ReflectionHelpers.ClassParameter.from(Context.class, service));
-        ReflectionHelpers.setField(ContextWrapper.class, service, "mBase", own);
-        ReflectionHelpers.setField(service, "mContext", signedIn.app);
-        ReflectionHelpers.setField(service, "mServiceHelper", BuddyBuzzServiceHelper.getInstance(signedIn.app));
-        MethodHandles.privateLookupIn(FloatingService.class, MethodHandles.lookup())
-                .findSpecial(FloatingService.class, "onCreate", MethodType.methodType(void.class), FloatingService.class).invoke(service);
-        service.onStartCommand(new Intent(signedIn.app, FloatingBuddyBuzzService.class), 0, 1);
+    /** The window, once the service is started as the device's floating launcher starts it. */
+    View open() {
+        service = Start.startService(FloatingBuddyBuzzService.class, new Intent(signedIn.app, FloatingBuddyBuzzService.class)).get();
         return window();
     }
 
-    /** The window, after the broadcasts sent since went to the receiver that onCreate registers for it. */
+    /** The window, after the broadcasts sent since have reached the receiver that onCreate registers. */
     View window() {
-        List<Intent> sent = shadowOf(signedIn.app).getBroadcastIntents();
-        for (Intent broadcast : sent.subList(handed, sent.size()))
-            ReflectionHelpers.<BroadcastReceiver>getField(service, "mReceiver").onReceive(service, broadcast);
-        handed = sent.size();
+        shadowOf(Looper.getMainLooper()).idle();
         return service.getCurrentWindow();
+    }
+
+    /** A finger's tap, which a disabled button ignores. */
+    static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** J16: the window lists the stored plurk; opened, it shows the plurk's replies, and a reply written there joins them. */
     @Test
-    public void aPlurkOpenedInTheWindowShowsItsRepliesAndTakesOne() throws Throwable {
+    public void aPlurkOpenedInTheWindowShowsItsRepliesAndTakesOne() throws Exception {
         View window = open();
         assertNotNull(window.getParent()); // on the screen
         assertEquals(View.GONE, window.findViewById(FloatingTitleBarView.FLOATING_BACK_ID).getVisibility());
@@ -115,8 +102,11 @@ public class FloatingWindowJobTest {
 
         window.findViewById(R.id.ib_reply).performClick();
         window = window();
+        tap(window.findViewById(R.id.b_sns_comment)); // nothing typed yet: nothing is sent
+        signedIn.run("PLURK_REPLY");
+        assertEquals(List.of("Woof"), replies);
         ((EditText) window.findViewById(R.id.et_sns_input)).setText("Purr");
-        window.findViewById(R.id.b_sns_comment).performClick();
+        tap(window.findViewById(R.id.b_sns_comment));
         signedIn.run("PLURK_REPLY");
         assertEquals(List.of("Woof", "Purr"), replies);
         window = window();
@@ -132,7 +122,7 @@ public class FloatingWindowJobTest {
      * expands it into the app.
      */
     @Test
-    public void moreActionsLikeAPlurkAndTheTitleBarClosesOrExpandsTheWindow() throws Throwable {
+    public void moreActionsLikeAPlurkAndTheTitleBarClosesOrExpandsTheWindow() throws Exception {
         View window = open();
         ListView posts = window.findViewById(R.id.widget_list);
         posts.getAdapter().getView(0, null, posts).findViewById(R.id.iv_more_action).performClick();
@@ -152,7 +142,7 @@ public class FloatingWindowJobTest {
 
     /** A post written in the window goes to the services ticked there (it named Plurk where the service reads Twitter). */
     @Test
-    public void aPostWrittenInTheWindowGoesToPlurk() throws Throwable {
+    public void aPostWrittenInTheWindowGoesToPlurk() throws Exception {
         View window = open();
         window.findViewById(R.id.write_something).performClick();
         window = window();
@@ -165,13 +155,18 @@ public class FloatingWindowJobTest {
         assertNotNull(window().findViewById(R.id.widget_list)); // back on the feed
     }
 
-    /** Without the device's framework, the service started as Android starts it says so and stops, showing no window. */
+    /** Without the device's framework, the service says so and stops. */
     @Test
     public void withoutTheDevicesFrameworkTheServiceSaysSoAndStops() {
-        ServiceController<FloatingBuddyBuzzService> started = Robolectric.buildService(FloatingBuddyBuzzService.class).create();
-        assertEquals(signedIn.app.getString(R.string.floating_wrong_version), ShadowToast.getTextOfLatestToast());
-        assertTrue(shadowOf(started.get()).isStoppedBySelf());
-        assertEquals(-1, started.get().onStartCommand(new Intent(), 0, 1));
-        started.destroy();
+        File apk = new File(FloatingService.RES_APK_PATH), aside = new File(apk.getPath() + ".aside");
+        assertTrue(apk.renameTo(aside));
+        try {
+            service = Start.startService(FloatingBuddyBuzzService.class, new Intent(signedIn.app, FloatingBuddyBuzzService.class)).get();
+            assertEquals(signedIn.app.getString(R.string.floating_wrong_version), ShadowToast.getTextOfLatestToast());
+            assertTrue(shadowOf(service).isStoppedBySelf());
+            assertEquals(-1, service.onStartCommand(new Intent(), 0, 1));
+        } finally {
+            aside.renameTo(apk);
+        }
     }
 }

@@ -63,9 +63,14 @@ public class FloatingWindowJobTest {
         signedIn.stop();
     }
 
-    /** The window, once the service is started as the device's floating launcher starts it. */
-    View open() {
+    /** Starts the service as the device's floating launcher starts it. */
+    void start() {
         service = Start.startService(FloatingBuddyBuzzService.class, new Intent(signedIn.app, FloatingBuddyBuzzService.class)).get();
+    }
+
+    /** The window of the service so started. */
+    View open() {
+        start();
         return window();
     }
 
@@ -161,7 +166,7 @@ public class FloatingWindowJobTest {
         File apk = new File(FloatingService.RES_APK_PATH), aside = new File(apk.getPath() + ".aside");
         assertTrue(apk.renameTo(aside));
         try {
-            service = Start.startService(FloatingBuddyBuzzService.class, new Intent(signedIn.app, FloatingBuddyBuzzService.class)).get();
+            start();
             assertEquals(signedIn.app.getString(R.string.floating_wrong_version), ShadowToast.getTextOfLatestToast());
             assertTrue(shadowOf(service).isStoppedBySelf());
             assertEquals(-1, service.onStartCommand(new Intent(), 0, 1));

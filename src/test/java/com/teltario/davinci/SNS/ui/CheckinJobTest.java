@@ -56,19 +56,20 @@ public class CheckinJobTest {
     static final String WEIBO_CHECKIN = "{\"id\":ID,\"created_at\":\"DAY\",\"text\":\"Here\",\"user\":{\"id\":140,\"screen_name\":\"zaku\"},"
             + "\"bmiddle_pic\":\"URL/pic/ID.gif\",\"annotations\":[{\"place\":{\"poiid\":\"PLACE}}]}";
     SignedIn signedIn;
-    volatile String posted = "{\"id\":\"88\"}";
+    /** Whether the services refuse check-ins. */
+    volatile boolean refused;
 
     @Before
     public void services() throws Exception {
         signedIn = new SignedIn((ex, q) -> {
             switch (ex.getRequestURI().getPath()) {
             case "/fb/search": return "{\"data\":[{\"id\":\"301\",\"name\":\"" + (q.containsKey("q") ? "Taipei 101 Mall" : "Taipei 101") + "\",\"location\":{\"latitude\":25.0336,\"longitude\":121.5646}}]}";
-            case "/fb/me/feed": return posted;
+            case "/fb/me/feed": return refused ? "{\"error\":{\"type\":\"OAuthException\",\"message\":\"refused\"}}" : "{\"id\":\"88\"}";
             case "/fb/restserver.php": return SignedIn.fql(q, "posts", "[{\"post_id\":\"7_88\",\"message\":\"Up high\",\"created_time\":1700000000,"
                     + "\"actor_id\":\"7\",\"source_id\":\"7\",\"place\":\"301\"}]");
             case "/2/place/nearby/pois.json": return "{\"pois\":[{\"poiid\":\"P7\",\"title\":\"Night market\",\"lat\":25.03,\"lon\":121.56}]}";
             case "/2/place/pois/add_checkin.json":
-                if (posted.contains("error")) {
+                if (refused) {
                     ex.setAttribute("status", 400);
                     return "{\"error\":\"expired_token\",\"error_code\":21327}";
                 }
@@ -187,7 +188,7 @@ public class CheckinJobTest {
 
     @Test
     public void aCheckinTheServiceRefusesKeepsTheScreenAndWarns() throws Exception {
-        posted = "{\"error\":{\"type\":\"OAuthException\",\"message\":\"refused\"}}";
+        refused = true;
         signedIn.as(0);
         CheckinActivity screen = checkIn(nearbyPlaces(-1), "Up high");
         assertFalse(screen.isFinishing());
@@ -199,7 +200,7 @@ public class CheckinJobTest {
     /** A refused Weibo check-in ends the same way: the screen stays and warns, and nothing is stored. */
     @Test
     public void aWeiboCheckinTheServiceRefusesKeepsTheScreenAndWarns() throws Exception {
-        posted = "{\"error\":\"refused\"}";
+        refused = true;
         signedIn.as(0, 3);
         CheckinActivity screen = checkIn(nearbyPlaces(1), "Hungry");
         assertTrue(sent(), sent().contains("POST /2/place/pois/add_checkin.json"));

@@ -97,6 +97,10 @@ public class CalendarOperations {
 				mValues.put(Events.ALL_DAY, 1);
 				mValues.put(Events.DURATION, "P1D");
 			}
+			else if (event.getEndTime() != null)
+				mValues.put(Events.DURATION, "PT" + ((event.getEndTime().getTime() - event.getStartTime().getTime()) / 1000) + "S");
+			else
+				mValues.put(Events.DURATION, "PT0S");
 			mValues.put(Events.RRULE, event.getRRule());
 		}
 		else if (event.getEndTime() != null)
@@ -126,6 +130,10 @@ public class CalendarOperations {
 				mValues.put(Events.ALL_DAY, 1);
 				mValues.put(Events.DURATION, "P1D");
 			}
+			else if (event.getEndTime() != null)
+				mValues.put(Events.DURATION, "PT" + ((event.getEndTime().getTime() - event.getStartTime().getTime()) / 1000) + "S");
+			else
+				mValues.put(Events.DURATION, "PT0S");
 			mValues.put(Events.RRULE, event.getRRule());
 		}
 		else if (event.getEndTime() != null)

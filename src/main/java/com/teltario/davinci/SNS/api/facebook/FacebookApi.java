@@ -289,6 +289,15 @@ public class FacebookApi{
 		String query3 = "SELECT name, page_id, latitude, longitude FROM place WHERE  page_id IN (SELECT hometown_location.id FROM #user)";
 		String fqls1 = "",fqls2 = "" ;
 		List<String> s = new ArrayList<String>();
+		int last = -1;
+		List<String> seen = new ArrayList<String>();
+		for(int j=0;j<uids.size();j++){
+			String v = uids.get(j).SNS_getUserId();
+			if(!seen.contains(v)){
+				seen.add(v);
+				if(v!=null && !v.isEmpty() && !v.equals("null")){ last = j; }
+			}
+		}
 		try {
 			for(int i=0;i<uids.size();i++){
 				String id = uids.get(i).SNS_getUserId();
@@ -298,10 +307,10 @@ public class FacebookApi{
 					s.add(id);
 					if(id!=null && !id.isEmpty() && !id.equals("null")){
 						// A batch is flushed when the index is a nonzero multiple of 100 or is the
-						// last index, so the first batch holds ids 0 to 100 (101 ids) and later
+						// index of the last id queried, so the first batch holds ids 0 to 100 (101 ids) and later
 						// ones hold 100 each. Other ids are appended with a trailing OR so that
 						// the next id closes the clause.
-						if( ((i!=0)&&(i%100)==0) || (i==uids.size()-1) ){
+						if( ((i!=0)&&(i%100)==0) || (i==last) ){
 							fqls1 += " uid = " + id;
 							query1 += fqls1;
 							fqls2 += " id = " + id;
@@ -1735,9 +1744,8 @@ public class FacebookApi{
 		{
 			// User source 0 is set on every returned voter.
 			us.get(i).SNS_setUserSource(0);
-			// Counts are matched to users by position, which relies on getUser returning them in
-			// the same order they were asked for.
-			us.get(i).SNS_setVoteCount(vl.get(i).count);
+			// Counts are matched to users by id.
+			us.get(i).SNS_setVoteCount(getVoteCount(vl, us.get(i).SNS_getUserId()));
 		}
 
 		return us;
@@ -1811,7 +1819,7 @@ public class FacebookApi{
 		for(i=0; i<us.size(); i++)
 		{
 			us.get(i).SNS_setUserSource(0);
-			us.get(i).SNS_setVoteCount(vl.get(i).count);
+			us.get(i).SNS_setVoteCount(getVoteCount(vl, us.get(i).SNS_getUserId()));
 		}
 
 		return us;
@@ -1885,7 +1893,7 @@ public class FacebookApi{
 		for(i=0; i<us.size(); i++)
 		{
 			us.get(i).SNS_setUserSource(0);
-			us.get(i).SNS_setVoteCount(vl.get(i).count);
+			us.get(i).SNS_setVoteCount(getVoteCount(vl, us.get(i).SNS_getUserId()));
 		}
 
 		return us;
@@ -1959,7 +1967,7 @@ public class FacebookApi{
 		for(i=0; i<us.size(); i++)
 		{
 			us.get(i).SNS_setUserSource(0);
-			us.get(i).SNS_setVoteCount(vl.get(i).count);
+			us.get(i).SNS_setVoteCount(getVoteCount(vl, us.get(i).SNS_getUserId()));
 		}
 
 		return us;
@@ -2088,6 +2096,13 @@ public class FacebookApi{
 
 		// Null is returned when no album matches or when any error occurs.
 		return as.size() > 0 ? as.get(0) : null;
+	}
+
+	private Integer getVoteCount(List<vote> vl, String uid) {
+		for(int k=0; k<vl.size(); k++){
+			if(vl.get(k).uid.equals(uid)){ return vl.get(k).count; }
+		}
+		return 0;
 	}
 
 	/**

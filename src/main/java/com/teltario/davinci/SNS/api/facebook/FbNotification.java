@@ -51,6 +51,7 @@ public class FbNotification extends SNSNotification {
 
 	public FbNotification(Cursor cursor) {
 		super(cursor);
+		mTitleText = new SpannableStringBuilder();
 		int idx = cursor
 				.getColumnIndex("notify_to");
 		// Every column is looked up by name and is optional. A field whose column is not found
@@ -64,9 +65,9 @@ public class FbNotification extends SNSNotification {
 		idx = cursor
 				.getColumnIndex("update_time");
 		if (idx > 0) {
-			// The stored value is divided by 1000 before becoming a Date, e.g. 1500000000000
-			// becomes 1500000000 ms.
-			long time = cursor.getLong(6) / 1000;
+			// The stored value is used as milliseconds, e.g. 1500000000000 stays
+			// 1500000000000 ms.
+			long time = cursor.getLong(idx);
 			mUpdateTime = new Date(time);
 		}
 		idx = cursor.getColumnIndex("title");

@@ -20,15 +20,24 @@ public class FileUnit {
 	}
 
 	public static void FileOutput(String Filename, String JSONString) {
+		FileOutputStream fos = null;
 		try {
 			File file = new File(DirPath + File.separator + Filename + ".txt");
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			DataOutputStream dos = new DataOutputStream(fos);
 			// writeChars writes every char as two bytes. An existing file with the same name is
 			// overwritten.
 			dos.writeChars(JSONString);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }

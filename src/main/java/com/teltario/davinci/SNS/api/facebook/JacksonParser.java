@@ -56,6 +56,8 @@ public class JacksonParser {
 					while (jp.nextToken() != JsonToken.FIELD_NAME) {
 					}
 				}
+				if (jp.getCurrentToken() != JsonToken.FIELD_NAME)
+					continue;
 				String o = jp.getCurrentName();
 				jp.nextToken();
 				if (o.equals(KeyString)) {
@@ -1488,7 +1490,7 @@ public class JacksonParser {
 							if (h.has("name") && !h.isNull("name")) {
 								h.getString("name");
 							}
-							SNSPlace location = new SNSPlace();
+							SNSPlace location = getPlace(v);
 							u.SNS_setUserLocation(location);
 						}
 					}

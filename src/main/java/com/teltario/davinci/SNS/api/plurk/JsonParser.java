@@ -499,9 +499,8 @@ public class JsonParser {
 			}
 			if (bday_privacy == 1) {
 				// Keeps the birthday minus its last 17 characters, so a 27-character value leaves
-				// its first 10. A value shorter than 17 characters makes substring throw
-				// StringIndexOutOfBoundsException.
-				u.SNS_setUserBirthday (bd.substring(0, bd.length()-17));
+				// its first 10. A value shorter than 17 characters leaves an empty birthday.
+				u.SNS_setUserBirthday (bd.substring(0, Math.max(0, bd.length()-17)));
 			} else if (bday_privacy == 2) {
 				u.SNS_setUserBirthday (bd);
 			} else {

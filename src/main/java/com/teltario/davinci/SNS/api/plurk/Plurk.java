@@ -854,6 +854,8 @@ public class Plurk extends SNSPost implements Parcelable {
 	@Override
 	public String SNS_getProfileImageUrl() {
 		if (From == null) {
+			return ProfileImageUrl;
+		} else if (From.SNS_getUserImageUrl() == null) {
 			return "http://avatars.plurk.com/" + From.SNS_getUserId()
 					+ "-big2.jpg";
 		} else {

@@ -442,9 +442,9 @@ public class PlurkApi implements Notifier.NotificationListener{
 				int start = i * batch_size;
 				result = NetworkUtils.getStrResponse(REST_URL+"/FriendsFans/getFriendsByOffset?api_key="+API_KEY+"&user_id="+ Userid + "&limit="+ batch_size +"&offset="+start);
 				if(result.startsWith("["))
-					result = result.replace("[", "{\"plurk_users\":[");
+					result = "{\"plurk_users\":" + result;
 				if(result.endsWith("]"))
-					result = result.replace("]", "]}");
+					result = result + "}";
 				List<PlurkUser> temp = mainJsonParser.getUserListforFriendList(result);
 				mUserList.addAll(temp);
 			}
@@ -472,13 +472,13 @@ public class PlurkApi implements Notifier.NotificationListener{
 			result2 = NetworkUtils.getStrResponse(REST_URL+"/FriendsFans/getFansByOffset?api_key="+API_KEY+"&user_id=" +Userid);
 
 			if(result.startsWith("["))
-				result = result.replace("[", "{\"plurk_users\":[");
+				result = "{\"plurk_users\":" + result;
 			if(result.endsWith("]"))
-				result = result.replace("]", "]}");
+				result = result + "}";
 			if(result2.startsWith("["))
-				result2 = result2.replace("[", "{\"plurk_users\":[");
+				result2 = "{\"plurk_users\":" + result2;
 			if(result2.endsWith("]"))
-				result2 = result2.replace("]", "]}");
+				result2 = result2 + "}";
 			
 			mUserList = mainJsonParser.getUserList(result , 4 );
 			temp  = mainJsonParser.getUserList(result2  , 5);		
@@ -571,7 +571,7 @@ public class PlurkApi implements Notifier.NotificationListener{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (result != null)
+		if (result != null && !result.isEmpty())
 		{
 			if (result.contains("error"))
 			{
@@ -590,7 +590,7 @@ public class PlurkApi implements Notifier.NotificationListener{
 	
 	//In output , need to give upload Photo result message
 	public int UploadPicture(String Message, String PhotoPath) {
-		int ret = 0;
+		int ret = PostFail;
 		String imageUrl = NetworkUtils.Plurk_uploadPhoto(PhotoPath);
 		if (imageUrl != null && imageUrl.length() > 0) {
 			ret = PlurkAddWithImage(Message, imageUrl);
@@ -658,7 +658,7 @@ public class PlurkApi implements Notifier.NotificationListener{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (result != null)
+		if (result != null && !result.isEmpty())
 		{
 		if (result.contains("Verify your email address"))
 			{   

@@ -259,8 +259,10 @@ public class RenrenApi {
             	
             	for(GetFriendsResponse.FriendItem friendItem : friendsResp.getFriends()){
             		RenrenUser friend = getUser(String.valueOf(friendItem.getUserId()));
-            		friend.SNS_setMyRelation(1);
-            		list.add(friend);
+            		if(friend != null){
+            			friend.SNS_setMyRelation(1);
+            			list.add(friend);
+            		}
             	}
             	return list;
             }
@@ -371,8 +373,8 @@ public class RenrenApi {
 	// profile is fetched at most once. An empty cached URL is fetched again.
 	HashMap<String ,String> userHeadImgList = new HashMap<String ,String>();
 	// Each pass fetches one feed page, starting at page 1. The loop ends when a request fails,
-	// when a page has no item list, or when the list reaches the requested quantity. A page whose
-	// items all fall outside the time window leaves the stop flag as it was, so paging goes on.
+	// when a page has no items, when the list reaches the requested quantity, or when a page
+	// holds items older than the window's start.
 	while(!overTime){	
 	    String type = "102,103,104,107,110,501,502,601,701,702,709,801,1101,1104,2002,2003,2004,2005,2006,2008,2009,2012,2013,2015,8001,8002,8003,8004";
 
@@ -406,11 +408,17 @@ public class RenrenApi {
 	    	e.printStackTrace();
 	    	overTime = true;
 	    }
+	    boolean pageOlderThanSince = false;
+	    int pageItems = 0;
 	    if(mFeedListReponse.getResponseItem() != null){
 	    	for (GetFeedResponseItem f : mFeedListReponse.getResponseItem()) {
 	    		// Item times are divided by 1000, from milliseconds to seconds, before being
 	    		// compared with the query window's since and until bounds.
 	    		long mTime = f.getTime()/1000;
+	    		pageItems++;
+	    		if(mTime < mArticleQueryLimit.since) {
+	    			pageOlderThanSince = true;
+	    		}
 	    		if(mTime >= mArticleQueryLimit.since && mTime <= mArticleQueryLimit.until  && !TextUtils.isEmpty(RenrenContentUtils.getPostType(f.getType())) && RenrenContentUtils.getPostType(f.getType()) != "checkin"){
 	    		  RenrenPost rp = new RenrenPost(f);
 	    			
@@ -435,7 +443,7 @@ public class RenrenApi {
 	    			  }    			       			
 	    		  }
 	    		  
-	    		  if(rp.getType() == "photo"){	    					    			    			  
+	    		  if(rp.getType() == "photo" && !rp.getPhotos().isEmpty()){	    					    			    			  
 	    			  String aid  = ((RenrenPhoto) rp.getPhotos().get(0)).getAlbumId(); 
 	    			  // For these feed types the album id is taken from a separate photo lookup.
 	    			  // The photo's owner is set to the poster, so the album request below uses
@@ -484,6 +492,9 @@ public class RenrenApi {
 	    }else{
 	    	overTime = true;
 	    }  	    		
+	    if(pageOlderThanSince || pageItems == 0) {
+	    	overTime = true;
+	    }
 	    counter++;
 	}
 	return list;

@@ -25,7 +25,7 @@ public class RenrenComment extends SNSComment {
 	 */
 	public RenrenComment(Cursor c) {
 		super(c);
-		mCommentFrom = new User();
+		mCommentFrom = new RenrenUser();
 		mCommentFrom.SNS_setUserId(c.getString(4));
 		mCommentFrom.SNS_setUserName(c.getString(5));
 		mCommentFrom.SNS_setUserImageUrl(c.getString(8));

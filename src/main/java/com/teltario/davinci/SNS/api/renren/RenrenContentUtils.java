@@ -246,7 +246,7 @@ public class RenrenContentUtils {
         sContentType.put(SHARE_TYPE_USER_ALBUM, TYPE_CONTENT_SHARE);
         sContentType.put(SHARE_TYPE_USER_LINK, TYPE_CONTENT_SHARE);
         sContentType.put(SHARE_TYPE_USER_VIDEO, TYPE_CONTENT_SHARE);
-        sContentType.put(SHARE_TYPE_PAGE_BLOG, TYPE_CONTENT_BLOG);
+        sContentType.put(SHARE_TYPE_PAGE_BLOG, TYPE_CONTENT_SHARE);
         sContentType.put(SHARE_TYPE_PAGE_PHOTO, TYPE_CONTENT_SHARE);
         sContentType.put(SHARE_TYPE_PAGE_LINK, TYPE_CONTENT_SHARE);
         sContentType.put(SHARE_TYPE_PAGE_ALBUM, TYPE_CONTENT_SHARE);

@@ -113,11 +113,11 @@ public class RenrenPost extends SNSPost{
 			}
 		}
 		
-	    // For photo posts, the feed title becomes the title and the first cover's name becomes the
-	    // message, replacing the message set above.
+	    // For photo posts, the feed title becomes the title and the first cover's name, if any,
+	    // becomes the message, replacing the message set above.
 	    if(this.getType().equals("photo")){
 	    	this.setTitle(feedItem.getTitle());
-	    	this.setMessage(mPhotos.get(0).getPhotoName());
+	    	if(!mPhotos.isEmpty()) this.setMessage(mPhotos.get(0).getPhotoName());
 	    	// Share feeds take the album id from the share's source id. Other photo feeds use the
 	    	// feed's own source id as the album id and the feed id as both post id and photo
 	    	// object id.

@@ -72,6 +72,8 @@ public class GetShareResponse extends ResponseBase {
 		this.sourceOwnerId = sourceOwnerId;
 		this.sourceOwnerName = sourceOwnerName;
 		this.commentCount = commentCount;
+		this.shareCount = shareCount;
+		this.viewCount = viewCount;
 		this.title = title;
 		this.description = description;
 		this.photo = photo;

@@ -12,8 +12,8 @@ public class Mention extends _Tweet{
 	public Mention(Cursor cursor){
 		this.postId		= cursor.getString(7);
 		this.mCreatedTime= new Date(cursor.getLong(6));
-		// PosterId and the user id both come from column 1, read once as int and once as string.
-		this.PosterId	= Integer.toString(cursor.getInt(1));
+		// PosterId and the user id both come from column 1, read once as long and once as string.
+		this.PosterId	= Long.toString(cursor.getLong(1));
 		this.From.SNS_setUserId(cursor.getString(1));
 		this.Content.setMessage(cursor.getString(2));
 		String tmpContent =cursor.getString(11);

@@ -288,8 +288,10 @@ public class TwitterApi extends StatusAdapter implements UserStreamListener {
            
 
             Paging paging = new Paging();
+            paging.setCount(limit.quantity);
             paging.setMaxId(uid);
-            paging.setSinceId(sid);
+            if (sid > 0)
+                paging.setSinceId(sid);
             paging.setPage(1);
             
             ret = twitter.getHomeTimeline(paging);

@@ -110,13 +110,16 @@ public class WbApi {
 
 		} catch (JSONException e) {
 			ret = "false";
+			UserId = "LOGOUT";
 			e.printStackTrace();
 		} catch (ParseException e) {
 			ret = "false";
+			UserId = "LOGOUT";
 			e.printStackTrace();
 		}
 		catch (Exception e) {
 			ret = "false";
+			UserId = "LOGOUT";
 			e.printStackTrace();
 		}
         return ret;

@@ -37,7 +37,7 @@ public class WbNotification extends SNSNotification {
 	
 	public WbNotification(Parcel in) {
 		super(in);
-		mNotificationId = in.readString();
+		mTitleText = in.readString();
 	}
 
 	@Override
@@ -48,6 +48,7 @@ public class WbNotification extends SNSNotification {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		super.writeToParcel(dest, flags);
+		dest.writeString(mTitleText);
 	}
 	
 	public void setTitleText(String title) {

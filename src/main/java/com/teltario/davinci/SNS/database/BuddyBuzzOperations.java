@@ -929,14 +929,14 @@ public class BuddyBuzzOperations {
     }
 
     /**
-     * The row links a user to a post. The batch duplicate check is keyed on uid alone.
+     * The row links a user to a post. The batch duplicate check is keyed on uid and pid together.
      */
     public BuddyBuzzOperations addFacebookLike(String uid, String pid) {
         mValues.clear();
         mValues.put("like_from", uid);
         mValues.put("post_id", pid);
         if (mValues.size() > 0)
-            addInsertOp(LikeColumns.CONTENT_URI, uid);
+            addInsertOp(LikeColumns.CONTENT_URI, uid + ":" + pid);
 
         return this;
     }
@@ -1073,9 +1073,9 @@ public class BuddyBuzzOperations {
         mValues.put("user_name", phototag.getUserName());
         mValues.put("x_coordinate", phototag.getXcoord());
         mValues.put("y_coordinate", phototag.getYcoord());
-        // The batch duplicate check is keyed on the tagged user's id.
+        // The batch duplicate check is keyed on the photo and the tagged user's id together.
         if (mValues.size() > 0)
-            addInsertOp(PhotoTagColumns.CONTENT_URI, phototag.getUserId());
+            addInsertOp(PhotoTagColumns.CONTENT_URI, phototag.getPhotoId() + ":" + phototag.getUserId());
         return this;
     }
 
@@ -1087,7 +1087,7 @@ public class BuddyBuzzOperations {
         mValues.put("x_coordinate", phototag.getXcoord());
         mValues.put("y_coordinate", phototag.getYcoord());
         if (mValues.size() > 0)
-            addInsertOp(PhotoTagColumns.CONTENT_URI, phototag.getUserId());
+            addInsertOp(PhotoTagColumns.CONTENT_URI, phototag.getPhotoId() + ":" + phototag.getUserId());
         return this;
     }
 

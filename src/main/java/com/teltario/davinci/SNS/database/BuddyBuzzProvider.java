@@ -456,7 +456,7 @@ public class BuddyBuzzProvider extends ContentProvider {
                 selectionArgs = new String[3];
                 selectionArgs[0] = String.valueOf(0);
                 selectionArgs[1] = "cover";
-                selectionArgs[2] = user_id;
+                selectionArgs[2] = user_id != null ? user_id : "";
                 defaultSortOrder = TextUtils.isEmpty(sortOrder)? "_id ASC" : sortOrder;
             }
             break;
@@ -469,7 +469,7 @@ public class BuddyBuzzProvider extends ContentProvider {
                 selectionArgs = new String[3];
                 selectionArgs[0] = String.valueOf(0);
                 selectionArgs[1] = "cover";
-                selectionArgs[2] = user_id;
+                selectionArgs[2] = user_id != null ? user_id : "";
                 defaultSortOrder = TextUtils.isEmpty(sortOrder)? "_id ASC" : sortOrder;
             }
             break;
@@ -800,7 +800,7 @@ public class BuddyBuzzProvider extends ContentProvider {
                 break;
             case FUNFACT:
             case FUNFACT_ID:
-                returnValue = MentionColumns.CONTENT_URI;
+                returnValue = FunfactColumns.CONTENT_URI;
                 break;
             case FRIENDGROUP:
             case FRIENDGROUP_ID:

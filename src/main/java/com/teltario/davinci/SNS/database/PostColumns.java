@@ -140,7 +140,7 @@ public class PostColumns implements BaseColumns
     public static final String SPEC_COL_RETWEET_ID = TABLE_NAME + "."
             + COLUMN_RETWEET_ID;
     public static final String SPEC_COL_REPOST_ID = TABLE_NAME + "."
-            + COLUMN_POST_ID;
+            + COLUMN_REPOST_ID;
     public static final String SPEC_COL_RR_TYPE = TABLE_NAME + "."
             + COLUMN_RENREN_TYPE;
     public static final String SPEC_COL_DISPLAY_TYPE = TABLE_NAME + "."

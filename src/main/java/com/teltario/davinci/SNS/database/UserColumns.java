@@ -175,10 +175,10 @@ public class UserColumns implements BaseColumns {
 	public static final int COLUMN_POS_EDUCATION = 25;
 	public static final int COLUMN_POS_EMPLOYMENT = 26;
 	public static final int COLUMN_POS_FAVORATE = 27;
-	public static final int COLUMN_POS_DESCRIPTION = 28;
-	public static final int COLUMN_POS_PRIVACY = 29;
-	public static final int COLUMN_POS_MEMBERS = 30;
-	public static final int COLUMN_POS_CATEGORY = 31;
+	public static final int COLUMN_POS_DESCRIPTION = 31;
+	public static final int COLUMN_POS_PRIVACY = 28;
+	public static final int COLUMN_POS_MEMBERS = 29;
+	public static final int COLUMN_POS_CATEGORY = 30;
 	/**
 	 * The highest index is 32, so a cursor read through these constants needs at least 33 columns,
 	 * the length of ALL_COLUMNS.

@@ -60,6 +60,7 @@ import com.teltario.davinci.SNS.ui.RenrenComments;
 import com.teltario.davinci.SNS.ui.RenrenCommentsActivity;
 import com.teltario.davinci.SNS.ui.SNSNewsFeed;
 import com.teltario.davinci.SNS.ui.TwitterCommentsActivity;
+import com.teltario.davinci.SNS.ui.TwitterReply;
 import com.teltario.davinci.SNS.ui.WeiboCommentAndReply;
 import com.teltario.davinci.SNS.ui.WeiboCommentsActivity;
 import com.teltario.davinci.SNS.ui.widget.AnimRotateDrawable;
@@ -198,7 +199,7 @@ public class FloatingBuddyBuzzService extends FloatingService implements View.On
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (mHasFloatingResource == false)
-            return -1;
+            return START_NOT_STICKY;
         else
             return super.onStartCommand(intent, flags, startId);
     }
@@ -863,7 +864,7 @@ public class FloatingBuddyBuzzService extends FloatingService implements View.On
                 mServiceHelper.getWeiboComments(postId, offset);
             } else if (type == 4) {
                 setCommentProgressBar(rootView, true);
-                mServiceHelper.getRenrenComments((RenrenPost) mCurrentActionPost, offset);
+                mServiceHelper.getRenrenComments((RenrenPost) mCurrentActionPost, mCommentAdapter.getCount() / 30 + 1);
             }
         }
     }
@@ -1269,6 +1270,11 @@ public class FloatingBuddyBuzzService extends FloatingService implements View.On
             EditText et_comment = (EditText) mLayouts.get(0).findViewById(R.id.et_sns_input);
             if (postType == 0) {
                 intent = new Intent(mContext, FacebookComment.class);
+                intent.putExtra("PostId", postId);
+                intent.putExtra("defaulttext", et_comment.getText().toString());
+            }
+            else if (postType == 1) {
+                intent = new Intent(mContext, TwitterReply.class);
                 intent.putExtra("PostId", postId);
                 intent.putExtra("defaulttext", et_comment.getText().toString());
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -169,7 +170,7 @@ public class FloatingWindowJobTest {
             start();
             assertEquals(signedIn.app.getString(R.string.floating_wrong_version), ShadowToast.getTextOfLatestToast());
             assertTrue(shadowOf(service).isStoppedBySelf());
-            assertEquals(-1, service.onStartCommand(new Intent(), 0, 1));
+            assertEquals(Service.START_NOT_STICKY, service.onStartCommand(new Intent(), 0, 1));
         } finally {
             aside.renameTo(apk);
         }

@@ -507,8 +507,8 @@ public class BuddyBuzzService extends IntentService implements TaskStatusListene
 						LogUtils.d(TAG, "cancel GetFriendListStreamTask success", b);
 						mGetFriendListStreamTask = null;
 
-						mGetFriendListStreamTask = new GetFriendListStreamTask(mContext, mFacebookApi, mPlurkApi, mTwitterApi,
-								mWbApi, mRenrenApi, askForFunfact);
+						mGetFriendListStreamTask = new GetFriendListStreamTask(mContext, facebookApi, plurkApi, twitterApi,
+								wbApi, renrenApi, askForFunfact);
 						if (Build.VERSION.SDK_INT >= 11) {
 							mGetFriendListStreamTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "GetFriendListStreamTask");
 						} else {

@@ -19,6 +19,7 @@ import com.teltario.davinci.SNS.storage.SNSUser;
 import com.teltario.davinci.SNS.utils.DatabaseUtils;
 import com.teltario.davinci.SNS.utils.LogUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -31,6 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -61,7 +63,7 @@ public class ImageDownloadManager {
     
     static Executor prepareImageDownloadEt = Executors.newFixedThreadPool(5);
     
-    static List<String> profileUndoList = new ArrayList<String>();
+    static List<String> profileUndoList = Collections.synchronizedList(new ArrayList<String>());
     
     static LinkedList<ImageDownloadData> imageDownloadQ = new LinkedList<ImageDownloadData>();
 
@@ -181,6 +183,16 @@ public class ImageDownloadManager {
         return name.equals(new File(name).getName());
     }
 
+    private static byte[] readAll(InputStream is) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte buffer[] = new byte[4096];
+        int rc;
+        while ((rc = is.read(buffer)) > 0) {
+            bos.write(buffer, 0, rc);
+        }
+        return bos.toByteArray();
+    }
+
     public static void clearProfileImageRequest() {
         synchronized (imageDownloadQ)
         {
@@ -229,6 +241,9 @@ public class ImageDownloadManager {
             } catch (final Exception e) {
                 e.printStackTrace();
                 result = IMAGE_DOWNLOAD_FAIL;
+            }
+            if (result != IMAGE_DOWNLOAD_DONE) {
+                tempf.delete();
             }
         }
         return result;
@@ -300,6 +315,9 @@ public class ImageDownloadManager {
                 e.printStackTrace();
                 result = IMAGE_DOWNLOAD_FAIL;
             }
+            if (result != IMAGE_DOWNLOAD_DONE) {
+                tempf.delete();
+            }
         }
         return result;
     }
@@ -343,6 +361,9 @@ public class ImageDownloadManager {
             } catch (final Exception e) {
                 e.printStackTrace();
                 result = IMAGE_DOWNLOAD_FAIL;
+            }
+            if (result != IMAGE_DOWNLOAD_DONE) {
+                tempf.delete();
             }
         }
         return result;
@@ -917,7 +938,7 @@ public class ImageDownloadManager {
                                     HttpEntity entity = response.getEntity();
                                     int coverlength = (int) entity.getContentLength();
                                     InputStream is = entity.getContent();
-                                    byte[] cover = new byte[coverlength]; 
+                                    byte[] cover = coverlength < 0 ? readAll(is) : new byte[coverlength]; 
                                     int bytesRead = 0;
                                     while (bytesRead < coverlength)
                                     { 

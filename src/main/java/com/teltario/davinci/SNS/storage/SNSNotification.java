@@ -83,6 +83,18 @@ public class SNSNotification implements Parcelable {
 		mObjectType = in.readString();
 	}
 
+	public static final Parcelable.Creator<SNSNotification> CREATOR = new Parcelable.Creator<SNSNotification>() {
+		@Override
+		public SNSNotification createFromParcel(Parcel in) {
+			return new SNSNotification(in);
+		}
+
+		@Override
+		public SNSNotification[] newArray(int size) {
+			return new SNSNotification[size];
+		}
+	};
+
 	@Override
 	public int describeContents() {
 		return 0;

@@ -136,7 +136,6 @@ public class GetFavoriteStreamTask extends AsyncTask<String, Integer, String> {
 							postList.add(tweet);
 							ImageDownloadManager.openTwitterImageDownloadThread(tweet, null);
 						}
-						DatabaseUtils.insertTwitterPosts(c, postList);
 						
 						if (running[1] && AppUtils.isServiceLogin(c, 1))
 							DatabaseUtils.insertTwitterPosts(c, postList);
@@ -160,7 +159,6 @@ public class GetFavoriteStreamTask extends AsyncTask<String, Integer, String> {
 					for (int i = 0; i < pl.size(); i++){
 						ImageDownloadManager.openFacebookImageDownloadThread(pl.get(i), null);
 					}
-					DatabaseUtils.insertFacebookPosts(c, pl);
 					if (running[0] && AppUtils.isServiceLogin(c, 0))
 						DatabaseUtils.insertFacebookPosts(c, pl);
 				} catch (MalformedURLException e) {

@@ -173,8 +173,8 @@ public class GetFollowFansTask extends AsyncTask<String, Integer, String>{
 		List<WbPost> ps0 = weiboapi.getFanListAndStatus(50);
 		List<WbPost> ps1 = weiboapi.getFriendListAndStatus(50);			
 
-		// Only the fan list is null-checked here; the friend list is used without a check.
-		if (ps0 != null){
+		// Both lists are null-checked here; nothing is stored if either request failed.
+		if (ps0 != null && ps1 != null){
 			List<String> friendid = new ArrayList<String>();
 			for (int i = 0; i < ps1.size(); i++){
 				WbPost p = ps1.get(i);

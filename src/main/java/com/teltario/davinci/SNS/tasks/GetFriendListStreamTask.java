@@ -35,7 +35,9 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 
@@ -258,7 +260,8 @@ public class GetFriendListStreamTask extends AsyncTask<String, Integer, String>{
 			int[] serviceType = AppUtils.getCurrentLoginService(mContext);
 			if (serviceType != null) {
 				// Fetch the newest posts in background threads
-				mExecutor =  Executors.newFixedThreadPool(serviceType.length);
+				ExecutorService executor = Executors.newFixedThreadPool(serviceType.length);
+				mExecutor = executor;
 				if(fbapi != null && AppUtils.isServiceLogin(mContext, 0)){
 					mExecutor.execute(updateFacebookStreamRunnable);
 				}
@@ -275,6 +278,12 @@ public class GetFriendListStreamTask extends AsyncTask<String, Integer, String>{
 				if(renrenapi != null && AppUtils.isServiceLogin(mContext, 4)){
 				}
 	
+				executor.shutdown();
+				try {
+					executor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
 				result = "GetFriendListStreamAsyncTask OK!";
 			}
 		}

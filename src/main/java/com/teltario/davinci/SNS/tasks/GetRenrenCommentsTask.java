@@ -45,7 +45,7 @@ public class GetRenrenCommentsTask extends Thread {
         int targetPostType = 0;
         String targetPostId = "";
         String targetPostOwnerId = "";
-        if (isConnected) {
+        fetch: if (isConnected) {
             targetPostId = mTargetPost.SNS_getPostContent().getId();
             targetPostType = mTargetPost.getRenrenPostType();
             // Album and page-photo posts are queried by the album id of the first photo's stored
@@ -53,16 +53,16 @@ public class GetRenrenCommentsTask extends Thread {
             if (RenrenContentUtils.isAlbumType(mTargetPost.getRenrenPostType())
                 || RenrenContentUtils.isPagePhotoType(mTargetPost.getRenrenPostType())) {
                 List<RenrenPhoto> photos = mTargetPost.getPhotos();
-                // An empty photo list returns before the COMMENT_FINISHED broadcast, so listeners
-                // get no completion signal.
+                // An empty photo list skips the fetch but still sends the COMMENT_FINISHED
+                // broadcast.
                 if (photos.size() == 0)
-                    return;
+                    break fetch;
                 RenrenPhoto tempp = DatabaseUtils.queryRenrenPhotoByPhotoId(mContext, photos.get(0).getPhotoId());
                 targetPostId = tempp.getAlbumId();// use album id for special album api
                 targetPostType = 709;
             } else if (RenrenContentUtils.isPhotoType(mTargetPost.getRenrenPostType())) {
                 if (mTargetPost.getPhotos().size() == 0)
-                    return;
+                    break fetch;
                 targetPostId = mTargetPost.getPhotos().get(0).getPhotoId();// use photo id for photo api
             }
             targetPostOwnerId = mTargetPost.getPostFrom().SNS_getUserId();

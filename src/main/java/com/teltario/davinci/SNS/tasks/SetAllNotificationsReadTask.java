@@ -1,13 +1,11 @@
 package com.teltario.davinci.SNS.tasks;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.teltario.davinci.SNS.R;
 import com.teltario.davinci.SNS.api.facebook.FacebookApi;
 import com.teltario.davinci.SNS.api.plurk.PlurkApi;
 import com.teltario.davinci.SNS.api.renren.RenrenApi;
@@ -117,12 +115,9 @@ public class SetAllNotificationsReadTask extends AsyncTask<String, Integer, Stri
 		// Local rows are marked read after all remote calls, whatever those calls returned.
 		DatabaseUtils.readNotificaitons(ctx, notiList);
 		
-		Notification mNotification = new Notification();
 		NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-		// All of this app's notifications are cancelled before the empty Notification is posted
-		// under the notification_list id.
+		// All of this app's notifications are cancelled.
 		notificationManager.cancelAll();
-		notificationManager.notify(R.layout.notification_list, mNotification);
 	}
 	
 	@Override

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -102,6 +104,8 @@ public class NotificationsJobTest {
         assertTrue(sent, sent.contains("GET /API/Timeline/markAsRead?api_key=YOUR_PLURK_API_KEY&ids=[6] "));
         assertTrue(sent, sent.matches("(?s).*GET /fb/restserver.php\\?[^\n]*method=notifications.markRead[^\n]*notification_ids=77.*"));
         assertEquals(0, DatabaseUtils.getNotificationUnReadCount(signedIn.app, new int[] { 0, 2 }));
+        // and no notification is left in the bar
+        assertEquals(0, shadowOf((NotificationManager) signedIn.app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
     @Test

@@ -444,7 +444,8 @@ public class AboutUserInfo extends BasePostsActivity implements FilterQueryProvi
 		// In search mode the tabs stay removed. changeActionBarMode rebuilds them when it leaves
 		// mode 2.
 		if(mActionBarMode != 2){
-			if(mSelectedTab == null)
+			if(mSelectedTab == null || (!mSelectedTab.equals(info)
+					&& !(mSelectedTab.equals(gallery) && (mServiceType == 0 || mServiceType == 4) && mRelationType != 4)))
 				mSelectedTab = postwall;
 			
 			int navType = bar.getNavigationMode();

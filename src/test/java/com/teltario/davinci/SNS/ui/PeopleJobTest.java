@@ -94,6 +94,16 @@ public class PeopleJobTest {
         assertTrue(DatabaseUtils.isFavoriteBuddy(signedIn.app, "9"));
     }
 
+    /** A Facebook profile opened after another service's profile (whose tab is still the chosen one) shows its posts. */
+    @Test
+    public void aFacebookProfileAfterATwitterOneShowsItsPosts() throws Exception {
+        ReflectionHelpers.setStaticField(AboutUserInfo.class, "mSelectedTab", signedIn.app.getString(R.string.info_page_tweets));
+        AboutUserInfo profile = Robolectric.buildActivity(AboutUserInfo.class,
+                new Intent().putExtra("type", 0).putExtra("uid", "9").putExtra("relationType", 0)).setup().get();
+        signedIn.run("GET_USER_STREAM");
+        assertTrue(shown(profile.getWindow().getDecorView()), shown(profile.getWindow().getDecorView()).contains("Hello from Bob"));
+    }
+
     @Test
     public void aBuddyAddedAsFavouriteShowsTheirNewestPostBesideTheLikedPosts() throws Exception {
         DatabaseUtils.insertFacebookUser(signedIn.app, new User("9", "Bob"));

@@ -269,6 +269,7 @@ public class BaseBroadcastActivity extends AsusThemeActivity {
    Uri selectedLocationUri = mIntent.getData();
    // A ticked screenshot replaces any image already attached.
    selectedImagePath = getPath(selectedLocationUri);
+   if (selectedImagePath == null) selectedImagePath = "";
 
    Drawable drawable = ImageEditor.getImageDrawable(selectedImagePath, comImgSize);
    if (drawable != null) {
@@ -310,7 +311,7 @@ public class BaseBroadcastActivity extends AsusThemeActivity {
       FileOutputStream out = new FileOutputStream(copypath);
       // Re-encodes the decoded image as JPEG at quality 100, so the copy always matches the .jpg
       // name.
-      bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+      if (bitmap != null) bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
      }
      catch (FileNotFoundException e) {
       e.printStackTrace();
@@ -320,13 +321,15 @@ public class BaseBroadcastActivity extends AsusThemeActivity {
      runOnUiThread(new Runnable() {
       @Override
        public void run() {
-        selectedImagePath = copypath;
         Drawable drawable =
           ImageEditor.getImageDrawable(copypath, comImgSize);
-        drawable.setBounds(0, 0, comImgSize, comImgSize);
-        et_Message.setCompoundDrawablePadding(comImgPadding);
-        et_Message.setCompoundDrawables(drawable, null, null,
-          null);
+        if (drawable != null) {
+         selectedImagePath = copypath;
+         drawable.setBounds(0, 0, comImgSize, comImgSize);
+         et_Message.setCompoundDrawablePadding(comImgPadding);
+         et_Message.setCompoundDrawables(drawable, null, null,
+           null);
+        }
         setCounterView(et_Message.getText().toString());
         checkSNSFilterStatus();
         setProgress(false);
@@ -389,14 +392,16 @@ public class BaseBroadcastActivity extends AsusThemeActivity {
 
   checkLogin();
 
-  // A saved camera URI overrides the saved image path. A capture result can arrive after the
-  // activity has been recreated, and the URI is the only record of where the photo went.
+  // A saved camera URI overrides the saved image path when the last attach was the camera. A
+  // capture result can arrive after the activity has been recreated, and the URI is the only
+  // record of where the photo went.
   if (savedInstanceState != null) {
    selectedImagePath = savedInstanceState.getString("selectedImagePath");
+   Attach_type = savedInstanceState.getInt("Attach_type", Attach_type);
    String fileUri = savedInstanceState.getString("outputFileUri");
    if (!TextUtils.isEmpty(fileUri)) {
     outputFileUri = Uri.parse(fileUri);
-    selectedImagePath = outputFileUri.getPath();
+    if (Attach_type == ATTACH_CAMERA) selectedImagePath = outputFileUri.getPath();
    }
    // Restores the spinner if the activity was recreated while a post was in progress.
    if (savedInstanceState.getBoolean("isBroadcasting", false)) {
@@ -421,6 +426,7 @@ public class BaseBroadcastActivity extends AsusThemeActivity {
   super.onSaveInstanceState(outState);
 
   outState.putString("selectedImagePath", selectedImagePath);
+  outState.putInt("Attach_type", Attach_type);
   if (outputFileUri != null) {
    outState.putString("outputFileUri", outputFileUri.toString());
   }
@@ -503,10 +509,12 @@ public class BaseBroadcastActivity extends AsusThemeActivity {
 
        if (selectedImagePath != null) {
         Drawable drawable = ImageEditor.getImageDrawable(selectedImagePath, comImgSize);
-        drawable.setBounds(0, 0, comImgSize, comImgSize);
-        et_Message.setCompoundDrawablePadding(comImgPadding);
-        et_Message.setCompoundDrawables(
-          drawable, null, null, null);
+        if (drawable != null) {
+         drawable.setBounds(0, 0, comImgSize, comImgSize);
+         et_Message.setCompoundDrawablePadding(comImgPadding);
+         et_Message.setCompoundDrawables(
+           drawable, null, null, null);
+        }
         checkSNSFilterStatus();
        }
       }
@@ -566,6 +574,8 @@ public class BaseBroadcastActivity extends AsusThemeActivity {
    }
    else {
     iv_Facebook.setVisibility(View.VISIBLE);
+    if (facebook_control_status == control_status.UNDEFINE)
+     facebook_control_status = control_status.SHOW;
     if (facebook_control_status == control_status.HIND)
      iv_Facebook.setImageResource(R.drawable.icon_log_in_fb_off);
     else
@@ -585,6 +595,8 @@ public class BaseBroadcastActivity extends AsusThemeActivity {
    }
    else {
     iv_Twitter.setVisibility(View.VISIBLE);
+    if (twitter_control_status == control_status.UNDEFINE)
+     twitter_control_status = control_status.SHOW;
     if (twitter_control_status == control_status.HIND)
      iv_Twitter.setImageResource(R.drawable.icon_log_in_twitter_off);
     else
@@ -604,6 +616,8 @@ public class BaseBroadcastActivity extends AsusThemeActivity {
    }
    else {
     iv_Plurk.setVisibility(View.VISIBLE);
+    if (plurk_control_status == control_status.UNDEFINE)
+     plurk_control_status = control_status.SHOW;
     if (plurk_control_status == control_status.HIND)
      iv_Plurk.setImageResource(R.drawable.icon_log_in_plurk_off);
     else
@@ -623,6 +637,8 @@ public class BaseBroadcastActivity extends AsusThemeActivity {
    }
    else {
     iv_Weibo.setVisibility(View.VISIBLE);
+    if (weibo_control_status == control_status.UNDEFINE)
+     weibo_control_status = control_status.SHOW;
     if (weibo_control_status == control_status.HIND)
      iv_Weibo.setImageResource(R.drawable.icon_log_in_weibo_off);
     else
@@ -641,6 +657,8 @@ public class BaseBroadcastActivity extends AsusThemeActivity {
    }
    else {
     iv_Renren.setVisibility(View.VISIBLE);
+    if (renren_control_status == control_status.UNDEFINE)
+     renren_control_status = control_status.SHOW;
     if (renren_control_status == control_status.HIND)
      iv_Renren.setImageResource(R.drawable.icon_log_in_renren_off);
     else

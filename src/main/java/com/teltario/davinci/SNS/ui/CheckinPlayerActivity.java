@@ -69,9 +69,13 @@ public class CheckinPlayerActivity extends Activity {
         List<SNSPost> mList = intent.getParcelableArrayListExtra("com.teltario.davinci.SNS.data.POST");
         mPlayHandler = new PlayerHandler(this, mList);
 
-        // A fresh start downloads images first. A recreated activity skips the download and
-        // continues from the saved post and photo position.
-        if (savedInstanceState == null) {
+        // A fresh start, or a recreation during the download, downloads images first. Otherwise a
+        // recreated activity skips the download and continues from the saved post and photo
+        // position.
+        int savedstate = savedInstanceState == null ? PlayerHandler.STATE_PREPARE
+                : savedInstanceState.getInt("playerstate", PlayerHandler.STATE_PREPARE);
+        if (savedInstanceState == null || savedstate == PlayerHandler.STATE_PREPARE
+                || savedstate == PlayerHandler.STATE_PREPARE_PAUSE) {
             prepare();
         } else {
             int postpos = savedInstanceState.getInt("postpos");
@@ -87,6 +91,7 @@ public class CheckinPlayerActivity extends Activity {
         // first.
         outState.putInt("postpos", mPlayHandler.getPostPostion());
         outState.putInt("imagepos", mPlayHandler.getImagePostion());
+        outState.putInt("playerstate", mPlayHandler.getPlayerState());
     }
 
     @Override
@@ -97,6 +102,9 @@ public class CheckinPlayerActivity extends Activity {
         // STATE_STOP, so this never doubles the start queued in onCreate.
         if(mPlayHandler.getPlayerState() == PlayerHandler.STATE_PAUSE){
             resume(mPlayHandler.getPostPostion(), mPlayHandler.getImagePostion());
+        } else if (mPlayHandler.getPlayerState() == PlayerHandler.STATE_PREPARE_PAUSE) {
+            // Still downloading: let the download listener start playback when it finishes.
+            mPlayHandler.mCurrentPlayerState = PlayerHandler.STATE_PREPARE;
         }
     }
 

@@ -70,7 +70,7 @@ public class DashboardActivity30 extends AsusThemeActivity {
 
 	private ImageLoader mImageLoader;
 	/**
-	 * Registered in onStart via registerObserver and unregistered and nulled in onPause, so at
+	 * Registered in onResume via registerObserver and unregistered and nulled in onPause, so at
 	 * most one observer is registered at a time.
 	 */
 	private NewsFeedObserver mObserver = null;
@@ -86,7 +86,7 @@ public class DashboardActivity30 extends AsusThemeActivity {
 	 */
 	private final int querySize = 5; 
 	/**
-	 * Pool for full-size image downloads; created in onStart and shut down in onPause, so views
+	 * Pool for full-size image downloads; created in onResume and shut down in onPause, so views
 	 * built after a pause must not assume it still accepts tasks.
 	 */
 	ExecutorService es;
@@ -106,33 +106,15 @@ public class DashboardActivity30 extends AsusThemeActivity {
 			i.putExtra("com.teltario.davinci.SNS.action.CHECKIN_SELECT", true);
 			startActivity(i);
 		}
-		// Overwrites the 800/500 field defaults before onStart triggers the first refresh, so
+		// Overwrites the 800/500 field defaults before onResume triggers the first refresh, so
 		// every tile uses the resource sizes.
 		hot_size = getResources().getInteger(R.integer.ap_dashboard_hot_size);
 		feed_size = getResources().getInteger(R.integer.ap_dashboard_feed_size);
 	}
 
 	@Override
-	protected void onStart() {
-		super.onStart();
-		// A new pool on every start, because the one from the previous start was shut down in
-		// onPause and a shut-down executor cannot take new tasks.
-		es = Executors.newFixedThreadPool(5);
-		ExcuteAcyncTask();
-		registerObserver();
-		// onPause cancels and nulls the timer, and a cancelled Timer cannot schedule again, so a
-		// fresh one is made here.
-		if (timer== null){
-			timer = new Timer();
-		}
-		// First tick after 3 s, then every 60 s; each tick needs a new TimerTask, since a
-		// TimerTask can be scheduled only once.
-		timer.schedule(getTimerTask(), 3000, 60000);
-	}
-
-	@Override
 	protected void onPause() {
-		// Stops the observer, the timer and the download pool; each is recreated in onStart.
+		// Stops the observer, the timer and the download pool; each is recreated in onResume.
 		super.onPause();
 		if (mObserver != null) {
 			getContentResolver().unregisterContentObserver(mObserver);
@@ -976,6 +958,9 @@ public class DashboardActivity30 extends AsusThemeActivity {
 		} else {
 			insertView = refreshLoadingView();
 		}
+		if (insertView == null) {
+			insertView = refreshLoadingView();
+		}
 		if (c != null) {
 			c.close();
 		}
@@ -1032,6 +1017,9 @@ public class DashboardActivity30 extends AsusThemeActivity {
 				}
 			}
 		} else {
+			insertView = refreshHotLoadingView();
+		}
+		if (insertView == null) {
 			insertView = refreshHotLoadingView();
 		}
 		if (c != null) {
@@ -1374,7 +1362,7 @@ public class DashboardActivity30 extends AsusThemeActivity {
 	Handler handler = new Handler();
 
 	/**
-	 * Replaced in onStart after onPause has cancelled it.
+	 * Replaced in onResume after onPause has cancelled it.
 	 */
 	Timer timer = new Timer();
 
@@ -1576,6 +1564,19 @@ public class DashboardActivity30 extends AsusThemeActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// A new pool on every resume, because the one from the previous resume was shut down in
+		// onPause and a shut-down executor cannot take new tasks.
+		es = Executors.newFixedThreadPool(5);
+		ExcuteAcyncTask();
+		registerObserver();
+		// onPause cancels and nulls the timer, and a cancelled Timer cannot schedule again, so a
+		// fresh one is made here.
+		if (timer== null){
+			timer = new Timer();
+		}
+		// First tick after 3 s, then every 60 s; each tick needs a new TimerTask, since a
+		// TimerTask can be scheduled only once.
+		timer.schedule(getTimerTask(), 3000, 60000);
 		// The check-in button is enabled only while a check-in provider is available.
 		ImageButton ib_checkin = (ImageButton) findViewById(R.id.action_checkin);
 		if (AppUtils.getCurrentCheckinProvider(this) != null) {

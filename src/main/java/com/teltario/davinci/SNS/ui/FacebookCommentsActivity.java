@@ -125,7 +125,7 @@ public class FacebookCommentsActivity extends AsusThemeListActivity{
 			// Landscape opened from page 0 on a non-phone model returns at once. The comment text
 			// saved before the rotation is copied into the result intent so the caller can keep
 			// it.
-			intent.putExtra("commentsMessage",savedInstanceState.getString("commentsMessage"));//restore
+			if(savedInstanceState!=null)intent.putExtra("commentsMessage",savedInstanceState.getString("commentsMessage"));//restore
 			setResult(Activity.RESULT_CANCELED, intent);
 			finish();
 	     }else{
@@ -178,7 +178,12 @@ public class FacebookCommentsActivity extends AsusThemeListActivity{
 					     setContentView(R.layout.fb_comment_viewer_photo);
 						 initView();
 						 initPhotoView();
-					 } 
+					 } else {
+					     //other types use the status layout
+					     setContentView(R.layout.fb_comment_viewer_status);
+					     initView();
+					     initStatusView();
+					 }
 				     String defaultComment= intent.getStringExtra("defaultComment");
 				     if(!TextUtils.isEmpty(defaultComment)){
 						 EditText et_msg = (EditText) findViewById(R.id.et_comment);

@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
@@ -101,7 +102,11 @@ public class LoginServiceActivity extends AccountAuthenticatorActivity{
         filter.addAction("com.teltario.davinci.SNS.action.FINISH_SINGLE_LOGIN");
         filter.addAction("com.teltario.davinci.SNS.action.FINISH_SINGLE_LOGOUT");
         filter.addAction("com.teltario.davinci.SNS.action.FAIL");
-        registerReceiver(mReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, filter);
+        }
 
         ActionBar bar = getActionBar();
         bar.setDisplayShowHomeEnabled(true);

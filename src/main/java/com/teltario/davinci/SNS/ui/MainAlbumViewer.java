@@ -165,33 +165,39 @@ public class MainAlbumViewer extends AsusThemeActivity {
 		mDownloadThread = new Thread(new Runnable() {
 			public void run() {
 				try {
-					// Holds the adapter lock while walking its cursor. mQuit and the isClosed()
-					// check let the walk stop when the activity is destroyed.
+					// Holds the adapter lock while walking a separate cursor of its own. mQuit and
+					// the isClosed() check let the walk stop when the activity is destroyed.
 					synchronized (mImageAdapter) {
-						Cursor c = mImageAdapter.getCursor();
-						if (c == null || c.getCount() <= 0)
+						Cursor c = DatabaseUtils.getPhotoCursor(MainAlbumViewer.this, aid, mServiceType);
+						if (c == null)
 							return;
-						int count = c.getCount();
+						try {
+							if (c.getCount() <= 0)
+								return;
+							int count = c.getCount();
 
-						for (int i = 0; i < count && !mQuit; i++) {
-							Photo temp_photo = null;
-							if (!c.isClosed()) {
-								c.moveToPosition(i);
-								temp_photo = new Photo(c);
-							}
-							if (temp_photo == null)
-								continue;
-							String PhotoId = temp_photo.getPhotoId();
-							String PhotoUrl = temp_photo.getThumbnailUrl();
-							if (PhotoUrl == null || PhotoUrl.length() == 0) {
-								continue;
-							}
-							// The file name is the photo id. For example, id 123 gives
-							// AlbumImageDir/123.jpg, and an existing file means the download is
-							// skipped.
-							String img = ImageDownloadManager.AlbumImageDir + "/" + PhotoId + ".jpg";
-							getPhotos.execute(download(PhotoUrl, img));
+							for (int i = 0; i < count && !mQuit; i++) {
+								Photo temp_photo = null;
+								if (!c.isClosed()) {
+									c.moveToPosition(i);
+									temp_photo = new Photo(c);
+								}
+								if (temp_photo == null)
+									continue;
+								String PhotoId = temp_photo.getPhotoId();
+								String PhotoUrl = temp_photo.getThumbnailUrl();
+								if (PhotoUrl == null || PhotoUrl.length() == 0) {
+									continue;
+								}
+								// The file name is the photo id. For example, id 123 gives
+								// AlbumImageDir/123.jpg, and an existing file means the download is
+								// skipped.
+								String img = ImageDownloadManager.AlbumImageDir + "/" + PhotoId + ".jpg";
+								getPhotos.execute(download(PhotoUrl, img));
 
+							}
+						} finally {
+							c.close();
 						}
 					}
 				} catch (Exception e) {

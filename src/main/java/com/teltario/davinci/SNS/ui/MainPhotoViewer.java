@@ -198,6 +198,9 @@ public class MainPhotoViewer extends AsusThemeListActivity {
 			}
 			if ("com.teltario.davinci.SNS.action.GET_PHOTO_FINISHED".equals(action)) {
 				String _pid = intent.getStringExtra("com.teltario.davinci.SNS.data.PHOTO_ID");
+				if (!isCurrentPhoto(_pid)) {
+					return;
+				}
 				SNSPhoto temp_p = new SNSPhoto();
 				String getcommentId = "0";
 				
@@ -241,6 +244,25 @@ public class MainPhotoViewer extends AsusThemeListActivity {
 			}
 		}
 	};
+
+	private boolean isCurrentPhoto(String pid) {
+		if (mAdapter == null || pid == null) {
+			return true;
+		}
+		Cursor c = mAdapter.getCursor();
+		if (c == null || !c.moveToPosition(indexOfAlbum)) {
+			return true;
+		}
+		SNSPhoto p;
+		if (serviceType == 0) {
+			p = new Photo(c);
+		} else if (serviceType == 4) {
+			p = new RenrenPhoto(c);
+		} else {
+			return true;
+		}
+		return pid.equals(p.getPhotoId());
+	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
@@ -407,6 +429,12 @@ public class MainPhotoViewer extends AsusThemeListActivity {
 		}
 		if (mReceiver != null) {
 			unregisterReceiver(mReceiver);
+		}
+		if (mSingleCommentObserver != null) {
+			getContentResolver().unregisterContentObserver(mSingleCommentObserver);
+		}
+		if (mPhotoObserver != null) {
+			getContentResolver().unregisterContentObserver(mPhotoObserver);
 		}
 	}
 

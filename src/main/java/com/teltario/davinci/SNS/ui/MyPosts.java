@@ -376,10 +376,12 @@ public class MyPosts extends BasePostsActivity implements FilterQueryProvider,
             int[] albumsource = {
                 0
             };
-            // Service 0 is assumed logged in here; its adapter is used without a null check.
-            Cursor albumCursor =
-                    DatabaseUtils.getAlbumsCursorByUserWall(this, albumsource);
-            mFacebookAdapter.changeCursor(albumCursor);
+            // The adapter exists only if service 0 was logged in at creation.
+            if (mFacebookAdapter != null) {
+                Cursor albumCursor =
+                        DatabaseUtils.getAlbumsCursorByUserWall(this, albumsource);
+                mFacebookAdapter.changeCursor(albumCursor);
+            }
         }
 
         if (AppUtils.isServiceLogin(this, 4)) {
@@ -387,9 +389,11 @@ public class MyPosts extends BasePostsActivity implements FilterQueryProvider,
             int[] albumsource = {
                 4
             };
-            Cursor albumCursor =
-                    DatabaseUtils.getAlbumsCursorByUserWall(this, albumsource);
-            mRenrenAdapter.changeCursor(albumCursor);
+            if (mRenrenAdapter != null) {
+                Cursor albumCursor =
+                        DatabaseUtils.getAlbumsCursorByUserWall(this, albumsource);
+                mRenrenAdapter.changeCursor(albumCursor);
+            }
         }
     }
 

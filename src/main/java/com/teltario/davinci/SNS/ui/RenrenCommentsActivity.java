@@ -224,7 +224,8 @@ public class RenrenCommentsActivity extends AsusThemeListActivity {
         // the saved draft comment back in the result intent and finishes as cancelled.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                 && fromPage == 0 && !AppUtils.isPhoneModel(this)) {
-            intent.putExtra("commentsMessage", savedInstanceState.getString("commentsMessage"));
+            intent.putExtra("commentsMessage", savedInstanceState != null
+                    ? savedInstanceState.getString("commentsMessage") : null);
 
             this.setResult(RESULT_CANCELED, intent);
             finish();
@@ -708,10 +709,10 @@ public class RenrenCommentsActivity extends AsusThemeListActivity {
         // button again itself.
         mLoadmoreButton.setEnabled(false);
         int pageNumber;
-        // The page is the loaded comment count divided by 30, rounded down, but never below 1. For
-        // example, 0 or 29 comments give page 1, 30 to 59 give 1, and 60 gives 2.
+        // The page is the loaded comment count divided by 30, rounded down, plus 1. For
+        // example, 0 or 29 comments give page 1, 30 to 59 give 2, and 60 gives 3.
         if ((mCommentViewerAdapter.getCount() / 30) >= 1)
-            pageNumber = mCommentViewerAdapter.getCount() / 30;
+            pageNumber = mCommentViewerAdapter.getCount() / 30 + 1;
         else {
             pageNumber = 1;
         }
@@ -749,6 +750,8 @@ public class RenrenCommentsActivity extends AsusThemeListActivity {
                     .get(0).getPhotoId());
             cid = tempp.getAlbumId();
         } else if (RenrenContentUtils.isPhotoType(mUserPost.getRenrenPostType())) {
+            if (mUserPost.getPhotos().size() == 0)
+                return;
             cid = mUserPost.getPhotos().get(0).getPhotoId();
         } else {
             cid = mUserPost.SNS_getPostContent().getId();

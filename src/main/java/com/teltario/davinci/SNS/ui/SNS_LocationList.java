@@ -309,7 +309,7 @@ public class SNS_LocationList extends BuddyBuzzActivity implements View.OnClickL
 		}
         
 		private void goToGpsSettings() {
-			Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
+			Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 			startActivityForResult(intent, REQUEST_GPS_SETTING);
 		}
 		
@@ -337,8 +337,8 @@ public class SNS_LocationList extends BuddyBuzzActivity implements View.OnClickL
 		}		
 		
 		private void startService(String searchby, String searchkey) {
-            isRunning = true;
             if (mMyLocation != null) {
+                isRunning = true;
                 setProgressBar(View.VISIBLE);
                 if (searchby.equals(BySearch)) {
                     mService.LocationSearch(source, BySearch, searchkey, mMyLocation.getLatitude(),

@@ -239,7 +239,9 @@ private void openCheckinProviderAlert(){
         	.setAdapter(adapter, null)
         	.setPositiveButton(R.string.alert_ok, new DialogInterface.OnClickListener(){
 				@Override
-				public void onClick(DialogInterface dialog, int which) { }
+				public void onClick(DialogInterface dialog, int which) {
+					finish();
+				}
         	})
         	.create();
     	

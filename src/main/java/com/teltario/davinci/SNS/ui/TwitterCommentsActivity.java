@@ -83,7 +83,7 @@ public class TwitterCommentsActivity extends AsusThemeActivity {
 		if ((getResources().getConfiguration().orientation ==  Configuration.ORIENTATION_LANDSCAPE) 
 				&& (fromPage == 0) && !AppUtils.isPhoneModel(mContext)) {
 			// Landscape on tablets: hand the typed comment back to the caller and close
-			intent.putExtra("commentsMessage", savedInstanceState.getString("commentsMessage"));
+			intent.putExtra("commentsMessage", (savedInstanceState == null) ? null : savedInstanceState.getString("commentsMessage"));
 			// The caller gets RESULT_CANCELED with the typed text in "commentsMessage", so it can
 			// keep the draft.
 			this.setResult(RESULT_CANCELED, intent);
@@ -386,7 +386,9 @@ public class TwitterCommentsActivity extends AsusThemeActivity {
 	public void update() {
 		// Re-reads the post by its id. If it is gone, the screen closes before any view is
 		// touched.
-		mUserPost = DatabaseUtils.queryTwitterPost(mContext, mUserPost.SNS_getPostContent().getId());
+		mUserPost = (fromPage == 2)
+				? DatabaseUtils.queryTwitterPostFromMention(mContext, mUserPost.SNS_getPostContent().getId())
+				: DatabaseUtils.queryTwitterPost(mContext, mUserPost.SNS_getPostContent().getId());
 		if (mUserPost == null) {
 			finish ();
 			return;

@@ -254,6 +254,9 @@ public class WeiboCommentsActivity extends AsusThemeListActivity {
 						setContentView(R.layout.weibo_comment_viewer_checkin);
 						initView();
 						initCheckinView();
+					} else {
+						finish();
+						return;
 					}
 
 					String defaultComment = intent

@@ -73,7 +73,7 @@ public class WhatHotActivity extends AsusThemeActivity {
 	/**
 	 * The object is for accessing and handling the contents of SNS.
 	 */
-	private ArrayList<SNSPost> mSNSPosts = new ArrayList<SNSPost>();
+	private volatile ArrayList<SNSPost> mSNSPosts = new ArrayList<SNSPost>();
 	
 	/**
 	 * Ensure that there is a new WhatHot when login account is changed. 
@@ -143,10 +143,10 @@ public class WhatHotActivity extends AsusThemeActivity {
 	 * Query the requester posts according to conditions like weight, write time
      * and the post type.
      */
-	public void initPostCursor() {
-		// Clearing first makes a filter change replace the earlier posts rather than append to
-		// them.
-		mSNSPosts.clear();
+	public synchronized void initPostCursor() {
+		// Building a new list makes a filter change replace the earlier posts rather than append
+		// to them.
+		ArrayList<SNSPost> posts = new ArrayList<SNSPost>();
 		int[] sources = AppUtils.getCurrentLoginService(this);
 		long now = System.currentTimeMillis();
 		long start = getTimeStart();
@@ -157,6 +157,7 @@ public class WhatHotActivity extends AsusThemeActivity {
 				sources, limit);
 		// A null or empty cursor leaves mSNSPosts empty.
 		if (cursor == null || cursor.getCount() == 0) {
+			mSNSPosts = posts;
 			return;
 		}
 
@@ -181,13 +182,14 @@ public class WhatHotActivity extends AsusThemeActivity {
 				}
 
 				if (p != null) {
-					mSNSPosts.add(p);
+					posts.add(p);
 				}
 			}
 		} finally {
 			cursor.close();
 		}
-		LogUtils.d(TAG, "==> Get SNS %d posts !!", mSNSPosts.size());
+		mSNSPosts = posts;
+		LogUtils.d(TAG, "==> Get SNS %d posts !!", posts.size());
 	}
 	
 	/**

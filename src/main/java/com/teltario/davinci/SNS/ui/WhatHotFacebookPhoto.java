@@ -407,7 +407,11 @@ public class WhatHotFacebookPhoto extends AsusThemeListActivity {
 	private void updatePostView() {
 		// This reloads the post by its id so the counts, like state and FacebookAction all reflect
 		// the database.
-		mUserPost = DatabaseUtils.queryFacebookPost(mContext, mUserPost.SNS_getPostContent().getId());
+		Post post = DatabaseUtils.queryFacebookPost(mContext, mUserPost.SNS_getPostContent().getId());
+		if(post == null) {
+			return;
+		}
+		mUserPost = post;
 		mIsMyLike = mSNSPostItemAction.Facebook_IsMyLike(mUserPost);
 		// The action is rebuilt because it holds the Post it was created with.
 		mFacebookAct = new FacebookAction(mContext, mUserPost);

@@ -224,6 +224,15 @@ public class WhatHotFacebookPost extends AsusThemeListActivity {
 				rl_content.addView(contentLayout, params);
 				initView();
 				initVideoView();
+			} else {
+				// other types use the status layout
+				setContentView(R.layout.whathot_2nd_layout);
+				RelativeLayout rl_content = (RelativeLayout) findViewById(R.id.rl_content);
+				LinearLayout contentLayout = (LinearLayout) mInflater.inflate(R.layout.whathot_2nd_content_status,
+						null);
+				rl_content.addView(contentLayout, params);
+				initView();
+				initStatusView();
 			}
 
 			// Only pages -1 and 2 get the framed background and 10px padding around the comment
@@ -659,8 +668,12 @@ public class WhatHotFacebookPost extends AsusThemeListActivity {
 
 	private void updatePostView() {
 		// Re-reads the post by id so the like state and counters match the database.
-		mUserPost = (Post) DatabaseUtils.queryFacebookPost(mContext,
+		Post post = (Post) DatabaseUtils.queryFacebookPost(mContext,
 				mUserPost.SNS_getPostContent().getId());
+		if (post == null) {
+			return;
+		}
+		mUserPost = post;
 
 		mIsMyLike = mSNSPostItemAction.Facebook_IsMyLike(mUserPost);
 		// Rebuilt so later like, comment and share actions work on the refreshed post.

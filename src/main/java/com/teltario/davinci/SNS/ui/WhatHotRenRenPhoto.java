@@ -410,7 +410,12 @@ setActionBarFace(true);
 	private void updatePostView() {
 		// The post is re-read by id and the action object is rebuilt, so likes and counts use the
 		// fresh row.
-		mUserPost = DatabaseUtils.queryRenrenPost(mContext, mUserPost.SNS_getPostContent().getId());
+		RenrenPost post = DatabaseUtils.queryRenrenPost(mContext, mUserPost.SNS_getPostContent().getId());
+		if (post == null) {
+			finish();
+			return;
+		}
+		mUserPost = post;
 		mRenrenAct = new RenrenAction(mContext, mUserPost);
         mBtnLike.setEnabled(true);
         refreshBar();
@@ -433,10 +438,10 @@ setActionBarFace(true);
             showLoading();
             int pageIndex = 1;
             // Comments are requested in pages of 30, and pageIndex is loaded rows divided by 30,
-            // with a floor of 1. For example, 0 to 59 rows give page 1, 60 gives page 2 and 95
-            // gives page 3.
+            // plus 1. For example, 0 to 29 rows give page 1, 30 gives page 2 and 95
+            // gives page 4.
             if (mCommentViewerAdapter.getCount() / 30 >= 1)
-                pageIndex = mCommentViewerAdapter.getCount() / 30;
+                pageIndex = mCommentViewerAdapter.getCount() / 30 + 1;
 
             mService.getRenrenComments(mUserPost, pageIndex);
 

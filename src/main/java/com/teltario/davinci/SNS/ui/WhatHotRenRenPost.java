@@ -178,6 +178,9 @@ public class WhatHotRenRenPost extends AsusThemeListActivity{
 				rl_content.addView(contentLayout, params);
 				initView();
 				initCheckinView();
+			}else{
+				finish();
+				return;
 			}
 			// With no cached comments, fetch the first page right away. mLoadmoreButton is
 			// assigned by initView in the branches above.
@@ -504,7 +507,10 @@ public class WhatHotRenRenPost extends AsusThemeListActivity{
     	  //for update the post content
     	    private void updatePostView(){
 			// Pull the associated post out of the database
-    		mUserPost=DatabaseUtils.queryRenrenPost(mContext, mUserPost.SNS_getPostContent().getId());
+    		RenrenPost post=DatabaseUtils.queryRenrenPost(mContext, mUserPost.SNS_getPostContent().getId());
+    		if(post == null)
+    			return;
+    		mUserPost=post;
 			// RenrenAction holds a post, so it is rebuilt to act on the reloaded one.
 			mRenRenAct = new RenrenAction(mContext, mUserPost);
 			mBtnLike.setEnabled(true);
@@ -527,9 +533,9 @@ public class WhatHotRenRenPost extends AsusThemeListActivity{
     		  if(!mIsLoadingComment){
                   mIsLoadingComment=true;
                   showLoading();
-                  // Page is cached count / 30, at least 1. For example, 0 to 59 cached gives page
-                  // 1, 60 gives 2, and 95 gives 3.
-                  page=(mCommentViewerAdapter.getCount()/30>=1)?mCommentViewerAdapter.getCount()/30:page;
+                  // Page is cached count / 30 plus 1. For example, 0 to 29 cached gives page
+                  // 1, 30 to 59 gives 2, and 95 gives 4.
+                  page=(mCommentViewerAdapter.getCount()/30>=1)?mCommentViewerAdapter.getCount()/30+1:page;
                   mService.getRenrenComments(mUserPost , page);
     		  }
     	  }

@@ -365,8 +365,15 @@ public class WhatHotTwitterPost extends AsusThemeActivity {
 	 * the buttons that the click handlers disabled.
 	 */
 	public void update() {
-		mUserPost = DatabaseUtils.queryTwitterPost(mContext, mUserPost.SNS_getPostContent()
+		_Tweet post = fromPage == 2
+				? DatabaseUtils.queryTwitterPostFromMention(mContext, mUserPost.SNS_getPostContent()
+                .getId())
+				: DatabaseUtils.queryTwitterPost(mContext, mUserPost.SNS_getPostContent()
                 .getId());
+		if (post == null) {
+			return;
+		}
+		mUserPost = post;
 		mTwitterAct = new TwitterAction(mContext,mUserPost);
 		mIsLike = mUserPost.IsFavorite();
 		mIsRetweet = mUserPost.IsRetweetByMe(); 

@@ -439,7 +439,7 @@ public class WhatHotWeiboPost extends AsusThemeListActivity {
         // When the file is not cached yet, a download starts. showImage below still runs, and
         // initPhotoView runs again once the file exists.
         if (!f.exists()) {
-            openThreadToDownloadLargeImg(mUserPost.SNS_getPostContent().getId(), fs);
+            openThreadToDownloadLargeImg(mUserPost.getPostPictureURL(), fs);
 
         }
 
@@ -498,15 +498,18 @@ public class WhatHotWeiboPost extends AsusThemeListActivity {
                 ImageDownloadManager.ImageDownload(imgUrl, imgDes);
 
                 final File f = new File(imgDes);
-                // After a successful download, initStatusView runs again on the UI thread so the
-                // repost view is rebuilt with the image now on disk.
+                // After a successful download, the existing repost image view is updated on the UI
+                // thread with the image now on disk.
                 if (f.exists()) {
 
                     runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
-                            initStatusView();
+                            ImageView iv = (ImageView) findViewById(R.id.iv_repost_photo);
+                            if (ImageEditor.showImage(imgDes, iv, 150)) {
+                                iv.setVisibility(View.VISIBLE);
+                            }
                         }
                     });
 
@@ -753,7 +756,11 @@ public class WhatHotWeiboPost extends AsusThemeListActivity {
 
     private void updatePostView() {
         // The post is re-read so the favorite state and the counts reflect the stored row.
-        mUserPost = DatabaseUtils.queryWeiboPost(mContext, mUserPost.SNS_getPostContent().getId());
+        WbPost post = DatabaseUtils.queryWeiboPost(mContext, mUserPost.SNS_getPostContent().getId());
+        if (post == null) {
+            return;
+        }
+        mUserPost = post;
 
         /* Refresh the action */
         mWeiboAct = new WeiboAction(mContext, mUserPost);

@@ -147,6 +147,7 @@ public class FlipController {
 	public void updateViewBitmap(View next, View current, View last) {
 		LogUtils.d(TAG, "update all bitmap of view");
 		Bitmap bmpTemp[] = new Bitmap[3], bmp = null;
+		synchronized (mFrames) {
 		for (int i = 0; i < 3; i++) {
 			bmpTemp[i] = mFrames.get(i).bitmap;
 		}
@@ -162,14 +163,17 @@ public class FlipController {
 				bmp.recycle();
 			}
 		}
+		}
 	}
 
 	public void updateViewBitmap(View view, int which) {
+		synchronized (mFrames) {
 		Bitmap old = mFrames.get(which).bitmap;
 		mFrames.get(which).bitmap = GrabIt.takeViewShotARGB8888(view);
 		mFrames.get(which).isDirty = true;
 		if (old != null && !old.isRecycled()) {
 			old.recycle();
+		}
 		}
 	}
 
@@ -219,6 +223,8 @@ public class FlipController {
 	 * refilled before the next draw.
 	 */
 	public void stop() {
+		mHandler.removeMessages(MSG_SHIFT_NEXT_TEXTURE);
+		mHandler.removeMessages(MSG_SHIFT_LAST_TEXTURE);
 		mAngle = 0;
 		mWaitShiftTexture = false;
 		mWaitViewBuffer = false;
@@ -239,6 +245,8 @@ public class FlipController {
 	}
 
 	public void pause() {
+		mHandler.removeMessages(MSG_SHIFT_NEXT_TEXTURE);
+		mHandler.removeMessages(MSG_SHIFT_LAST_TEXTURE);
 		mAngle = 0;
 		mWaitShiftTexture = false;
 		mWaitViewBuffer = false;

@@ -262,7 +262,8 @@ public class FrameDispatcher extends FlipViewGroup {
 			mNotifyListener = listener;
 		
 		mConrollPanel.addView(pannel, param);
-		addView(mConrollPanel);
+		if(mConrollPanel.getParent() == null)
+			addView(mConrollPanel);
 		
 		mFadeIn = new AlphaAnimation(0.0f, 1.0f);
 		mFadeIn.setDuration(500);
@@ -469,7 +470,8 @@ public class FrameDispatcher extends FlipViewGroup {
 		
 		// mPanelIsFadeIn stops a running fade-in from restarting. The fade-in's end clears it and
 		// chains the delayed fade-out.
-		if(mConrollPanel != null && !mPanelIsFadeIn) {
+		if(mConrollPanel != null && (!mPanelIsFadeIn || mConrollPanel.getVisibility() != View.VISIBLE)) {
+			mConrollPanel.setVisibility(View.VISIBLE);
 			mConrollPanel.bringToFront();
 			mConrollPanel.startAnimation(mFadeIn);
 			mPanelIsFadeIn = true;

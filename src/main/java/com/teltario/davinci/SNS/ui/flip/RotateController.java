@@ -37,7 +37,7 @@ public class RotateController {
     private ArrayList<RotatePair> mRotatePairs;
 
     /**
-     * Filled by setComponets and emptied by draw after the last frame, both under the mRotatePairs
+     * Filled by setComponets and emptied by draw after the last frame, both under the mTexetureList
      * lock.
      */
     private ArrayList<RotateBrick> mTexetureList = new ArrayList<RotateBrick>();
@@ -71,7 +71,7 @@ public class RotateController {
 
 		// setComponets fills mTexetureList under this same lock, so a frame never walks a
 		// half-built list.
-		synchronized (mRotatePairs) {
+		synchronized (mTexetureList) {
 			
 			for (RotateBrick t : mTexetureList) {
 				RotatePair.ViewCenter center = t.Pair.new ViewCenter();
@@ -106,10 +106,12 @@ public class RotateController {
 			mRotateAutoAngle = 0;
 			mRotateListener.rotateFinish();
 
-			// Release list texture
-			releaseListTexture(gl);
-			// Emptied so the next initRotatController starts with only its own snapshots.
-			mTexetureList.clear();
+			synchronized (mTexetureList) {
+				// Release list texture
+				releaseListTexture(gl);
+				// Emptied so the next initRotatController starts with only its own snapshots.
+				mTexetureList.clear();
+			}
 			
 		}
         
@@ -135,7 +137,7 @@ public class RotateController {
     private void setComponets(ArrayList<RotatePair> rotateParis) {
         mRotatePairs = rotateParis;
         
-        synchronized (mRotatePairs) {
+        synchronized (mTexetureList) {
             
         	for (RotatePair rp : mRotatePairs) {
                 

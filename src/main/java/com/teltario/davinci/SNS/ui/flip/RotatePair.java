@@ -24,9 +24,9 @@ public class RotatePair {
 	 * The old view's center is taken here, from where the view sits at this moment.
 	 */
 	public RotatePair(View oldV, int meIndex, int thatIndex) {
-        // The two indices are joined as text, so (1, 23) and (12, 3) both give "123" and compare
-        // equal.
-        mPairId = String.valueOf(meIndex) + String.valueOf(thatIndex);
+        // The two indices are joined as text with a separator, so each pair of indices gets its
+        // own id.
+        mPairId = String.valueOf(meIndex) + "_" + String.valueOf(thatIndex);
         mOldViewInfo = new ViewInfo(oldV);
         
         LogUtils.d(TAG, "Before configuration change view location: center(%d,%d)", 
@@ -123,9 +123,8 @@ public class RotatePair {
 	    
 	    int r = 0;
 	    
-	    // Throws NumberFormatException if thatIndex is negative or the joined digits exceed int
-	    // range. It agrees with equals, since both use the id.
-	    r = Integer.parseInt(mPairId);
+	    // It agrees with equals, since both use the id.
+	    r = mPairId.hashCode();
 	    
 	    return r;
 	}

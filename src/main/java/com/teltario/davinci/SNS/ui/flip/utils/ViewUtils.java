@@ -111,13 +111,16 @@ public class ViewUtils {
 	}
 
 	/**
-	 * Depth-first search that returns the first ImageView. Every other view reached must be a
-	 * ViewGroup, or the cast fails.
+	 * Depth-first search that returns the first ImageView. Views that are neither an ImageView nor a
+	 * ViewGroup yield null.
 	 */
 	private static View getChild(View view) {
 
 		View imageView = null;
 		if (!(view instanceof ImageView)) { // check if its a ViewGroup
+			if (!(view instanceof ViewGroup)) {
+				return null;
+			}
 			ViewGroup vg = (ViewGroup) view;
 			for (int i = 0; i < vg.getChildCount(); i++) {
 				imageView = getChild(((ViewGroup) view).getChildAt(i));

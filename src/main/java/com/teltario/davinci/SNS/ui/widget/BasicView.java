@@ -64,11 +64,13 @@ public class BasicView extends ViewPager implements ImageViewTouch.ImageViewTouc
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean result = false;
-		// While zoomed, each child page gets the event directly and the pager does not scroll.
+		// While zoomed, the visible child page gets the event directly and the pager does not scroll.
 		// Returning true keeps the gesture here.
 		if (!mEnableTouch) {
 			for (int index = 0; index < this.getChildCount(); ++index) {
 				View nextChild = getChildAt(index);
+				if (nextChild.getRight() <= getScrollX() || nextChild.getLeft() >= getScrollX() + getWidth())
+					continue;
 				nextChild.onTouchEvent(event);
 			}
 

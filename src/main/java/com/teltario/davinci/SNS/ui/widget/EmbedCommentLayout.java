@@ -7,12 +7,15 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
- * Reports soft keyboard show and hide by comparing this layout's height with the display height.
+ * Reports soft keyboard show and hide by comparing this layout's height with the tallest height
+ * measured for the current display height.
  * Nothing is tracked or reported until a listener is set.
  */
 public class EmbedCommentLayout extends LinearLayout{
 	private static final int THRESHOLD_MIN_KEYBROAD = 128;
 	private boolean mIsSoftKeyboardShown = false;
+	private int mBaseHeight = 0;
+	private int mBaseDispHeight = 0;
 
 	private OnSoftKeyboardListener mOnSoftKeyboardListener;
 
@@ -57,9 +60,13 @@ public class EmbedCommentLayout extends LinearLayout{
 				Point dispSize = new Point();
 				act.getWindowManager().getDefaultDisplay().getSize(dispSize);
 				int dispHeight = dispSize.y;
-				// the space not covered by this layout is taken as the soft keyboard height
-				int diff = dispHeight - h;
-				// For example, a 1920 px display and a 1100 px spec give a diff of 820, which is
+				if (dispHeight != mBaseDispHeight || h > mBaseHeight) {
+					mBaseDispHeight = dispHeight;
+					mBaseHeight = h;
+				}
+				// the shrink from the tallest height seen is taken as the soft keyboard height
+				int diff = mBaseHeight - h;
+				// For example, a 1900 px tallest height and a 1100 px spec give a diff of 800, which is
 				// over 128, so "shown" is reported while the flag is still false.
 				if (diff > THRESHOLD_MIN_KEYBROAD && mIsSoftKeyboardShown == false) {
 					mOnSoftKeyboardListener.onSoftKeyboardShown();

@@ -1450,6 +1450,7 @@ public class FloatingPostAdapter extends SimpleCursorAdapter {
 			// The row's post is carried in the broadcast under this key, so receivers of
 			// ACTION_FLOATING_SHOW_ABAR read it from there.
 			intent.putExtra("com.teltario.davinci.SNS.data.POST", post);
+			intent.setPackage(mContext.getPackageName());
 			mContext.sendBroadcast(intent);
 		}
 	};

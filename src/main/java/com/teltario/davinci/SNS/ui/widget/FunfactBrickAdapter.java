@@ -56,6 +56,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -1742,7 +1743,26 @@ public class FunfactBrickAdapter extends BrickAdapter {
                         brickPosition, getHeadIndex(), getTailIndex());
 
                 ImageDownloadManager.ImageDownload(imgUrl, imgDes);
-                mDownloadQuene.remove(imgUrl);
+                // The in-flight and waiting lists are only touched on the UI thread, where the
+                // bricks are built, so this URL's entries are taken off there.
+                final ArrayList<WatingUpdateView> watingUpdateViews = new ArrayList<WatingUpdateView>();
+                FutureTask<Void> takeWaiting = new FutureTask<Void>(new Runnable() {
+                    @Override
+                    public void run() {
+                        mDownloadQuene.remove(imgUrl);
+                        ArrayList<WatingUpdateView> waiting = mWaitDownloadFinishMap.remove(imgUrl);
+                        if (waiting != null) {
+                            watingUpdateViews.addAll(waiting);
+                        }
+                    }
+                }, null);
+                ((FunfactActivity)mContext).runOnUiThread(takeWaiting);
+                try {
+                    takeWaiting.get();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
 
                 // Views are filled only while the requesting brick lies between getHeadIndex() and
                 // getTailIndex(). Outside that range the file stays on disk, nothing is displayed
@@ -1752,7 +1772,7 @@ public class FunfactBrickAdapter extends BrickAdapter {
                     File f = new File(imgDes);
     
                     if (f.exists()) {
-                        final ArrayList<WatingUpdateView> watingUpdateViews = mWaitDownloadFinishMap.get(imgUrl);
+
                         
                         // The logged count adds one for the view that started the download.
                         LogUtils.d(TAG, "All %d view wait update this photo!", watingUpdateViews.size() + 1);

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 /**
  * Pager adapter that shows either every photo row of a cursor or one photo id. Each page is an
@@ -50,7 +50,7 @@ public class PhotoAdapter extends PagerAdapter {
 		mInflater = LayoutInflater.from(mContext);
 		mpid = pid;
 		mSingleTapDitector = singleTapDitector;
-		photoViews = Collections.synchronizedMap(new WeakHashMap<Integer, View>());
+		photoViews = Collections.synchronizedMap(new HashMap<Integer, View>());
 		// sizeOf returns 1, so cacheSize counts bitmaps: at most 5 are kept. Every bitmap leaving
 		// the cache (evicted, replaced or cleared) is recycled, so a view still showing it then
 		// draws a recycled bitmap.
@@ -78,7 +78,7 @@ public class PhotoAdapter extends PagerAdapter {
 		mInflater = LayoutInflater.from(mContext);
 		mCursor = cursor;
 		mSingleTapDitector = singleTapDitector;
-		photoViews = Collections.synchronizedMap(new WeakHashMap<Integer, View>());
+		photoViews = Collections.synchronizedMap(new HashMap<Integer, View>());
 		mBitmap = new LruCache<String,Bitmap>(cacheSize){
 			@Override
 			public int sizeOf(String key, Bitmap value) {
@@ -132,6 +132,7 @@ public class PhotoAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(View collection, int position, Object object) {
 		((ViewPager) collection).removeView((MyPhotoView) object);
+		photoViews.remove(position);
 	}
 
 	@Override
@@ -207,8 +208,8 @@ public class PhotoAdapter extends PagerAdapter {
 		        iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 rotate.start();
 			}
-			// The weak map lets getViewItem find a page by position without keeping destroyed
-			// pages alive.
+			// The map lets getViewItem find a page by position; destroyItem removes destroyed
+			// pages.
 			photoViews.put(position, mixPhoView);
 			((ViewPager) collection).addView(mixPhoView);
 		}else{

@@ -409,6 +409,10 @@ public class SNSPostAdapter extends SimpleCursorAdapter implements Runnable
                convertView = getWeiboView(s,convertView,position);
             }
             
+            // No builder handled this row, so it is shown as an empty item.
+            if (convertView == null)
+               return CreateEmptyViewAndAdjustData();
+            
             // Only sub pages force the more button visible. The builders only set its listener and
             // never hide it, so other pages keep the layout's default visibility.
             if (THIS_PAGE == SNSPostAdapter.SUB_PAGE)

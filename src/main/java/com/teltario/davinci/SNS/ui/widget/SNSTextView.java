@@ -22,7 +22,7 @@ public class SNSTextView extends TextView {
 	@Override
 	public boolean onTouchEvent(MotionEvent event){// to cancel the long click out of the span
 		// super runs first, so the selection read below reflects this event.
-		super.onTouchEvent(event);
+		boolean handled = super.onTouchEvent(event);
 		CharSequence text = getText();
 		final int action = event.getActionMasked();
 		switch(action){
@@ -37,7 +37,7 @@ public class SNSTextView extends TextView {
 		}
 		
 		// Returns true only for ACTION_DOWN while the selection covers a ClickableSpan. Every
-		// other event on spanned text returns false. Plain text is passed to super a second time.
+		// other event on spanned text returns false. Plain text returns the result of super.
 		if (text instanceof Spannable) {
 			ClickableSpan[] links = ((Spannable) text).getSpans(getSelectionStart(), getSelectionEnd(), ClickableSpan.class);
 			if(links.length != 0 && f && action ==  MotionEvent.ACTION_DOWN){
@@ -47,7 +47,7 @@ public class SNSTextView extends TextView {
 				return false;
 			}
 		}else{
-			return super.onTouchEvent(event);
+			return handled;
 		}
 	}
 }

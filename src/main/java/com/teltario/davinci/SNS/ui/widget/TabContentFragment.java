@@ -104,6 +104,7 @@ public class TabContentFragment extends Fragment implements
      */
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         mText = args.getString("text");
         mSNSType = args.getInt("type");
     }
@@ -529,6 +530,7 @@ public class TabContentFragment extends Fragment implements
 		}
 
             PlurkUser u = DatabaseUtils.queryPlurkUser (ctx, UserId);
+            if (u == null) return;
 			setPlurkInfo(u);
             if(mUserInfoAdapter != null){
             	collectPlurkInfo();
@@ -557,6 +559,7 @@ public class TabContentFragment extends Fragment implements
 		}
 
             WbUser u = DatabaseUtils.queryWeiboUser (ctx, UserId);
+            if (u == null) return;
 			setWeiboInfo(u);
 			if(mUserInfoAdapter != null){
 	            collectWeiboInfo();

@@ -428,6 +428,8 @@ public class FakeCheckinMapActivity extends MapActivity implements BuddyBuzzOver
             }else if(source == 3){
                 checkin = new WbCheckin(checkins);
             }
+            if(checkin == null)
+                continue;
             SNSPost post = DatabaseUtils.queryPostByCheckin(this, checkin.getId(), checkin.getSource());
             if(post != null){
                 String year = TimeDataTransfer.formatDate(post.SNS_getCreatedTime(), "yyyy");

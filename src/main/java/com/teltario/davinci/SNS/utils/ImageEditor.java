@@ -293,6 +293,7 @@ public class ImageEditor {
                 }
                 is.close();
                 is = new FileInputStream(path_to_file);
+                is.close();
                 Bitmap largeBitmap = decodeBitmapWithExif(path_to_file);
                 if (largeBitmap == null) {
                     return null;
@@ -304,16 +305,22 @@ public class ImageEditor {
                 FileOutputStream out = new FileOutputStream(SmallImagePath);
                 // The output is always written as JPEG, with photoQual as the compress quality
                 // from 0 to 100.
-                largeBitmap.compress(Bitmap.CompressFormat.JPEG, photoQual, out);
+                try {
+                    largeBitmap.compress(Bitmap.CompressFormat.JPEG, photoQual, out);
+                } finally {
+                    out.close();
+                }
 
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
-        // The path is returned even when an IOException was caught. null comes back only when the
-        // source is missing or cannot be decoded.
+        // null comes back when the source is missing or cannot be decoded, or when an
+        // IOException was caught.
         return SmallImagePath;
     }
 

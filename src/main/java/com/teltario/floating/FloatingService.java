@@ -382,7 +382,7 @@ public abstract class FloatingService extends Service {
 
 		if (mFloatingResources != null) {
 			if (mInitialWindowWidth <= -100) {
-				mInitialWindowWidth = mFloatingResources.getDimensionPixelOffset(R.mipmap.icon);
+				mInitialWindowWidth = mFloatingResources.getDimensionPixelOffset(com.teltario.floating.ui.R.dimen.floating_window_width);
 			}
 
 			if (mInitialWindowHeight <= -100) {
@@ -667,7 +667,7 @@ public abstract class FloatingService extends Service {
 		for (View v : mLayouts) {
 			if (v.getLayoutParams() != null) {
 				LayoutParams wLayoutParams = ((LayoutParams) v.getLayoutParams());
-				if ((wLayoutParams.softInputMode & mSoftInputMode) != mSoftInputMode) {
+				if ((wLayoutParams.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST) != mSoftInputMode) {
 					wLayoutParams.softInputMode = mSoftInputMode;
 					if (v.getParent() != null) {
 						mWindowManager.updateViewLayout(v, wLayoutParams);

@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.teltario.davinci.SNS.R;
 
 public class OnResizeListener implements View.OnTouchListener{
 
@@ -39,7 +38,7 @@ public class OnResizeListener implements View.OnTouchListener{
 	        Resources resources = FloatingService.getFloatingResources(context.getResources());
 	        if(resources != null)
 	        {
-	            mWidth = resources.getDimensionPixelOffset(R.mipmap.icon);
+	            mWidth = resources.getDimensionPixelOffset(com.teltario.floating.ui.R.dimen.floating_window_width);
 	            mHeight = resources.getDimensionPixelOffset(com.teltario.floating.ui.R.dimen.floating_window_height);
 	        }
 	        else

@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
@@ -76,7 +77,11 @@ public class FbSsoActivity extends AccountAuthenticatorActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.teltario.davinci.SNS.action.FINISH_SINGLE_LOGIN");
         filter.addAction("com.teltario.davinci.SNS.action.FAIL");
-        registerReceiver(mReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, filter);
+        }
         
         final ActionBar actionBar = getActionBar();
         actionBar.setDisplayShowHomeEnabled(true);

@@ -830,10 +830,10 @@ public class CommentsFragment extends Fragment implements
 		mLoadmoreButton.setEnabled(false);
 
 		int i = 0;
-		// Renren is asked for a page number instead of an offset: count / 30, never below 1. For
-		// example, 10 or 45 loaded gives page 1, and 60 loaded gives page 2.
+		// Renren is asked for a page number instead of an offset: count / 30 plus 1. For
+		// example, 10 loaded gives page 1, 45 gives page 2, and 60 gives page 3.
 		if ((mCommentViewerAdapter.getCount() / 30) >= 1) {
-			i = mCommentViewerAdapter.getCount() / 30;
+			i = mCommentViewerAdapter.getCount() / 30 + 1;
 		}
 		else{
 			i = 1;

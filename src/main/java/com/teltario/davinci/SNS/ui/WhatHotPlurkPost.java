@@ -377,7 +377,7 @@ public class WhatHotPlurkPost extends AsusThemeListActivity
 		 {
 		   // When the album image is not on disk, it is fetched in the background. The showImage
 		   // call below still runs now and shows whatever the path holds.
-		   openThreadToDownloadLargeImg(mUserPost.SNS_getPostContent().getId(), fs);		  
+		   openThreadToDownloadLargeImg(mUserPost.getContent().getImgSrc(), fs);		  
 		 }
 		 ImageEditor.showImage(fs, iv_photoImg, 1000);	
 	        //this part is to start the photoviewer.
@@ -629,8 +629,12 @@ public class WhatHotPlurkPost extends AsusThemeListActivity
 	private void updatePostView() {
 		// The post is reloaded by id, and PlurkAction is rebuilt so later like, mute, reply and
 		// share act on the fresh row, not the old object.
-		mUserPost = DatabaseUtils.queryPlurkPost(mContext,
+		Plurk post = DatabaseUtils.queryPlurkPost(mContext,
 				mUserPost.SNS_getPostContent().getId());
+		if (post == null) {
+			return;
+		}
+		mUserPost = post;
 		mPlurkAct = new PlurkAction(mContext, mUserPost);
 		mIsLike = mSNSPostItemAction.Plurk_isLike(mUserPost);
 		mIsMute = mSNSPostItemAction.Plurk_isMuted(mUserPost);

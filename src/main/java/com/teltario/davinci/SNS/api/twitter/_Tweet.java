@@ -65,9 +65,9 @@ public class _Tweet extends SNSPost implements Parcelable {
 		}
 		iType = c.getColumnIndex("post_from");
 		if (iType != -1) {
-			// "post_from" is read twice: here as an int turned into text for PosterId, and below
+			// "post_from" is read twice: here as a long turned into text for PosterId, and below
 			// as a string for the poster's user id.
-			PosterId = Integer.toString(c.getInt(iType));
+			PosterId = Long.toString(c.getLong(iType));
 		}
 		From = new TweetUser();
 		iType = c.getColumnIndex("post_from");

@@ -30,7 +30,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.teltario.davinci.SNS.R;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -356,7 +355,7 @@ public abstract class FloatingService extends Service {
 			});
 
 			// Throws if the loaded resources aren't usable.
-			resources.getString(R.layout.action_bar_activity_layout);
+			resources.getString(com.teltario.floating.ui.R.string.floating_widgets);
 		} catch (Exception e) {
 			resources = null;
 		}
@@ -802,7 +801,7 @@ public abstract class FloatingService extends Service {
 		setTitlebarHeight(myRelativeLayout);
 
 		if (mBackgroundDrawable == null && mFloatingResources != null) {
-			mBackgroundDrawable = mFloatingResources.getDrawable(R.drawable.add_buddies);
+			mBackgroundDrawable = mFloatingResources.getDrawable(com.teltario.floating.ui.R.drawable.floating_widget_shadow);
 		}
 		if (mBackgroundDrawable != null) {
 			myRelativeLayout.setBackgroundDrawable(mBackgroundDrawable);
@@ -821,7 +820,7 @@ public abstract class FloatingService extends Service {
 		mResizeButton.setScaleType(ImageView.ScaleType.FIT_END);
 
 		if (mResizeButtonDrawable == null && mFloatingResources != null) {
-			mResizeButtonDrawable = mFloatingResources.getDrawable(R.drawable.act_bar_bg);
+			mResizeButtonDrawable = mFloatingResources.getDrawable(com.teltario.floating.ui.R.drawable.arrow_ic);
 		}
 		if (mResizeButtonDrawable != null) {
 			mResizeButton.setBackgroundDrawable(mResizeButtonDrawable);
@@ -963,7 +962,7 @@ public abstract class FloatingService extends Service {
 			final ViewParent titleBar = floatingName != null ? floatingName.getParent() : null;
 			if (FloatingTitleBarView.class.isInstance(titleBar)) {
 				if (mTitleBarFocusedBackgroundDrawable == null && mFloatingResources != null) {
-					mTitleBarFocusedBackgroundDrawable = mFloatingResources.getDrawable(R.drawable.album_locked);
+					mTitleBarFocusedBackgroundDrawable = mFloatingResources.getDrawable(com.teltario.floating.ui.R.drawable.title_bar);
 				}
 				if (mTitleBarFocusedBackgroundDrawable != null) {
 					((FloatingTitleBarView) titleBar).setBackgroundDrawable(mTitleBarFocusedBackgroundDrawable);
@@ -1020,7 +1019,7 @@ public abstract class FloatingService extends Service {
 			final ViewParent titleBar = floatingName != null ? floatingName.getParent() : null;
 			if (FloatingTitleBarView.class.isInstance(titleBar)) {
 				if (mTitleBarUnFocusedBackgroundDrawable == null && mFloatingResources != null) {
-					mTitleBarUnFocusedBackgroundDrawable = mFloatingResources.getDrawable(R.drawable.arrow);
+					mTitleBarUnFocusedBackgroundDrawable = mFloatingResources.getDrawable(com.teltario.floating.ui.R.drawable.title_bar2);
 				}
 
 				if (mTitleBarUnFocusedBackgroundDrawable != null) {

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.teltario.davinci.SNS.R;
 
 /**
  * Title bar of a floating window. It builds its own children in onFinishInflate, and dragging it
@@ -152,10 +151,10 @@ public abstract class FloatingTitleBarView extends RelativeLayout{
         // the children keep no custom backgrounds.
         Resources res = FloatingService.getFloatingResources(this.getResources());
         if (res != null) {
-            this.setBackgroundDrawable(res.getDrawable(R.drawable.album_locked));
-            floating_back.setBackgroundDrawable(res.getDrawable(R.drawable.action_click));
-            floating_cancel.setBackgroundDrawable(res.getDrawable(R.drawable.actionbar_bn_bg_click));
-            floating_expand.setBackgroundDrawable(res.getDrawable(R.drawable.actionbar_bn_bg_normal));
+            this.setBackgroundDrawable(res.getDrawable(com.teltario.floating.ui.R.drawable.title_bar));
+            floating_back.setBackgroundDrawable(res.getDrawable(com.teltario.floating.ui.R.drawable.floating_button_back_selector));
+            floating_cancel.setBackgroundDrawable(res.getDrawable(com.teltario.floating.ui.R.drawable.floating_button_cancel_selector));
+            floating_expand.setBackgroundDrawable(res.getDrawable(com.teltario.floating.ui.R.drawable.floating_button_expand_selector));
         }
     }
 

@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.teltario.davinci.SNS.api.facebook.User;
 import com.teltario.davinci.SNS.api.renren.sdk.PlaceGetCheckinCommentsResponse;
 import com.teltario.davinci.SNS.storage.SNSComment;
 import com.teltario.davinci.SNS.utils.TimeDataTransfer;

@@ -153,12 +153,7 @@ public class FacebookCommentsActivity extends AsusThemeListActivity{
 	                 String SNSType = mUserPost.SNS_getPostContent().getPostType();
 					 // Each branch sets its layout before initView, since initView and the
 					 // type-specific init look up views in that layout.
-					 if (SNSType.equals("status")) {
-					     //status
-					     setContentView(R.layout.fb_comment_viewer_status);
-					     initView();            //init the mutual Views
-					     initStatusView();
-					 } else if (SNSType.equals("link")) {
+					 if (SNSType.equals("link")) {
 					     //Link
 					     setContentView(R.layout.fb_comment_viewer_link);
 					     initView();
@@ -179,9 +174,9 @@ public class FacebookCommentsActivity extends AsusThemeListActivity{
 						 initView();
 						 initPhotoView();
 					 } else {
-					     //other types use the status layout
+					     //status, and any other type, uses the status layout
 					     setContentView(R.layout.fb_comment_viewer_status);
-					     initView();
+					     initView();            //init the mutual Views
 					     initStatusView();
 					 }
 				     String defaultComment= intent.getStringExtra("defaultComment");

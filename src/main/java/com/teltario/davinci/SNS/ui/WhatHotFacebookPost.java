@@ -194,15 +194,7 @@ public class WhatHotFacebookPost extends AsusThemeListActivity {
 			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 
 			String SNSType = mUserPost.SNS_getPostContent().getPostType();
-			if (SNSType.equals("status")) {
-				setContentView(R.layout.whathot_2nd_layout);
-				RelativeLayout rl_content = (RelativeLayout) findViewById(R.id.rl_content);
-				LinearLayout contentLayout = (LinearLayout) mInflater.inflate(R.layout.whathot_2nd_content_status,
-						null);
-				rl_content.addView(contentLayout, params);
-				initView();
-				initStatusView();
-			} else if (SNSType.equals("link")) {
+			if (SNSType.equals("link")) {
 				setContentView(R.layout.whathot_2nd_layout);
 				RelativeLayout rl_content = (RelativeLayout) findViewById(R.id.rl_content);
 				LinearLayout contentLayout = (LinearLayout) mInflater.inflate(R.layout.whathot_2nd_content_link, null);
@@ -225,7 +217,7 @@ public class WhatHotFacebookPost extends AsusThemeListActivity {
 				initView();
 				initVideoView();
 			} else {
-				// other types use the status layout
+				// status, and any other type, uses the status layout
 				setContentView(R.layout.whathot_2nd_layout);
 				RelativeLayout rl_content = (RelativeLayout) findViewById(R.id.rl_content);
 				LinearLayout contentLayout = (LinearLayout) mInflater.inflate(R.layout.whathot_2nd_content_status,

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import com.teltario.davinci.SNS.AppHost;
 import com.teltario.davinci.SNS.SignedIn;
 import com.teltario.davinci.SNS.database.ArticleQueryLimit;
+import com.teltario.davinci.SNS.tasks.FreqUpdateTimerTask;
 import com.teltario.davinci.SNS.utils.AppUtils;
 import com.teltario.davinci.SNS.utils.DatabaseUtils;
 
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J14: the refresh that the service's timer runs in the background at the frequency the settings saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,9 +90,11 @@ public class BackgroundRefreshJobTest {
         BuddyBuzzServiceHelper.getInstance(signedIn.app).performFreqUpdate();
         signedIn.deliverNextRequest();
         signedIn.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        waitFor(() -> true);
+        // a tick after the first one comes due while the screen is off, and only marks the update as pending
+        FreqUpdateTimerTask task = ReflectionHelpers.getField(AppHost.service(), "mFreqUpdateTimeTask");
+        waitFor(task::needUpdate);
         signedIn.network(true);
-        Thread.sleep(500); // two periods: a tick comes due, and only marks the update as pending
+        Thread.sleep(500); // two more periods
         assertEquals(null, shadowOf(signedIn.app).getNextStartedService());
 
         signedIn.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));

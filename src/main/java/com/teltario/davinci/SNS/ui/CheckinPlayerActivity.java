@@ -74,8 +74,7 @@ public class CheckinPlayerActivity extends Activity {
         // position.
         int savedstate = savedInstanceState == null ? PlayerHandler.STATE_PREPARE
                 : savedInstanceState.getInt("playerstate", PlayerHandler.STATE_PREPARE);
-        if (savedInstanceState == null || savedstate == PlayerHandler.STATE_PREPARE
-                || savedstate == PlayerHandler.STATE_PREPARE_PAUSE) {
+        if (savedstate == PlayerHandler.STATE_PREPARE || savedstate == PlayerHandler.STATE_PREPARE_PAUSE) {
             prepare();
         } else {
             int postpos = savedInstanceState.getInt("postpos");

@@ -660,7 +660,7 @@ public class WhatHotFacebookPost extends AsusThemeListActivity {
 
 	private void updatePostView() {
 		// Re-reads the post by id so the like state and counters match the database.
-		Post post = (Post) DatabaseUtils.queryFacebookPost(mContext,
+		Post post = DatabaseUtils.queryFacebookPost(mContext,
 				mUserPost.SNS_getPostContent().getId());
 		if (post == null) {
 			return;

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class PlurkApi implements Notifier.NotificationListener{
 
-	public final static String REST_URL = "http://www.plurk.com/API";
+	public final static String REST_URL = "https://www.plurk.com/API";
 	
 	public static final int PostFail = -1;
 	public final static int AntiFlood = 1;

@@ -105,7 +105,7 @@ public class LoginServiceActivity extends AccountAuthenticatorActivity{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mReceiver, filter);
+            registerReceiver(mReceiver, filter, "com.teltario.davinci.SNS.permission.LOGIN_RESULT", null);
         }
 
         ActionBar bar = getActionBar();

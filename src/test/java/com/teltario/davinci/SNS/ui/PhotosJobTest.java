@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +29,7 @@ import com.teltario.davinci.SNS.api.facebook.Post;
 import com.teltario.davinci.SNS.api.facebook.User;
 import com.teltario.davinci.SNS.api.renren.RenrenUser;
 import com.teltario.davinci.SNS.service.ImageDownloadManager;
+import com.teltario.davinci.SNS.ui.widget.ImageViewTouch;
 import com.teltario.davinci.SNS.utils.DatabaseUtils;
 
 import java.io.File;
@@ -167,6 +172,46 @@ public class PhotosJobTest {
         assertFalse(DatabaseUtils.queryFacebookPhoto(signedIn.app, "51").getPhotoUserLikes());
         assertEquals(1, DatabaseUtils.queryFacebookPhoto(signedIn.app, "51").getPhotoLikesCount());
         assertTrue(button.isEnabled());
+    }
+
+    /** A finger on the photo view: each x is a pointer at that x, on one line. */
+    static void touch(View view, long time, int action, float... xs) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xs[i];
+            at[i].y = 400;
+        }
+        view.onTouchEvent(MotionEvent.obtain(time, time, action, xs.length, ids, at, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+    }
+
+    /** In the album's viewer, a pinch that dips below the photo's size and then spreads it keeps the zoom it ends at. */
+    @Test
+    public void aPinchThatDipsAndSpreadsKeepsItsZoom() throws Exception {
+        signedIn.as(0);
+        FacebookApi fb = new FacebookApi(signedIn.app, null);
+        fb.Login("tok");
+        fb.getPhotosFromAid("9_5", 0);
+        MainPhotoViewer photo = Robolectric.buildActivity(MainPhotoViewer.class, new Intent().putExtra("PhotoId", "9_51").putExtra("aid", "9_5")
+                .putExtra("com.teltario.davinci.SNS.data.FROM", "com.teltario.davinci.SNS.data.FROM_ALBUM")
+                .putExtra("com.teltario.davinci.SNS.data.SERVICE", 0)).setup().get();
+        signedIn.run("GET_PHOTO");
+        ImageViewTouch view = photo.findViewById(R.id.iv_photo);
+        view.setImageBitmap(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)); // the photo, decoded
+        long t = SystemClock.uptimeMillis();
+        touch(view, t, MotionEvent.ACTION_DOWN, 0);
+        touch(view, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 1000);
+        touch(view, t + 20, MotionEvent.ACTION_MOVE, 100, 900);
+        touch(view, t + 30, MotionEvent.ACTION_MOVE, 300, 700);
+        assertEquals(0.5f, view.getScale(), 0.01f);
+        touch(view, t + 40, MotionEvent.ACTION_MOVE, 0, 1200);
+        touch(view, t + 50, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 1200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1.5f, view.getScale(), 0.01f);
     }
 
     /** A photo of a post, stored before its album was: the viewer opened from the post fetches the album and finds it. */

@@ -151,10 +151,9 @@ public class ImageViewTouch extends ImageViewTouchBase {
 	            float targetScale = Math.max(0.5f, Math.min(getScale()*detector.getScaleFactor(), 5.0f));
 	            zoomTo(targetScale, detector.getFocusX(), detector.getFocusY());
 	            
-	            if(targetScale<1.0f){
-	                // Records the undershoot so onScaleEnd starts the spring-back.
-	                mScaleBackFrom = targetScale;
-	            }
+	            // Records the latest scale, so onScaleEnd starts the spring-back only when the
+	            // pinch ends below 1.0.
+	            mScaleBackFrom = targetScale;
 	            mListener.onScaled(targetScale);
         	}
             return true;

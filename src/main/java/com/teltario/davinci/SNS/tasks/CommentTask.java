@@ -78,8 +78,8 @@ public class CommentTask extends AsyncTask<String, Integer, String>{
 	                    // stored for this post.
 	                    Cursor cursor = DatabaseUtils.getCommentCursor(mContext, pid, 0);
 	                    List<Comment> comments = api.getCommentsFromPostId(pid, count, cursor.getCount());
-	                    new requeryFbUserThread0(pid, comments).start();
 	                    DatabaseUtils.insertFacebookComments(mContext, pid, comments);
+	                    new requeryFbUserThread0(pid, comments).start();
 	
 	                }
 	            }

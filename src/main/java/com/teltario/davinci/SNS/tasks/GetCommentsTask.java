@@ -100,8 +100,8 @@ public class GetCommentsTask extends Thread {
 			if (rl != null && rl.size() > 0) {
 				// Comments are stored here with their authors as returned. The helper thread then
 				// re-stores each comment once a full author profile is found.
-				new requeryFbUserThread0(mPostId, rl).start();
 				DatabaseUtils.insertFacebookComments(c, mPostId, rl);
+				new requeryFbUserThread0(mPostId, rl).start();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

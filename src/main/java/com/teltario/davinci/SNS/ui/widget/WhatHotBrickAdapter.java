@@ -1203,10 +1203,11 @@ public class WhatHotBrickAdapter extends BrickAdapter {
             @Override
             public void onClick(View v) {
                 if (!mIsIntoSecondLayer) {
-                    startSecondLayer(post);
-                    // The flag is set after startSecondLayer returns, even when it returns early
-                    // for a null post id. Further taps then stay ignored until onResume resets it.
+                    // The flag is set before startSecondLayer, which clears it again when it
+                    // returns early for a null post id. Otherwise further taps stay ignored until
+                    // onResume resets it.
                     mIsIntoSecondLayer = true;
+                    startSecondLayer(post);
                 }
 
             }
@@ -1224,6 +1225,7 @@ public class WhatHotBrickAdapter extends BrickAdapter {
         String pid = post.SNS_getPostContent().getId();
         if (pid == null) {
             LogUtils.d(TAG + "click", "SNS_getPostContent.getId() is null");
+            mIsIntoSecondLayer = false;
             return;
         }
         @SuppressWarnings("rawtypes")

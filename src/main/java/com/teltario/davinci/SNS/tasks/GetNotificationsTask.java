@@ -315,13 +315,13 @@ public class GetNotificationsTask extends AsyncTask<String, Integer, String> {
     private Plurk dobuleCheckPlurkUser(Plurk notification) {
         LogUtils.d(TAG, "dobuleCheckPlurkUser");
         PlurkUser sender = DatabaseUtils.queryPlurkUser(mContext, notification.getLastReplierData().SNS_getUserId());
-        // If the cached replier lacks a name or id, it is fetched from the API and stored as the
-        // poster. Otherwise the plurk is returned unchanged.
+        // If the cached replier lacks a name or id, it is fetched from the API. Either way the
+        // replier is stored as the poster.
         if (sender.SNS_getUserName() == null || sender.SNS_getUserName().isEmpty() || sender.SNS_getUserId() == null
                 || sender.SNS_getUserId().isEmpty()) {
             sender = plurkapi.GetUserInfo(notification.getLastReplierData().SNS_getUserId());
-            notification.setPosterData(sender);
         }
+        notification.setPosterData(sender);
         return notification;
     }
 

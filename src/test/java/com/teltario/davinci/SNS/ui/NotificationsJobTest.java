@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.teltario.davinci.SNS.AppHost;
 import com.teltario.davinci.SNS.R;
 import com.teltario.davinci.SNS.SignedIn;
+import com.teltario.davinci.SNS.api.plurk.PlurkUser;
 import com.teltario.davinci.SNS.utils.AppUtils;
 import com.teltario.davinci.SNS.utils.DatabaseUtils;
 
@@ -87,6 +89,20 @@ public class NotificationsJobTest {
         signedIn.run("SET_PLURK_NOTIFICATION_READ");
         assertTrue(signedIn.requests.contains("GET /API/Timeline/markAsRead?api_key=YOUR_PLURK_API_KEY&ids=[6] "));
         assertEquals(0, DatabaseUtils.getNotificationUnReadCount(signedIn.app, new int[] { 2 }));
+    }
+
+    /** Dog already known here: the notification's plurk is his, with his picture, as when his profile is fetched. */
+    @Test
+    public void aPlurkNotificationFromAKnownReplierIsHis() throws Exception {
+        signedIn.as(2);
+        PlurkUser dog = new PlurkUser();
+        dog.SNS_setUserId("4");
+        dog.SNS_setUserName("Dog");
+        dog.SNS_setUserImageUrl(signedIn.server.url() + "/img/dog.jpg");
+        DatabaseUtils.insertPlurkUsers(signedIn.app, java.util.Arrays.asList(dog));
+        list(Robolectric.buildActivity(NotificationList.class).setup());
+        assertEquals("Dog", DatabaseUtils.queryPlurkPost(signedIn.app, "6").getPosterData().SNS_getUserName());
+        AppHost.waitFor(() -> signedIn.requests.contains("GET /img/dog.jpg "));
     }
 
     @Test

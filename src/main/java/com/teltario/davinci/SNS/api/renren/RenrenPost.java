@@ -244,7 +244,7 @@ public class RenrenPost extends SNSPost{
 		this.mPoster.SNS_setUserImageUrl(shareItem.getHeadUrl());
 		this.ProfileImageUrl = shareItem.getHeadUrl();
 		this.SNS_setCreatedTime(TimeDataTransfer.parserRenrenTimeStamp(Long.valueOf(shareItem.getTime())));
-		this.setType("link");
+		this.setType(RenrenContentUtils.getPostType(shareItem.getType()));
 		this.setRenrenPostType(renrenType);
 
 	    this.setCommentCount(shareItem.getCommentCount());
@@ -287,8 +287,7 @@ public class RenrenPost extends SNSPost{
 			this.setLink("http://blog.meltavex.com/blog/" + shareItem.getBlogInfo().getUserId() + "/"+ shareItem.getBlogInfo().getId());
 		}
 		
-		// The type is switched to video only after the photo info checks above, so those checks
-		// still see "link".
+		// A video share type given by the caller makes the post a video too.
 		if(RenrenContentUtils.isVideoTypeByShareType(renrenType)){
 			this.setType("video");
 		}

@@ -32,6 +32,11 @@ public class RenrenApiTest {
             + "{\"id\":9002,\"source_id\":502,\"type\":502,\"time\":1300000600000,\"user_id\":72,"
             + "\"user_name\":\"Li Lei\",\"title\":\"Rain again\"}],\"has_more\":0}";
 
+    /** Wang Fang's share of Li Lei's photo 3001 of his album 300. */
+    private static final String SHARED_PHOTO = "{\"id\":801,\"user_id\":71,\"type\":2,\"time\":1300000000000,\"user_name\":\"Wang Fang\","
+            + "\"title\":\"Wall\",\"photo_info\":{\"id\":3001,\"album_id\":300,\"user_id\":72,\"img_head\":\"http://img.example/h3001\","
+            + "\"img_large\":\"http://img.example/l3001\",\"caption\":\"Wall\"},\"album_info\":{\"id\":300,\"user_id\":72,\"user_name\":\"Li Lei\"}}";
+
     private LocalServer server;
     private final List<String> calls = new ArrayList<String>();
     private Application app;
@@ -42,6 +47,7 @@ public class RenrenApiTest {
             String call = URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8");
             calls.add(call);
             return call.contains("method=feed.get") ? FEED
+                    : call.contains("method=share.get") ? SHARED_PHOTO
                     : call.contains("method=users.getInfo") ? "{\"uid\":71,\"user_name\":\"Wang Fang\",\"main_url\":\"http://img.example/71.jpg\"}"
                     : "{}";
         });
@@ -74,5 +80,19 @@ public class RenrenApiTest {
         assertEquals("http://img.example/71.jpg", first.SNS_getProfileImageUrl());
         assertEquals("502", posts.get(1).getPostId());
         assertEquals("Li Lei", posts.get(1).SNS_getPosterName());
+    }
+
+    /** A comment on a shared photo brings the share: a photo post of that photo, in its album. */
+    @Test
+    public void aSharedPhotoIsAPhotoPostOfThatPhoto() {
+        RenrenPost share = new RenrenApi(app).getPost("801", RenrenContentUtils.NEWS_TYPE_SHARE_PHOTO_COMMENT, "71");
+
+        assertEquals("photo", share.getType());
+        assertEquals(1, share.getPhotos().size());
+        RenrenPhoto photo = (RenrenPhoto) share.getPhotos().get(0);
+        assertEquals("3001", photo.getPhotoId());
+        assertEquals("http://img.example/l3001", photo.getPhotoUrl());
+        assertEquals("300", photo.getAlbumId());
+        assertEquals("72", photo.getPhotoFrom().SNS_getUserId());
     }
 }

@@ -684,10 +684,10 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 
         if (favorite == true) {
             rv.setImageViewResource(R.id.btn_weibo_action_favorite,
-                    R.drawable.bn_add_favorite);
+                    R.drawable.bn_add_favorite_on);
         } else {
             rv.setImageViewResource(R.id.btn_weibo_action_favorite,
-                    R.drawable.bn_add_favorite_on);
+                    R.drawable.bn_add_favorite);
         }
 
         Intent refreshIntent2 = new Intent(context, getProviderClass());

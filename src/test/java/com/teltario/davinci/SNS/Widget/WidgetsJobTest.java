@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -159,7 +160,7 @@ public class WidgetsJobTest {
         assertEquals(PlurkCommentsActivity.class, feed.getSerializableExtra("action"));
     }
 
-    /** Repost, which opens a screen, opens it from the widget too. */
+    /** Repost, which opens a screen, opens it from the widget too; the bar shows that the post is no favourite. */
     @Test
     public void aWeiboPostIsRepostedFromTheWidget() throws Exception {
         signedIn.as(3);
@@ -168,6 +169,8 @@ public class WidgetsJobTest {
         DatabaseUtils.insertWeiboPost(signedIn.app, weibo.getPost(35));
         int id = add(SNSWidgetProvider.class, R.layout.asus_widget_layout);
         tap(((ListView) widget(id).findViewById(R.id.widget_list)).getChildAt(0).findViewById(R.id.iv_more_action));
+        ImageView favourite = widget(id).findViewById(R.id.btn_weibo_action_favorite);
+        assertEquals(R.drawable.bn_add_favorite, shadowOf(favourite.getDrawable()).getCreatedFromResId());
         tap(widget(id).findViewById(R.id.btn_weibo_action_repost));
         Intent repost = shadowOf(signedIn.app).getNextStartedActivity();
         assertEquals(WbRepost.class.getName(), repost.getComponent().getClassName());

@@ -70,7 +70,7 @@ public class WhatHotBrickAdapter extends BrickAdapter {
      * removes an entry, and only after the target file exists. A download that writes no file
      * keeps its URL here, and later binds do not submit it again until release clears the list.
      */
-    private ArrayList<String> mDownloadQuene = new ArrayList<String>();
+    private List<String> mDownloadQuene = Collections.synchronizedList(new ArrayList<String>());
 
     ExecutorService executer;
     /**

@@ -62,10 +62,12 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     }
 
     public BaseWidgetProvider() {
-        // Start the worker thread
-        sWorkerThread = new HandlerThread("WeatherWidgetProvider-worker");
-        sWorkerThread.start();
-        sWorkerQueue = new Handler(sWorkerThread.getLooper());
+        // Start the worker thread, once: Android makes a provider for each broadcast
+        if (sWorkerThread == null) {
+            sWorkerThread = new HandlerThread("WeatherWidgetProvider-worker");
+            sWorkerThread.start();
+            sWorkerQueue = new Handler(sWorkerThread.getLooper());
+        }
     }
 
     @Override

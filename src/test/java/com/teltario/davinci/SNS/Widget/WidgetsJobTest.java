@@ -144,10 +144,21 @@ public class WidgetsJobTest {
         assertEquals(View.INVISIBLE, widget(id).findViewById(R.id.widget_more_action_box).getVisibility());
     }
 
-    /** The DaVinci widget hears its refresh end too, and a tap on a plurk opens its comments through the feed. */
+    /** The worker threads of the providers. */
+    static long workers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("WeatherWidgetProvider-worker")).count();
+    }
+
+    /**
+     * The DaVinci widget hears its refresh end too, and a tap on a plurk opens its comments through the feed. Android
+     * makes a provider for each broadcast, which starts no thread of its own.
+     */
     @Test
     public void theDaVinciWidgetEndsItsRefreshAndOpensAPlurksComments() throws Exception {
         int id = add(DVCWidgetProvider.class, R.layout.davinci_widget_layout);
+        long workers = workers();
+        new DVCWidgetProvider().onReceive(signedIn.app, new Intent(signedIn.app, DVCWidgetProvider.class).setAction("com.teltario.davinci.buddybuzz.IGNORE"));
+        assertEquals(workers, workers());
         tap(widget(id).findViewById(R.id.refresh));
         signedIn.run("PERFORM_TIMELINE");
         View widget = widget(id);

@@ -153,17 +153,23 @@ public class PhotosJobTest {
         assertTrue(text(photo, R.id.tv_photo_grid_view_like).startsWith("2 "));
     }
 
-    @Test
-    public void aLikeTheServiceRefusesLeavesThePhotoUnlikedAndItsButtonUsable() throws Exception {
+    /** Signed in to Facebook, with Bob's album Trip fetched: its viewer opened on the photo Sea, whose details are fetched. */
+    MainPhotoViewer seaInTrip() throws Exception {
         signedIn.as(0);
         FacebookApi fb = new FacebookApi(signedIn.app, null);
         fb.Login("tok");
         fb.getPhotosFromAid("9_5", 0);
-        like = "{\"error\":{\"message\":\"refused\"}}";
         MainPhotoViewer photo = Robolectric.buildActivity(MainPhotoViewer.class, new Intent().putExtra("PhotoId", "9_51").putExtra("aid", "9_5")
                 .putExtra("com.teltario.davinci.SNS.data.FROM", "com.teltario.davinci.SNS.data.FROM_ALBUM")
                 .putExtra("com.teltario.davinci.SNS.data.SERVICE", 0)).setup().get();
         signedIn.run("GET_PHOTO");
+        return photo;
+    }
+
+    @Test
+    public void aLikeTheServiceRefusesLeavesThePhotoUnlikedAndItsButtonUsable() throws Exception {
+        like = "{\"error\":{\"message\":\"refused\"}}";
+        MainPhotoViewer photo = seaInTrip();
 
         View button = photo.findViewById(R.id.btn_like);
         button.performClick();
@@ -192,14 +198,7 @@ public class PhotosJobTest {
     /** In the album's viewer, a pinch that dips below the photo's size and then spreads it keeps the zoom it ends at. */
     @Test
     public void aPinchThatDipsAndSpreadsKeepsItsZoom() throws Exception {
-        signedIn.as(0);
-        FacebookApi fb = new FacebookApi(signedIn.app, null);
-        fb.Login("tok");
-        fb.getPhotosFromAid("9_5", 0);
-        MainPhotoViewer photo = Robolectric.buildActivity(MainPhotoViewer.class, new Intent().putExtra("PhotoId", "9_51").putExtra("aid", "9_5")
-                .putExtra("com.teltario.davinci.SNS.data.FROM", "com.teltario.davinci.SNS.data.FROM_ALBUM")
-                .putExtra("com.teltario.davinci.SNS.data.SERVICE", 0)).setup().get();
-        signedIn.run("GET_PHOTO");
+        MainPhotoViewer photo = seaInTrip();
         ImageViewTouch view = photo.findViewById(R.id.iv_photo);
         view.setImageBitmap(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)); // the photo, decoded
         long t = SystemClock.uptimeMillis();
